@@ -1,0 +1,46 @@
+package com.calnevia.live.localization
+
+interface CustomLocalization {
+    val failedActionDialogTitleStringRes: Int
+    val uploadingVideoStatusStringRes: Int
+    val imageUploadErrorStatusStringRes: Int
+    val photoUploadedStatusStringRes: Int
+    val videoUploadedStatusStringRes: Int
+    val uploadingPhotoStatusStringRes: Int
+    val uploadErrorStatusStringRes: Int
+    val unknownErrorStringRes: Int
+    val numberOfAttemptsExhaustedStringRes: Int
+    val licenseDisablesLivenessErrorStringRes: Int
+    val cameraConfigurationNotSupportedErrorStringRes: Int
+    val cameraErrorStringRes: Int
+    val noMainCameraErrorStringRes: Int
+    val noFrontCameraErrorStringRes: Int
+    val lookAtScreenHintActionStringRes: Int
+    val lookAtTextHintActionStringRes: Int
+    val moveCloserHintActionStringRes: Int
+    val moveAwayHintActionStringRes: Int
+    val openEyesWideHintActionStringRes: Int
+    val zoomInGoHintActionStringRes: Int
+    val zoomOutGoHintActionStringRes: Int
+    val scanGoHintActionStringRes: Int
+    val headUpGoHintActionStringRes: Int
+    val headDownGoHintActionStringRes: Int
+    val headLeftGoHintActionStringRes: Int
+    val headRightGoHintActionStringRes: Int
+    val smileGoHintActionStringRes: Int
+    val blinkGoHintActionStringRes: Int
+    val lookStraightHintActionStringRes: Int
+    val dontSmileHintActionStringRes: Int
+    val dontMoveHeadLeftOrRightHintActionStringRes: Int
+    val tooDarkHintActionStringRes: Int
+    val tooBlurryHintActionStringRes: Int
+    val faceAlignedHintActionStringRes: Int
+    val moveEvenCloserHintActionStringRes: Int
+    val moveEvenAwayHintActionStringRes: Int
+    val notCenteredHintActionStringRes: Int
+    val moreThanOneFaceStringRes: Int
+    val removeMaskOrGlassesHintActionStringRes: Int
+    val okIntermediateHintActionStringRes: Int
+    val analysisIsInProgressStatusStringRes: Int
+    val repeatHintActionStringRes: Int
+}

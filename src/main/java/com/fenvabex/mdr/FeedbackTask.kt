@@ -1,0 +1,8 @@
+package com.fenvabex.mdr
+
+class FeedbackTask(private val message: String): Runnable {
+
+    override fun run() {
+        DocumentReaderSDK.documentScanStateListener?.feedbackMessage(message)
+    }
+}

@@ -1,0 +1,433 @@
+package com.fenvabex.mdr.scanner
+
+import android.Manifest
+import android.content.res.Resources
+import android.graphics.Bitmap
+import android.graphics.RectF
+import android.graphics.drawable.GradientDrawable
+import android.os.Bundle
+import android.util.Base64
+import android.view.LayoutInflater
+import android.view.Surface
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.AlphaAnimation
+import android.view.animation.Animation
+import android.widget.FrameLayout
+import android.widget.ImageView
+
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.annotation.ColorRes
+import androidx.annotation.StringRes
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.ImageProxy
+import androidx.camera.core.Preview
+import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.camera.view.PreviewView
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+
+import com.fenvabex.mdr.DocumentReaderSDK
+import com.fenvabex.mdr.MDROutput
+import com.fenvabex.mdr.R
+import com.fenvabex.mdr.data.tflite.Detector
+import com.fenvabex.mdr.data.tflite.TfLiteDetector
+import com.fenvabex.mdr.enums.DocumentType
+import com.fenvabex.mdr.enums.FeedbackStatus
+import com.fenvabex.mdr.utils.DocLogger
+import com.google.common.util.concurrent.ListenableFuture
+
+import java.io.ByteArrayOutputStream
+import java.io.IOException
+import java.util.Timer
+import java.util.concurrent.Executors
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+
+internal class DocumentScannerFragment : Fragment() {
+	private val executor = Executors.newFixedThreadPool(4)
+
+	internal lateinit var cameraPreview: PreviewView
+	private lateinit var cvFrameBorder: FrameLayout
+	private lateinit var ivHintImage: ImageView
+
+	private val cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA
+
+	private lateinit var cameraProvider: ProcessCameraProvider
+	private var classifier: Detector? = null
+	private val coroutineScope = CoroutineScope(Dispatchers.Default)
+
+	private lateinit var documentType: DocumentType
+
+	private var captureTimer: Timer? = null
+
+	private var base64Front: String? = null
+	private var base64Back: String? = null
+
+	private lateinit var localizedResources: Resources
+
+	private lateinit var alphaAnimation: Animation
+
+	@ColorRes private var borderColorRes: Int = R.color.mdrDocSearching
+	private var readyToCapture = true
+	private var captureCount = 0
+	private var startTimeMillis = System.currentTimeMillis()
+	private val captureDelayMs = 800
+	private var captureStage = -1
+	private var lastInstruction: String? = ""
+
+	fun onFrameAvailable(
+		croppedBitmap: Bitmap,
+		imageProxy: ImageProxy,
+		location: RectF?
+	) {
+		// Runs on an analyzer thread. After two frames the border turns ready; at the sixth the
+		// frame is captured if auto-capture is on. The count resets only on capture.
+		if (++captureCount > 2) {
+			setBorderColor(R.color.mdrDocReadyToCapture)
+			showInstruction(localize(R.string.mdrCapturingDocument))
+		}
+		if (DocumentReaderSDK.isAutoCaptureEnabled && captureCount == 6) {
+			DocLogger.d("capture count threshold reached")
+			// With auto-capture on, a detection box is required here; a null location throws.
+			val rect = location!!
+			DocLogger.d("invoked")
+			// Detection box is relative to the 320px model input; convert it to bitmap coordinates
+			val cropLeft =
+				rect.left * 100f / 320
+			// Despite the names, cropWidth and cropHeight hold the right and bottom edges as
+			// percentages; the size comes from the subtraction below.
+			val cropWidth =
+				rect.right * 100f / 320
+			val cropTop =
+				rect.top * 100f / 320
+			val cropHeight =
+				rect.bottom * 100f / 320
+
+			// Example: left=32, right=288 on the 320px input with a 1000px-wide bitmap gives 10%
+			// and 90%, so x=100 and right edge=900, for a width of 800.
+			var corrCropX = cropLeft * croppedBitmap.width / 100
+			val corrCropWidth = cropWidth * croppedBitmap.width / 100
+			var corrCropY = cropTop * croppedBitmap.height / 100
+			val corrCropHeight = cropHeight * croppedBitmap.height / 100
+
+			if (corrCropX < 0) corrCropX = 0f
+			if (corrCropY < 0) corrCropY = 0f
+			var corrWidth = (corrCropWidth - corrCropX).toInt()
+			var corrHeight = (corrCropHeight - corrCropY).toInt()
+
+			if (corrWidth + corrCropX > croppedBitmap.width) corrWidth = croppedBitmap.width
+			if (corrHeight + corrCropY > croppedBitmap.height) corrHeight =
+				croppedBitmap.height
+			val x = corrCropX.toInt()
+			val y = corrCropY.toInt()
+			// createBitmap throws for any rectangle outside the bitmap, and the catch then falls
+			// back to the whole frame.
+			val capturedBitmap =
+				try {
+					Bitmap.createBitmap(croppedBitmap, x, y, corrWidth, corrHeight)
+				} catch (e: IllegalArgumentException) {
+					DocLogger.e("getEdgeCorrectedImage: " + e.message)
+					croppedBitmap
+				}
+			readyToCapture = true
+			captureCount = 0
+			showInstruction(localize(R.string.mdrClearText))
+			// Must run before handleCapturedBitmap, which moves an ID card to stage 1 and so would
+			// report page 2 for the front.
+			DocumentReaderSDK.notifyCapture(capturedBitmap, getPageNumber())
+			// The client's capture callback gets the crop, but the encoded result uses the full
+			// frame.
+			handleCapturedBitmap(croppedBitmap)
+		}
+
+		// Close imageProxy
+		imageProxy.close()
+	}
+
+	/**
+	 * Passport and license finish after one page. An ID card needs two calls: the front, then the
+	 * back.
+	 */
+	internal fun handleCapturedBitmap(
+		bitmap: Bitmap
+	) {
+		DocLogger.d("invoked")
+		when (documentType) {
+			DocumentType.PASSPORT,
+			DocumentType.DRIVERS_LICENSE -> {
+				ByteArrayOutputStream().apply {
+					// JPEG at quality 100, encoded with NO_WRAP as a single-line base64 string.
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, this)
+				}.let {
+					base64Front = Base64.encodeToString(it.toByteArray(), Base64.NO_WRAP)
+				}
+
+				// Camera and timer are stopped before the client is told it is complete, so no
+				// further frames or timeout follow.
+				unbindCameraProvider()
+				stopCaptureTimer()
+				DocumentReaderSDK.notifyClient(
+					FeedbackStatus.COMPLETE,
+					MDROutput(frontImage = base64Front!!, backImage = null),
+					"Success"
+				)
+			}
+			DocumentType.ID_CARD -> {
+				// -1 means the front is not yet taken; any other value means this image is the
+				// back.
+				if (captureStage == -1) {
+					captureStage = 1
+
+					ByteArrayOutputStream().apply {
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, this)
+					}.let {
+						base64Front = Base64.encodeToString(it.toByteArray(), Base64.NO_WRAP)
+					}
+
+					setBorderColor(R.color.mdrDocSearching)
+					DocumentReaderSDK.notifyScannerState(documentType, 2)
+					ivHintImage.clearAnimation()
+					ivHintImage.visibility = View.INVISIBLE
+				} else {
+					ByteArrayOutputStream().apply {
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, this)
+					}.let {
+						base64Back = Base64.encodeToString(it.toByteArray(), Base64.NO_WRAP)
+					}
+					unbindCameraProvider()
+					stopCaptureTimer()
+
+					DocumentReaderSDK.notifyClient(
+						FeedbackStatus.COMPLETE,
+						MDROutput(
+							frontImage = base64Front!!,
+							backImage = base64Back
+						),
+						"Success"
+					)
+				}
+			}
+		}
+	}
+
+	/**
+	 * localizedResources is assigned in onResume; calling this earlier throws.
+	 */
+	private fun localize(@StringRes stringId: Int): String = localizedResources.getString(stringId)
+
+	private fun stopCaptureTimer() {
+		DocLogger.d("invoked")
+		captureTimer?.cancel()
+	}
+
+	private fun showInstruction(
+		instruction: String?
+	) {
+		// Notifies only when attached and only when the text changes; the initial "" lets a first
+		// null through.
+		if (isAdded && lastInstruction != instruction) {
+			lastInstruction = instruction
+			DocumentReaderSDK.notifyScannerFeedback(instruction)
+		}
+	}
+
+	internal fun getPageNumber(): Int = if (
+		documentType == DocumentType.ID_CARD && captureStage != -1
+	) 2 else 1
+
+	private fun setBorderColor(
+		@ColorRes stringId: Int
+	) {
+		// borderColorRes is updated only when the change is applied, so a skipped color is retried
+		// on the next call.
+		if (!isAdded || !isVisible || borderColorRes == stringId) return
+
+		borderColorRes = stringId
+		// Posted to the view's thread because callers run on the analyzer executor. The background
+		// must be a GradientDrawable.
+		cvFrameBorder.post(Runnable {
+			(cvFrameBorder.background as GradientDrawable).setColor(
+				ContextCompat.getColor(
+					requireContext(),
+					stringId
+				)
+			)
+		})
+	}
+
+	/**
+	 * Registered as a property initializer so registration happens before the fragment is created.
+	 */
+	private val permissionLauncher = registerForActivityResult(
+		ActivityResultContracts.RequestPermission()
+	) { isGranted ->
+		if (isGranted) {
+			DocLogger.d("Camera permission granted.")
+			DocLogger.d("invoked")
+			// Bind the CameraProvider to the LifeCycleOwner
+			val cameraProviderFuture: ListenableFuture<ProcessCameraProvider> = ProcessCameraProvider.getInstance(requireContext())
+			cameraProviderFuture.addListener(
+				{
+					cameraProvider = cameraProviderFuture.get()
+					DocLogger.d("invoked")
+					// Clears use cases from any earlier resume before binding again.
+					cameraProvider.unbindAll()
+
+					// Preview
+					val builder = Preview.Builder()
+					val preview =
+						builder
+							.build()
+
+					// ImageAnalysis
+					val imageAnalysisBuilder = ImageAnalysis.Builder()
+					val imageAnalysis: ImageAnalysis = imageAnalysisBuilder
+						.build()
+
+					// The analyzer can then be assigned to the instance
+					imageAnalysis.setAnalyzer(executor, onFrameAvailableRunnable(this))
+
+					// Set the target rotation. Camera doesn't always output a rotation image
+					// with the exact same desired output resolution.
+					preview.setTargetRotation(Surface.ROTATION_0)
+					imageAnalysis.setTargetRotation(Surface.ROTATION_0)
+
+					// Attach the viewfinder's surface provider to preview use case
+					preview.setSurfaceProvider(cameraPreview.surfaceProvider)
+
+					// Bind the camera to the lifecycle
+					cameraProvider.bindToLifecycle(
+						viewLifecycleOwner, cameraSelector, imageAnalysis, preview
+					)
+				}, ContextCompat.getMainExecutor(requireContext())
+			)
+
+			try {
+				classifier = TfLiteDetector.factory.create(
+					requireContext(),
+					"model.tflite",
+					320,
+					true
+				)
+			} catch (e: IOException) {
+				e.printStackTrace()
+				DocLogger.e("Failed to create document classifier")
+				stopCaptureTimer()
+				DocumentReaderSDK.notifyClient(FeedbackStatus.ERROR, null, "Failed to create document classifier")
+			}
+
+			DocLogger.d("invoked (with timeout ${DocumentReaderSDK.timeoutInSec} secs)")
+			// A zero timeout disables the timer; seconds become milliseconds.
+			if (DocumentReaderSDK.timeoutInSec != 0L) captureTimer?.schedule(
+				TimeoutTask(this),
+				DocumentReaderSDK.timeoutInSec * 1000
+			)
+
+			DocumentReaderSDK.notifyScannerState(documentType, 1)
+		} else {
+			DocLogger.d("Camera permission denied.")
+			stopCaptureTimer()
+			DocumentReaderSDK.notifyClient(FeedbackStatus.ERROR, null, "Camera permission denied.")
+		}
+	}
+
+	private fun unbindCameraProvider() {
+		DocLogger.d("invoked")
+		// CameraX unbinding runs on the main thread; the guard covers a camera that was never
+		// obtained.
+		requireActivity().runOnUiThread {
+			if (::cameraProvider.isInitialized) cameraProvider.unbindAll()
+		}
+	}
+
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+		DocLogger.d("invoked")
+		// The SDK's documentType must be set before this fragment is created.
+		documentType = DocumentReaderSDK.documentType!!
+	}
+
+	override fun onCreateView(
+		inflater: LayoutInflater,
+		container: ViewGroup?,
+		savedInstanceState: Bundle?
+	): View {
+		DocLogger.d("invoked")
+		val view = inflater.inflate(R.layout.mdr_fragment_scanner, container, false)
+
+		return view
+	}
+
+	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+		super.onViewCreated(view, savedInstanceState)
+		DocLogger.d("invoked")
+
+		DocLogger.d("invoked")
+		cameraPreview = view.findViewById(R.id.mdrCameraPreview)
+		cvFrameBorder = view.findViewById(R.id.mdrCVFrame)
+		ivHintImage = view.findViewById<ImageView>(R.id.mdrIvHintImage)
+
+		alphaAnimation = AlphaAnimation(0.0F, 1.0F)
+		// Fades 0→1 over 1 s, then reverses, repeating up to 1000 times.
+		alphaAnimation.duration = 1000
+		alphaAnimation.repeatCount = 1000
+		alphaAnimation.repeatMode = Animation.REVERSE
+
+		with(DocumentReaderSDK.strokeWidth) {
+			// Padding equal to the stroke width keeps the content inside the border.
+			cvFrameBorder.setPadding(this, this, this, this)
+		}
+
+		DocLogger.d("invoked")
+	}
+
+	override fun onResume() {
+		super.onResume()
+		DocLogger.d("invoked")
+
+		// A fresh Timer each resume, because onStop cancels the old one and a cancelled Timer
+		// cannot schedule again.
+		captureTimer = Timer()
+
+		// Request the camera permission
+		permissionLauncher.launch(Manifest.permission.CAMERA)
+
+		// Create a wrapped Resources to represent non-default localization
+		val appLocale = DocumentReaderSDK.locale
+		val wrappedResources = requireContext().resources
+		val wrappedConfiguration = android.content.res.Configuration(wrappedResources.configuration)
+		wrappedConfiguration.setLocale(appLocale)
+		val wrappedContext = requireContext().createConfigurationContext(wrappedConfiguration)
+		localizedResources = wrappedContext.resources
+	}
+
+	override fun onPause() {
+		super.onPause()
+		DocLogger.d("invoked")
+	}
+
+	override fun onStop() {
+		DocLogger.d("invoked")
+		stopCaptureTimer()
+		super.onStop()
+	}
+
+	override fun onDestroyView() {
+		DocLogger.d("invoked")
+		super.onDestroyView()
+	}
+
+	override fun onDestroy() {
+		DocLogger.d("invoked")
+		unbindCameraProvider()
+
+		DocLogger.d("invoked")
+		classifier?.close()
+		classifier = null
+
+		super.onDestroy()
+	}
+}

@@ -1,0 +1,17 @@
+package com.fenvabex.mdr.scanner;
+
+/**
+ * Runnable that clears the owner's mReadyToCapture flag when run.
+ */
+public final class FlagResetTask implements Runnable {
+    public final DocumentScannerFragment mOwner;
+
+    public FlagResetTask(DocumentScannerFragment owner) {
+        mOwner = owner;
+    }
+
+    @Override
+    public final void run() {
+        mOwner.mReadyToCapture = false;
+    }
+}

@@ -1,0 +1,4 @@
+package com.garvinor.app;
+
+public class MainRightNavigationActivity {
+}

@@ -1,0 +1,10 @@
+package com.garvinor.efr.data
+
+import androidx.annotation.Keep
+
+@Keep
+data class DocumentRequest(
+    val bundleId: String,
+    val document: String,
+    val documentBack: String?
+)

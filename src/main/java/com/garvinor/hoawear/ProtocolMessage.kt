@@ -1,0 +1,10 @@
+package com.garvinor.hoawear
+
+// Protocol message data class
+data class ProtocolMessage(
+    val timestamp: String,
+    val type: MessageType,
+    val command: String,
+    val content: String,
+    val success: Boolean = true
+)

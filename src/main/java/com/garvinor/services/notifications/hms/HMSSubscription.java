@@ -1,0 +1,8 @@
+package com.garvinor.services.notifications.hms;
+
+/**
+ * Two-valued choice: SUBSCRIBE or UNSUBSCRIBE.
+ */
+public enum HMSSubscription {
+    SUBSCRIBE, UNSUBSCRIBE
+}

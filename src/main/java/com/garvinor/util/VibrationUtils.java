@@ -1,0 +1,7 @@
+package com.garvinor.util;
+
+/**
+ * Declares no members; only the implicit default constructor exists.
+ */
+public class VibrationUtils {
+}

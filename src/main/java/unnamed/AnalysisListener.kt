@@ -1,0 +1,55 @@
+package unnamed
+
+import android.graphics.RectF
+import android.util.Size
+import android.util.SizeF
+
+interface AnalysisListener {
+
+    /**
+     * Receives a result for each side along with narration audio.
+     */
+    fun onAnalyzed(
+        left: AnalysisResult,
+        right: AnalysisResult,
+        narrationAudio: ByteArray
+    )
+
+    /**
+     * Receives the face count that caused the error, with its own narration audio.
+     */
+    fun onFaceCountError(
+        faceCount: Int,
+        narrationAudio: ByteArray
+    )
+
+    /**
+     * The last four fields are mutable and default to null, so they can be set after construction.
+     */
+    class AnalysisResult(
+        val analyzedSize: Size,
+        val rotation: Int,
+        val boundingBox: RectF,
+        val score: Float,
+        val width: Float,
+        val height: Float,
+        val minScore: Float?,
+        val centerX: Float,
+        val centerY: Float,
+        val exposure: Float?,
+        val gain: Float,
+        val focusDistance: Float?,
+        val contrast: Float?,
+        val brightness: Float?,
+        val saturation: Float?,
+        val hue: Float?,
+        val temperature: Float?,
+        val tint: Float?,
+        val whiteBalance: Float?,
+        val timestamp: Long?,
+        var previewSize: SizeF? = null,
+        var peakLevel: Float? = null,
+        var averageLevel: Float? = null,
+        var noiseLevel: Float? = null,
+    )
+}

@@ -1,0 +1,30 @@
+package unnamed
+
+import java.io.File
+import liveness.sdk.core.internal.flow.result.ActionResult
+
+ class SaveFrameCallback(
+    private val requireZip: Boolean,
+    private val owner: LivenessActionFlow,
+    private val detector: LivenessAction,
+    private val file: File,
+) : (Pair<String, String?>) -> Unit {
+    override fun invoke(it: Pair<String, String?>)  {
+        val (bestFramePath, zipPath) = it
+        // A missing zip when one is required times out the action instead of recording a result.
+        if (requireZip && zipPath == null) {
+            owner.host.actionTimeOut()
+        } else {
+            owner.uploadedClips.add(
+                ActionResult.FrameEntry(
+                    detector.createRecorder(),
+                    file.absolutePath,
+                    bestFramePath,
+                    zipPath ?: file.absolutePath
+                )
+            )
+            // Advances only after the entry is added.
+            owner.advanceActions()
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed
+
+import com.calnevia.live.R
+
+class VideoSelfieScanStep(listener: ActionListener, parameters: SessionParams) : LivenessAction(listener, parameters) {
+    override val textResId: Int = R.string.common_null_text
+
+    override val step: FaceMode = FaceMode.VideoSelfieScan
+    private var timeoutReached = false
+
+    override fun isActionDone(faceData: AnalysisResult, statuses: List<FaceStatus?>): Boolean {
+        // Face data and statuses are ignored. Only the scheduled callback below finishes this
+        // step.
+        return timeoutReached
+    }
+
+    override fun beginAction(faceData: AnalysisResult, pureFaceData: AnalysisResult) {
+        super.beginAction(faceData, pureFaceData)
+        // The same value goes to the listener and the scheduler, so the reported duration matches
+        // when the step completes.
+        val videoSelfieDuration = 3600L
+        listener.onDurationChanged(videoSelfieDuration)
+        // The action counts as done once the recording time has elapsed.
+        Scheduler.schedule(videoSelfieDuration) { timeoutReached = true }
+    }
+}
