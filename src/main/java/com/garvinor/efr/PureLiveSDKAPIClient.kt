@@ -11,8 +11,8 @@ import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Streaming
 
-import unnamed.RequestPayload
-import unnamed.SingleTask
+import okhttp3.RequestBody as RequestPayload
+import rx.Single as SingleTask
 
 interface PureLiveSDKAPIClient {
 

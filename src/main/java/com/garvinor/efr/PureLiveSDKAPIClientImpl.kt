@@ -9,13 +9,13 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
-import unnamed.BackgroundSchedulers
-import unnamed.ContentType
-import unnamed.HttpClient
-import unnamed.LoggingInterceptor
-import unnamed.MainThreadSchedulers
-import unnamed.RequestPayload
-import unnamed.SingleTask
+import okhttp3.MediaType as ContentType
+import okhttp3.OkHttpClient as HttpClient
+import okhttp3.RequestBody as RequestPayload
+import okhttp3.logging.HttpLoggingInterceptor as LoggingInterceptor
+import rx.Single as SingleTask
+import rx.android.schedulers.AndroidSchedulers as MainThreadSchedulers
+import rx.schedulers.Schedulers as BackgroundSchedulers
 
 object PureLiveSDKAPIClientImpl {
 

@@ -12,22 +12,22 @@ import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Streaming
 
-import unnamed.qu
+import rx.Single
 
 interface RHServAPIClient {
 
     @GET("sdk/configuration")
-    fun config(@Header("Authorization") header: String): qu<ConfigurationResponse>
+    fun config(@Header("Authorization") header: String): Single<ConfigurationResponse>
 
     @POST("sdk/ocr/analyze")
     @Streaming
     fun documentAnalysis(
         @Header("Authorization") header: String,
         @Body body: DocumentRequest,
-    ): qu<MDRResponseModel>
+    ): Single<MDRResponseModel>
 
     @POST("auth/access/login")
     fun login(
         @Body rhServLoginRequest: RHServLoginRequest
-    ): qu<RHServLoginResponse>
+    ): Single<RHServLoginResponse>
 }

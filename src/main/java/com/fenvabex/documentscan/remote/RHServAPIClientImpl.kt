@@ -10,11 +10,11 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
-import unnamed.kl
-import unnamed.kw
-import unnamed.qu
-import unnamed.ro
-import unnamed.wu
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import rx.Single
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 object RHServAPIClientImpl {
 
@@ -22,21 +22,21 @@ object RHServAPIClientImpl {
     private var restApi: RHServAPIClient
 
     init {
-        val logging = ro()
-        logging.c(ro.a_2.BODY)
+        val logging = HttpLoggingInterceptor()
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY)
 
-        val client = kl.a_2()
-        client.f(30, TimeUnit.SECONDS)
-        client.P(40, TimeUnit.SECONDS)
-        client.M(40, TimeUnit.SECONDS)
+        val client = OkHttpClient.Builder()
+        client.connectTimeout(30, TimeUnit.SECONDS)
+        client.writeTimeout(40, TimeUnit.SECONDS)
+        client.readTimeout(40, TimeUnit.SECONDS)
 
-        client.a(logging)
+        client.addInterceptor(logging)
 
         retrofit = Retrofit.Builder()
             .baseUrl("")
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-            .client(client.d())
+            .client(client.build())
             .build()
         restApi = retrofit.create(RHServAPIClient::class.java)
     }
@@ -58,11 +58,11 @@ object RHServAPIClientImpl {
     fun analyseDocument(
         header: String,
         document: DocumentRequest,
-    ): qu<MDRResponseModel> {
+    ): Single<MDRResponseModel> {
         return restApi.documentAnalysis(header, document)
-            .d { error -> qu.b(errorSingle(error)) }
-            .g(kw.b())
-            .c(wu.b())
+            .onErrorResumeNext { error -> Single.error(errorSingle(error)) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
 }
