@@ -361,7 +361,7 @@ public class UAEPassActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_browser);
-        parentFragContainer = (LinearLayout) findViewById(R.id_2.custom_browser_container);
+        parentFragContainer = (LinearLayout) findViewById(R.id.custom_browser_container);
         if (parentFragContainer != null)
         {
             ViewCompat.setOnApplyWindowInsetsListener(parentFragContainer, (v, windowInsets) -> {
@@ -373,7 +373,7 @@ public class UAEPassActivity extends AppCompatActivity {
         }
         try {
 
-            Toolbar toolBar = (Toolbar) findViewById(R.id_2.toolbar);
+            Toolbar toolBar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolBar);
 
             Bundle extras = getIntent().getExtras();
@@ -419,10 +419,10 @@ public class UAEPassActivity extends AppCompatActivity {
 
                 if (isDigitalSign != 1)
                 {
-                    AppCompatImageView cancelAIV = ((AppCompatImageView) findViewById(R.id_2.cancelAIV));
+                    AppCompatImageView cancelAIV = ((AppCompatImageView) findViewById(R.id.cancelAIV));
                     cancelAIV.setVisibility(View.GONE);
                 }
-                 AppCompatImageView cancelAIV = ((AppCompatImageView) findViewById(R.id_2.cancelAIV));
+                 AppCompatImageView cancelAIV = ((AppCompatImageView) findViewById(R.id.cancelAIV));
                  cancelAIV.setOnClickListener(new View.OnClickListener() {
                                                    @Override
                                                    public void onClick(View view) {
@@ -437,7 +437,7 @@ public class UAEPassActivity extends AppCompatActivity {
                 }
                  if (titleString != null)
                  {
-                     TextView titleTV = (TextView) findViewById(R.id_2.titleTV);
+                     TextView titleTV = (TextView) findViewById(R.id.titleTV);
                      titleTV.setText(titleString);
                  }
 
@@ -447,8 +447,8 @@ public class UAEPassActivity extends AppCompatActivity {
                     if (requestUrl == null || requestUrl.isEmpty()) {
                         closeWithError();
                     } else {
-                        webView = (WebView) findViewById(R.id_2.webView);
-                        progressBar = (ProgressBar) findViewById(R.id_2.progressBar);
+                        webView = (WebView) findViewById(R.id.webView);
+                        progressBar = (ProgressBar) findViewById(R.id.progressBar);
                         initWebView();
                         renderUrl();
                     }

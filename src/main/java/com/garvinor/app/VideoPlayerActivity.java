@@ -40,7 +40,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_player);
-        parentFragContainer = (RelativeLayout) findViewById(R.id_2.video_player_container);
+        parentFragContainer = (RelativeLayout) findViewById(R.id.video_player_container);
         if (parentFragContainer != null)
         {
             ViewCompat.setOnApplyWindowInsetsListener(parentFragContainer, (v, windowInsets) -> {
@@ -50,13 +50,13 @@ public class VideoPlayerActivity extends AppCompatActivity {
                 return WindowInsetsCompat.CONSUMED;
             });
         }
-        myVideoView = (VideoView) findViewById(R.id_2.video_view);
+        myVideoView = (VideoView) findViewById(R.id.video_view);
         Bundle extras = getIntent().getExtras();
         String videoUrl  =  extras.getString("fileUri");
         Uri fileUri = Uri.parse(videoUrl);
         int toolBarBgColor = extras.getInt("themeColor");
         boolean isCache = extras.getBoolean("isCache");
-        Toolbar toolBar = (Toolbar) findViewById(R.id_2.toolbar);
+        Toolbar toolBar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolBar);
         videoDataString = videoUrl;
         isFileCache = isCache;
@@ -69,8 +69,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
             parentFragContainer.setBackgroundColor(toolBarBgColor);
 
         }
-        shareImage = (AppCompatImageView) findViewById(R.id_2.shareAIV);
-        closeVideoBtn = (AppCompatImageView) findViewById(R.id_2.cancelAIV);
+        shareImage = (AppCompatImageView) findViewById(R.id.shareAIV);
+        closeVideoBtn = (AppCompatImageView) findViewById(R.id.cancelAIV);
         shareImage.setOnClickListener(new View.OnClickListener() {
                                            @Override
                                            public void onClick(View view) {

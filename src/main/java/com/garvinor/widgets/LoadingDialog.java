@@ -82,7 +82,7 @@ public class LoadingDialog extends Dialog {
         this.context = context;
         setCancelable(false);
         setContentView(R.layout.loading_dialog_view);
-        avloadingIndicatorView = findViewById(R.id_2.avloadingIndicatorView);
+        avloadingIndicatorView = findViewById(R.id.avloadingIndicatorView);
         // A missing Theme key yields an empty string, which falls through to the time-slot color.
         // Errors are swallowed, so construction still completes.
         SharedPreferences sharedPreferences = context.getSharedPreferences("MOISharedPref", Context.MODE_PRIVATE);
