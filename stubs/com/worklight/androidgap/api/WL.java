@@ -1,0 +1,121 @@
+// Stand-in for IBM MobileFirst's hybrid runtime (com.worklight.androidgap.api.WL), which no registry serves.
+package com.worklight.androidgap.api;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import com.worklight.wlclient.api.WLClient;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Joins the activity's web page and its native side. The page sends an action with
+ * WLNative.sendActionToNative(action, jsonText); every added receiver gets it. sendActionToJS
+ * calls the page's function onActionFromNative(action, data). createInstance also makes the
+ * WLClient from the app's mfpclient.properties.
+ */
+public class WL {
+    private static final String TAG = "WL";
+    private static WL instance;
+
+    private final Context context;
+    private final List<WLActionReceiver> receivers = new CopyOnWriteArrayList<>();
+    private WebView webView;
+
+    private WL(Context context) {
+        this.context = context;
+    }
+
+    public static synchronized WL createInstance(Context context) {
+        instance = new WL(context);
+        if (WLClient.getInstance() == null) {
+            WLClient.createInstance(context);
+        }
+        return instance;
+    }
+
+    /** The instance made by createInstance; throws IllegalStateException before it. */
+    public static synchronized WL getInstance() {
+        if (instance == null) {
+            throw new IllegalStateException("WL.createInstance was not called");
+        }
+        return instance;
+    }
+
+    /** Lets the activity's web view send actions to the receivers, then reports SUCCESS. */
+    public void initializeWebFramework(Context context, WLInitWebFrameworkListener listener) {
+        WebView view = webView();
+        if (view != null) {
+            view.getSettings().setJavaScriptEnabled(true);
+            view.addJavascriptInterface(this, "WLNative");
+        }
+        listener.onInitWebFrameworkComplete(new WLInitWebFrameworkResult(WLInitWebFrameworkResult.SUCCESS, ""));
+    }
+
+    public void addActionReceiver(WLActionReceiver receiver) {
+        receivers.add(receiver);
+    }
+
+    public String getMainHtmlFilePath() {
+        return "file:///android_asset/www/index.html";
+    }
+
+    /** Called by the page: hands the action and its JSON data to every receiver. */
+    @JavascriptInterface
+    public void sendActionToNative(String action, String data) {
+        JSONObject json;
+        try {
+            json = data == null || data.isEmpty() ? new JSONObject() : new JSONObject(data);
+        } catch (JSONException e) {
+            Log.w(TAG, "Action " + action + " has no JSON object: " + data);
+            return;
+        }
+        for (WLActionReceiver receiver : receivers) {
+            receiver.onActionReceived(action, json);
+        }
+    }
+
+    /** Calls onActionFromNative(action, data) in the page, on the web view's thread. */
+    public void sendActionToJS(String action, JSONObject data) {
+        WebView view = webView();
+        if (view == null) {
+            Log.w(TAG, "No web page for action " + action);
+            return;
+        }
+        String script = "window.onActionFromNative && onActionFromNative(" + JSONObject.quote(action) + ", "
+                + (data == null ? "null" : data.toString()) + ");";
+        view.post(() -> view.evaluateJavascript(script, null));
+    }
+
+    private synchronized WebView webView() {
+        if (webView == null && context instanceof Activity) {
+            webView = find(((Activity) context).getWindow().getDecorView());
+        }
+        return webView;
+    }
+
+    private static WebView find(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = find(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
