@@ -117,6 +117,7 @@ public class WLResourceRequest {
                 listener.onFailure(new WLFailResponse(0, null, "WLClient.createInstance was not called"));
                 return;
             }
+            WLResponse response;
             HttpURLConnection connection = null;
             try {
                 connection = (HttpURLConnection) client.resolve(uri).toURL().openConnection();
@@ -142,17 +143,19 @@ public class WLResourceRequest {
                 int status = connection.getResponseCode();
                 InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
                 String text = in == null ? "" : read(in);
-                if (status < 400) {
-                    listener.onSuccess(new WLResponse(status, text));
-                } else {
-                    listener.onFailure(new WLFailResponse(status, text, "HTTP " + status + " " + connection.getResponseMessage()));
-                }
+                response = status < 400 ? new WLResponse(status, text)
+                        : new WLFailResponse(status, text, "HTTP " + status + " " + connection.getResponseMessage());
             } catch (IOException | RuntimeException e) {
-                listener.onFailure(new WLFailResponse(0, null, String.valueOf(e.getMessage())));
+                response = new WLFailResponse(0, null, String.valueOf(e.getMessage()));
             } finally {
                 if (connection != null) {
                     connection.disconnect();
                 }
+            }
+            if (response instanceof WLFailResponse) {
+                listener.onFailure((WLFailResponse) response);
+            } else {
+                listener.onSuccess(response);
             }
         });
     }
