@@ -1375,7 +1375,7 @@ public class MainActivity extends CordovaActivity
 
             if (location != null) {
                 Date currentTime = Calendar.getInstance().getTime();
-                String liveLocationTime = Utils.getFormatTimeWithTZ(currentTime);
+                String liveLocationTime = Utils.getFormatTimeWithUTC(currentTime);
 
                 SharedPreferences sharedpreferences = getSharedPreferences("MOISharedPref", MODE_PRIVATE);
                 String liveLocationRequestID = sharedpreferences.getString("liveLocRequestID", "");

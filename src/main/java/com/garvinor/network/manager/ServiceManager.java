@@ -35,12 +35,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Call;
-import unnamed.Callback;
-import unnamed.Headers;
-import unnamed.HttpClient;
-import unnamed.MediaType;
-import unnamed.RequestBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * Static helpers that send adapter and HTTP requests. Results reach the caller through listeners
@@ -632,14 +632,14 @@ public class ServiceManager {
             postData2 = st.nextToken();
         }
 
-        HttpClient client = new HttpClient().newBuilder()
+        OkHttpClient client = new OkHttpClient().newBuilder()
                 .build();
         MediaType mediaType = MediaType.parse("application/x-www-form-urlencoded");
         // No separator is inserted, so any "&" between the query part and postData must already be
         // in one of them.
         String data = postData2 + postData;
         RequestBody body = RequestBody.create(mediaType, data);
-        unnamed.Request request = new unnamed.Request.Builder()
+        okhttp3.Request request = new okhttp3.Request.Builder()
                 .url(url2)
                 .method("POST", body)
                 .header("Content-Type", "application/x-www-form-urlencoded")
@@ -655,7 +655,7 @@ public class ServiceManager {
             }
 
             @Override
-            public void onResponse(@NonNull Call call, @NonNull final unnamed.Response response)
+            public void onResponse(@NonNull Call call, @NonNull final okhttp3.Response response)
                     throws IOException {
                 // A non-success status passes the response body text with false.
                 if (response.isSuccessful()) {
