@@ -124,9 +124,9 @@ public class SmartWatchServiceManager {
 			callback.onDataLoaded(cachedData, true);
 		}
 
-		// Skip if already loading this request
+		// Skip if already loading this request, unless no cached data has answered the caller
 
-		if (!loadingRequests.contains(method)) {
+		if (!hasCache || !loadingRequests.contains(method)) {
 			fetchFreshData(context, method, callback, hasCache);
 		}
 	}

@@ -105,20 +105,22 @@ public class SmartWatchServiceManagerTest {
 
     @Test
     public void getDataGivesTheCacheThenChangedFreshDataAndFalseOfflineWithoutCache() throws Exception {
+        // two callers at once with nothing cached (the watch's LOGIN and traffic share a path): both are answered
         answer(NOTIFICATIONS, 200, "[old]");
         SmartWatchServiceManager.getData(context, NOTIFICATIONS, data);
-        MfpTestServer.await(() -> events.size() == 1);
+        SmartWatchServiceManager.getData(context, NOTIFICATIONS, data);
+        MfpTestServer.await(() -> events.size() == 2);
 
         answer(NOTIFICATIONS, 200, "[new]");
         SmartWatchServiceManager.getData(context, NOTIFICATIONS, data);
-        MfpTestServer.await(() -> events.size() == 3);
-        assertEquals(Arrays.asList("[old]", "[old] (cache)", "[new]"), events);
+        MfpTestServer.await(() -> events.size() == 4);
+        assertEquals(Arrays.asList("[old]", "[old]", "[old] (cache)", "[new]"), events);
 
         // offline: the cache alone, or "false" when nothing is cached
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         SmartWatchServiceManager.getData(context, NOTIFICATIONS, data);
         SmartWatchServiceManager.getData(context, FINES, data);
-        assertEquals(Arrays.asList("[new] (cache)", "false"), events.subList(3, events.size()));
+        assertEquals(Arrays.asList("[new] (cache)", "false"), events.subList(4, events.size()));
     }
 
     @Test
