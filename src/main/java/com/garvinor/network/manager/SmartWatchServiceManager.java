@@ -163,8 +163,8 @@ public class SmartWatchServiceManager {
 					// value from the cache.
 					loadingRequests.remove(method);
 
-					// Check if data changed from what we used
-					if (callback != null && !result.equals(currentCache)) {
+					// Check if data changed from what we used (a caller shown no cache always gets it)
+					if (callback != null && (!usedCache || !result.equals(currentCache))) {
 						callback.onDataLoaded(result, false);
 					}
 				}
