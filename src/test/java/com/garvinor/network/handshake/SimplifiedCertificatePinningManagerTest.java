@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.garvinor.network.MfpTestServer;
+import com.garvinor.util.Utils;
 import com.worklight.wlclient.api.WLClient;
 import com.worklight.wlclient.api.WLFailResponse;
 import com.worklight.wlclient.api.WLResourceRequest;
@@ -44,9 +45,9 @@ public class SimplifiedCertificatePinningManagerTest {
     public void onlyTheValidPinnedCertificateIsTrusted() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         WLClient.createInstance(context);
-        SimplifiedCertificatePinningManager manager = SimplifiedCertificatePinningManager.getInstance();
-        manager.initializeSecureWLClient(context, "tempStg.der");
-        assertTrue(manager.isInitialized());
+        // the "publicFingerprint" action's check: SimplifiedCertificatePinningManager.initializeSecureWLClient(ctx, "tempStg.der")
+        assertTrue(Utils.isCertificatePinning(context));
+        assertTrue(SimplifiedCertificatePinningManager.getInstance().isInitialized());
 
         List<String> outcomes = new ArrayList<>();
         for (String alias : new String[]{"pinned", "expired", "other"}) {
