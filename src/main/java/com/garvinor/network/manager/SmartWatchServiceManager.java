@@ -124,9 +124,9 @@ public class SmartWatchServiceManager {
 			callback.onDataLoaded(cachedData, true);
 		}
 
-		// Skip if already loading this request
+		// Skip if already loading this request, unless no cached data has answered the caller
 
-		if (!loadingRequests.contains(method)) {
+		if (!hasCache || !loadingRequests.contains(method)) {
 			fetchFreshData(context, method, callback, hasCache);
 		}
 	}
@@ -163,8 +163,8 @@ public class SmartWatchServiceManager {
 					// value from the cache.
 					loadingRequests.remove(method);
 
-					// Check if data changed from what we used
-					if (callback != null && !result.equals(currentCache)) {
+					// Check if data changed from what we used (a caller shown no cache always gets it)
+					if (callback != null && (!usedCache || !result.equals(currentCache))) {
 						callback.onDataLoaded(result, false);
 					}
 				}
