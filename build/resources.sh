@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied to target/aar (classes onto the class path, res for aapt),
 # pins the ids of src/main/java/com/garvinor/smartservices/R.java in res/values/public.xml,
-# runs aapt over the app's and the AARs' resources, and writes Robolectric's test_config.properties.
+# runs aapt2 over the app's and the AARs' resources, and writes Robolectric's test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -32,8 +32,15 @@ java build/PublicXml.java src/main/java/com/garvinor/smartservices/R.java src/ma
 if ! cmp -s src/main/res/values/public.xml.new src/main/res/values/public.xml; then mv src/main/res/values/public.xml.new src/main/res/values/public.xml; else rm src/main/res/values/public.xml.new; fi
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 extra=$(IFS=:; echo "${packages[*]}")
-aapt package -m -f --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" \
-  "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk -F "$T/resources.ap_" -J "$T/generated-sources/r" --extra-packages "$extra"
+# aapt2, as aapt (v1) wants attr as the first type, and R.java has anim there
+rm -rf "$T/flat" "$T/resources.ap_" && mkdir -p "$T/flat" && flats=()
+for d in "${resdirs[@]}" src/main/res; do
+  [ "$d" = -S ] && continue
+  aapt2 compile --dir "$d" -o "$T/flat/${#flats[@]}.zip" && flats+=(-R "$T/flat/${#flats[@]}.zip")
+done
+aapt2 link --auto-add-overlay --non-final-ids --manifest src/main/AndroidManifest.xml "${flats[@]}" \
+  "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk -o "$T/resources.ap_" --java "$T/generated-sources/r" --extra-packages "$extra" 2>&1 | grep -v "warn: generated id" >&2 || true
+[ -f "$T/resources.ap_" ]
 rm -f "$T/generated-sources/r/com/garvinor/smartservices/R.java" # the project's own R.java is the one that compiles
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<P
 android_resource_apk=$PWD/$T/resources.ap_
