@@ -27,6 +27,7 @@ public final class R {
         public static int slide_left = 2130772018;
         public static int slide_out_left = 2130772019;
         public static int slide_out_right = 2130772020;
+        public static int bounce = 2130773760;
     }
 
     public static final class animator {
@@ -87,6 +88,10 @@ public final class R {
         public static int voice_input_modes = 2130903085;
         public static int voice_input_modes_summary = 2130903086;
         public static int voice_input_modes_values = 2130903087;
+        public static int emergency_services_array_ar = 2130904832;
+        public static int emergency_services_array_en = 2130904833;
+        public static int services_array = 2130904834;
+        public static int services_array_ar = 2130904835;
     }
 
     public static final class attr {
@@ -1227,6 +1232,26 @@ public final class R {
         public static int widget_layout_bg = 2131231313;
         public static int widget_layout_header_bg = 2131231314;
         public static int working = 2131231315;
+        public static int ic_ambulance_circle = 2131232512;
+        public static int ic_buildings_main = 2131232513;
+        public static int ic_civil_defense_circle = 2131232514;
+        public static int ic_notification_main = 2131232515;
+        public static int ic_notification_watch = 2131232516;
+        public static int ic_police_circle = 2131232517;
+        public static int ic_service_civil = 2131232518;
+        public static int ic_service_police = 2131232519;
+        public static int ic_service_traffic = 2131232520;
+        public static int ic_sos_main = 2131232521;
+        public static int ic_traffic_fines_main = 2131232522;
+        public static int ic_traffic_profile_main = 2131232523;
+        public static int ic_watch_traffic_fine = 2131232524;
+        public static int pin_civil = 2131232525;
+        public static int pin_police = 2131232526;
+        public static int pin_residency = 2131232527;
+        public static int pin_traffic = 2131232528;
+        public static int service_civil_icon = 2131232529;
+        public static int service_police_icon = 2131232530;
+        public static int service_traffic_icon = 2131232531;
     }
 
     public static final class font {
@@ -1501,6 +1526,49 @@ public final class R {
         public static int widgetTrafficFineLL = 2131362493;
         public static int withoutImageLayout = 2131362496;
         public static int youtubeAIV = 2131362499;
+        public static int content_recycler = 2131363584;
+        public static int dismiss_overlay = 2131363585;
+        public static int doneBTN = 2131363586;
+        public static int headerListLL = 2131363587;
+        public static int headerTV = 2131363588;
+        public static int ivIcon = 2131363589;
+        public static int ivMain = 2131363590;
+        public static int ivNoData = 2131363591;
+        public static int ivSosType = 2131363592;
+        public static int layout_no_data = 2131363593;
+        public static int listCivil = 2131363594;
+        public static int listSos = 2131363595;
+        public static int listView1 = 2131363596;
+        public static int locationAddressTV = 2131363597;
+        public static int locationPhoneTV = 2131363598;
+        public static int map = 2131363599;
+        public static int map_container = 2131363600;
+        public static int noBTN = 2131363601;
+        public static int page_indicator = 2131363602;
+        public static int pager = 2131363603;
+        public static int parentViewListItem = 2131363604;
+        public static int parent_layout = 2131363605;
+        public static int root_container = 2131363606;
+        public static int serviceIV = 2131363607;
+        public static int sosPopIV = 2131363608;
+        public static int sosRequestTV = 2131363609;
+        public static int sosSendTV = 2131363610;
+        public static int takeMeBTN = 2131363611;
+        public static int text = 2131363612;
+        public static int textDetails = 2131363613;
+        public static int textheader = 2131363614;
+        public static int tvAddress = 2131363615;
+        public static int tvAddressDetails = 2131363616;
+        public static int tvDate = 2131363617;
+        public static int tvDetails = 2131363618;
+        public static int tvName = 2131363619;
+        public static int tvNoData = 2131363620;
+        public static int tvNotification = 2131363621;
+        public static int tvOnTheWay = 2131363622;
+        public static int tvSuccess = 2131363623;
+        public static int tvTime = 2131363624;
+        public static int tvTitle = 2131363625;
+        public static int yesBTN = 2131363626;
     }
 
     public static final class integer {
@@ -1622,6 +1690,30 @@ public final class R {
         public static int widget_services_image_driving_license = 2131558583;
         public static int widget_services_image_vehicle_license = 2131558584;
         public static int widget_services_layout = 2131558585;
+        public static int activity_sos = 2131560192;
+        public static int activity_sos_civil = 2131560193;
+        public static int activity_sos_success = 2131560194;
+        public static int item_addreses_header = 2131560195;
+        public static int item_header_icon = 2131560196;
+        public static int item_list_notification_layout = 2131560197;
+        public static int item_list_services_sub_header = 2131560198;
+        public static int item_list_services_sub_layout = 2131560199;
+        public static int item_list_traffic_fine_layout = 2131560200;
+        public static int item_main_services = 2131560201;
+        public static int item_main_services_ar = 2131560202;
+        public static int item_my_addresses = 2131560203;
+        public static int item_recycler_header = 2131560204;
+        public static int item_recycler_trrafic_profile = 2131560205;
+        public static int item_service_center = 2131560206;
+        public static int item_sos_ar = 2131560207;
+        public static int item_sos_en = 2131560208;
+        public static int item_sos_header = 2131560209;
+        public static int location_layout = 2131560210;
+        public static int main_services_layout = 2131560211;
+        public static int main_services_sub_list_layout = 2131560212;
+        public static int main_traffic_fine_layout = 2131560213;
+        public static int service_center_main_layout = 2131560214;
+        public static int sos_watch_layout = 2131560215;
     }
 
     public static final class mipmap {
@@ -2531,6 +2623,7 @@ public final class R {
         public static int you_on_way_text = 2131821585;
         public static int you_on_way_text_ar = 2131821586;
         public static int zh_text = 2131821587;
+        public static int AED = 2131822336;
     }
 
     public static final class style {

@@ -38,7 +38,7 @@ public final class ImageAdapter extends GridPagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int row, int column) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.service_center_main_layout, container, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_service_center, container, false);
 
         ImageView servicesCenterImage = view.findViewById(R.id.serviceIV);
         TextView TVServicesCenterText = view.findViewById(R.id.serviceTV);

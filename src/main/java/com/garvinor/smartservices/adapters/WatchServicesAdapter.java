@@ -1,7 +1,7 @@
 package com.garvinor.smartservices.adapters;
 
 import android.content.Context;
-import android.support.wearable.view.CircledImageView;
+import androidx.wear.widget.CircledImageView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -54,16 +54,12 @@ public class SosRequestActivity extends WearableActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()){
-            case R.id.noBTN:
-                finish();
-                break;
-            case R.id.yesBTN:
-                Utils.openInDialer(this,"999");
-                break;
-            case R.id.doneBTN:
-                Utils.openInDialer(this,"999");
-                break;
+        if (v.getId() == R.id.noBTN) {
+            finish();
+        } else if (v.getId() == R.id.yesBTN) {
+            Utils.openInDialer(this,"999");
+        } else if (v.getId() == R.id.doneBTN) {
+            Utils.openInDialer(this,"999");
         }
     }
 

@@ -1,0 +1,10 @@
+// Stand-in for com.google.android.gms.maps.MapsInitializer (Google Maps SDK, not served): nothing to load.
+package com.google.android.gms.maps;
+
+import android.content.Context;
+
+public final class MapsInitializer {
+    public static int initialize(Context context) {
+        return 0;
+    }
+}
