@@ -17,7 +17,7 @@ public class PublicXml {
         }
         Set<String> defined = new TreeSet<>();
         Path res = Path.of(args[1]);
-        Pattern value = Pattern.compile("<(string|color|dimen|bool|integer|style|attr|plurals|array|string-array|integer-array|item|declare-styleable)\\b([^>]*?)\\bname=\"([^\"]+)\"");
+        Pattern value = Pattern.compile("<(string-array|integer-array|string|color|dimen|bool|integer|style|attr|plurals|array|item|declare-styleable)\\b([^>]*?)\\bname=\"([^\"]+)\"");
         Pattern itemType = Pattern.compile("type=\"(\\w+)\"");
         Pattern newId = Pattern.compile("@\\+id/(\\w+)");
         try (Stream<Path> files = Files.walk(res)) {
