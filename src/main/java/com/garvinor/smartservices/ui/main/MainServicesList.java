@@ -45,6 +45,8 @@ import com.garvinor.smartservices.util.RecyclerTouchListener;
 import com.garvinor.smartservices.util.SharedPreferencesUtil;
 import com.garvinor.smartservices.util.Utils;
 
+import com.worklight.wlclient.api.WLClient;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -79,6 +81,8 @@ public class MainServicesList extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_services_layout);
+        WLClient.createInstance(getApplicationContext());
+        Utils.SELETED_LANGUAGE = SharedPreferencesUtil.getValue(this, "USER_LANG", "en");
         Utils.populateServiceCenters();
         // setupViews must run first because it assigns mRecyclerView and serviceName, and
         // werableRecyclerSetup uses both.
@@ -142,6 +146,7 @@ public class MainServicesList extends BaseActivity implements
 
                     case 2:
 
+                        isResponseTrafficFine=true;
                         // The loader is shown before the login check. Every branch that sends no
                         // request hides it again. After a request, onResult or onDataChanged hides
                         // it.
@@ -186,6 +191,7 @@ public class MainServicesList extends BaseActivity implements
 
                     case 3:
 
+                        isResponseTrafficSummary=true;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -563,38 +569,6 @@ public class MainServicesList extends BaseActivity implements
 
             }
 
-            // For the same event, the block above has already stored any differing language. So
-            // this comparison matches and no second restart happens. The break ends the loop,
-            // which means events after a language item in this buffer are never handled.
-            if (event.getType() == DataEvent.TYPE_CHANGED) {
-
-                String path = event.getDataItem().getUri().getPath();
-
-                if ("/moiwear/language".equals(path)) {
-                    DataMapItem dataMapItem = DataMapItem.fromDataItem(event.getDataItem());
-                    String lang_existing = dataMapItem.getDataMap().getString("LanguageKey");
-
-                    Log.e("", "LANGUAGE IS HERE from Phone ::::" + lang_existing);
-
-                    if (!lang_existing.equals(SharedPreferencesUtil.getValue(MainServicesList.this, "USER_LANG", "en"))) {
-                        if (!lang_existing.equals("")) {
-                            lang_existing = dataMapItem.getDataMap().getString("LanguageKey");
-                        } else {
-                            lang_existing = "en";
-                        }
-                        Utils.SELETED_LANGUAGE = "" + lang_existing;
-                        SharedPreferencesUtil.setValue(MainServicesList.this, "USER_LANG", lang_existing);
-                        Intent intent = new Intent(MainServicesList.this, MainServicesList.class);
-                        startActivity(intent);
-                        finish();
-                    }
-
-
-                    break;
-                }
-
-
-            }
         }
 
     }

@@ -98,16 +98,15 @@ public class SosCivilActivity extends BaseActivity implements UIResultWear {
         // Any other method name is taken as a finished SOS request and opens the success screen.
         if (methodName.equals(METHOD_NAME)) {
             Log.d(TAG, "onResult: " + response.toString());
-            UserAddressResponse mResponse = new Gson().fromJson(response.toString(), UserAddressResponse.class);
-            // Results are appended, not replaced, so each callback for this method adds its
-            // addresses to those already shown.
-            mData.addAll(mResponse.getUserAddress());
+            final UserAddressResponse mResponse = new Gson().fromJson(response.toString(), UserAddressResponse.class);
 
-            // View changes are posted to the UI thread because this callback may run on another
-            // thread.
+            // The list and the views are changed on the UI thread because this callback may run
+            // on another thread. Results are appended, not replaced, so each callback for this
+            // method adds its addresses to those already shown.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    mData.addAll(mResponse.getUserAddress());
                     if (mData.size() > 0) {
                         parentLayout.setVisibility(View.INVISIBLE);
                         adapter.notifyDataSetChanged();
