@@ -8,10 +8,19 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garvinor.smartservices.util.SharedPreferencesUtil;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
-/** Test helpers: a finger tap on a list row, and the texts a screen shows. */
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Test helpers: a user logged in on the phone, a finger tap on a list row, waiting for a server
+ * answer, and the texts a screen shows.
+ */
 public final class WatchScreens {
 
     private WatchScreens() {
@@ -41,5 +50,22 @@ public final class WatchScreens {
             }
         }
         return out;
+    }
+
+    /** Stores the profile the phone sends on login, for the user hash (as in stubs/server-data.json). */
+    public static void logIn(String userHash) {
+        SharedPreferencesUtil.setValue(RuntimeEnvironment.getApplication(), "IS_USER_LOGGED_IN", true);
+        SharedPreferencesUtil.setValue(RuntimeEnvironment.getApplication(), "USER_PROFILE_DATA",
+                "{\"user\":{\"attributes\":{\"userHash\":\"" + userHash + "\",\"email\":\"user@example.com\","
+                        + "\"fullNameEn\":\"Test User\",\"fullNameArabic\":\"مستخدم\"}}}");
+    }
+
+    /** Runs the main looper until the condition holds (a server answer arrived), for up to 10 s. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
     }
 }
