@@ -8,17 +8,22 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.garvinor.smartservices.util.SharedPreferencesUtil;
+import com.worklight.server.AdapterServer;
+
+import java.io.File;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Test helpers: a user logged in on the phone, a finger tap on a list row, waiting for a server
+ * Test helpers: the server stand-in, a user logged in on the phone, a finger tap on a list row, waiting for a server
  * answer, and the texts a screen shows.
  */
 public final class WatchScreens {
@@ -67,5 +72,25 @@ public final class WatchScreens {
             ShadowLooper.idleMainLooper();
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The MobileFirst server stand-in on the port of mfpclient.properties, for the length of a test. */
+    public static final class Server extends ExternalResource {
+        private AdapterServer server;
+
+        @Override
+        protected void before() throws Throwable {
+            server = new AdapterServer(10080, new File("stubs/server-data.json"), new File("target/server-posted.log"));
+            server.start();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
+
+        public List<JsonObject> posted() {
+            return server.posted();
+        }
     }
 }

@@ -16,15 +16,12 @@ import com.google.gson.JsonParser;
 import com.garvinor.smartservices.R;
 import com.garvinor.smartservices.ui.WatchScreens;
 import com.garvinor.smartservices.ui.main.MainServicesList;
-import com.worklight.server.AdapterServer;
 
-import java.io.File;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,18 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 /** The SOS menu: ambulance and police dial 999, civil defence sends the chosen address to MOIWatch. */
 @RunWith(RobolectricTestRunner.class)
 public class SosTest {
-    private AdapterServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new AdapterServer(10080, new File("stubs/server-data.json"), new File("target/server-posted.log"));
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final WatchScreens.Server server = new WatchScreens.Server();
 
     private static <T extends Activity> T next(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -13,14 +13,11 @@ import com.garvinor.smartservices.dialogs.LoginDialog;
 import com.garvinor.smartservices.ui.WatchScreens;
 import com.garvinor.smartservices.ui.main.MainServicesList;
 import com.garvinor.smartservices.ui.notification.WatchNotificationList;
-import com.worklight.server.AdapterServer;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,18 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** Menu rows 3-5 fetch from MOIWatch on the server stand-in (port of mfpclient.properties). */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficAndNotificationsTest {
-    private AdapterServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new AdapterServer(10080, new File("stubs/server-data.json"), new File("target/server-posted.log"));
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final WatchScreens.Server server = new WatchScreens.Server();
 
     /** Taps the menu row and returns the texts of the screen its server answer opens. */
     private static List<String> open(int row, Class<? extends Activity> screen) throws Exception {
