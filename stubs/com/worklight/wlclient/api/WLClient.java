@@ -13,7 +13,8 @@ import javax.net.ssl.X509TrustManager;
 
 /**
  * Holds the server address read from the app's assets/mfpclient.properties (wlServerProtocol,
- * wlServerHost, wlServerPort, wlServerContext) and the socket factory that HTTPS requests use.
+ * wlServerHost, wlServerPort, wlServerContext; a wlServerPort system property overrides the port)
+ * and the socket factory that HTTPS requests use.
  */
 public class WLClient {
     private static WLClient instance;
@@ -37,7 +38,8 @@ public class WLClient {
             serverContext += "/";
         }
         instance = new WLClient(URI.create(properties.getProperty("wlServerProtocol", "http") + "://"
-                + properties.getProperty("wlServerHost") + ":" + properties.getProperty("wlServerPort") + serverContext));
+                + properties.getProperty("wlServerHost") + ":"
+                + System.getProperty("wlServerPort", properties.getProperty("wlServerPort")) + serverContext));
         return instance;
     }
 
