@@ -74,19 +74,23 @@ public final class WatchScreens {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The MobileFirst server stand-in on the port of mfpclient.properties, for the length of a test. */
+    /**
+     * The MobileFirst server stand-in on a free port of 127.0.0.1 for the length of a test; the
+     * WLClient that the menu creates is pointed at it through the wlServerPort property.
+     */
     public static final class Server extends ExternalResource {
         private AdapterServer server;
 
         @Override
         protected void before() throws Throwable {
-            server = new AdapterServer(10080, new File("stubs/server-data.json"), new File("target/server-posted.log"));
-            server.start();
+            server = new AdapterServer(0, new File("stubs/server-data.json"), new File("target/server-posted.log"));
+            System.setProperty("wlServerPort", String.valueOf(server.start()));
         }
 
         @Override
         protected void after() {
             server.stop();
+            System.clearProperty("wlServerPort");
         }
 
         public List<JsonObject> posted() {
