@@ -33,6 +33,12 @@ public final class WatchScreens {
 
     /** Taps the row at the adapter position, as a finger would (down, then up in place). */
     public static void tapRow(RecyclerView list, int position) {
+        if (list.findViewHolderForAdapterPosition(position) == null) { // scroll a row below the screen into it
+            list.scrollToPosition(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        }
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
