@@ -569,6 +569,36 @@ public class MainServicesList extends BaseActivity implements
 
             }
 
+            // For the same event, the block above has already stored any differing language. So
+            // this comparison matches and no second restart happens.
+            if (event.getType() == DataEvent.TYPE_CHANGED) {
+
+                String path = event.getDataItem().getUri().getPath();
+
+                if ("/moiwear/language".equals(path)) {
+                    DataMapItem dataMapItem = DataMapItem.fromDataItem(event.getDataItem());
+                    String lang_existing = dataMapItem.getDataMap().getString("LanguageKey");
+
+                    Log.e("", "LANGUAGE IS HERE from Phone ::::" + lang_existing);
+
+                    if (!lang_existing.equals(SharedPreferencesUtil.getValue(MainServicesList.this, "USER_LANG", "en"))) {
+                        if (!lang_existing.equals("")) {
+                            lang_existing = dataMapItem.getDataMap().getString("LanguageKey");
+                        } else {
+                            lang_existing = "en";
+                        }
+                        Utils.SELETED_LANGUAGE = "" + lang_existing;
+                        SharedPreferencesUtil.setValue(MainServicesList.this, "USER_LANG", lang_existing);
+                        Intent intent = new Intent(MainServicesList.this, MainServicesList.class);
+                        startActivity(intent);
+                        finish();
+                    }
+
+
+                }
+
+
+            }
         }
 
     }
