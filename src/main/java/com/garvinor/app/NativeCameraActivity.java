@@ -140,8 +140,8 @@ public class NativeCameraActivity extends Activity {
         }
 
         cameraBtn = findViewById(R.id.camera_btn);
-        retryBtn = findViewById(R.id.retry_text);
-        okBtn = findViewById(R.id.ok_text);
+        retryBtn = findViewById(R.id.retry_btn);
+        okBtn = findViewById(R.id.ok_btn);
         try {
             cameraBtn.setOnClickListener(view -> onCaptureClicked(view));
         } catch (Exception e) {

@@ -214,23 +214,7 @@ public class PDFViewerActivity extends AppCompatActivity {
         pdfview = (PDFView) findViewById(R.id.pdfView);
         if(!fileContentUri.isEmpty()) {
             if(isDemoFile) {
-                try {
-                    new AsyncTask<Void, Void, Void>() {
-                        @Override
-                        @SuppressLint("WrongThread")
-                        protected Void doInBackground(Void... voids) {
-                            try {
-                                URL url = new URL(fileContentUri);
-                                InputStream inputStream = url.openStream();
-                                pdfview.fromStream(inputStream)
-                                        .load();
-                            } catch (IOException e) {
-                            }
-                            return null;
-                        }
-                    }.execute();
-                } catch (Exception e) {
-                }
+                showPdfFromWebURL(fileContentUri);
             }
             else {
                 Uri mPdfUri = Uri.parse(fileContentUri);
