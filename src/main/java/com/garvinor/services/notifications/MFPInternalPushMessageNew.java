@@ -293,7 +293,7 @@ public class MFPInternalPushMessageNew implements Parcelable, MFPPushMessage {
 
         try {
             id = new JSONObject(this.payload).getString(GCM_EXTRA_ID);
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) { // no payload: new JSONObject(null) throws NPE
             // When the payload is not a JSON object or has no "nid", the failure is logged and id
             // stays null.
             logger.warn("MFPInternalPushMessage: MFPInternalPushMessage() - Exception while parsing JSON, get " + GCM_EXTRA_ID + ".  " + e.toString());
@@ -379,7 +379,7 @@ public class MFPInternalPushMessageNew implements Parcelable, MFPPushMessage {
             // payload was assigned just above and is null if that key was missing. id comes from
             // the payload's "nid", so a top-level "nid" written by toJson is not read back.
             id = new JSONObject(this.payload).getString(GCM_EXTRA_ID);
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) { // no payload: new JSONObject(null) throws NPE
             logger.warn("MFPInternalPushMessage: MFPInternalPushMessage() - Exception while parsing JSON, get " + GCM_EXTRA_ID + ".  " + e.toString());
         }
 

@@ -118,9 +118,6 @@ public class DrivingLicenseImage extends AppWidgetProvider {
                 // task of its own.
                 serviceSOSIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(serviceSOSIntent);
-
-            } else {
-                super.onReceive(context, intent);
             }
         }
     }

@@ -518,9 +518,6 @@ public class MOIServicesWidget extends AppWidgetProvider {
                 serviceLoginIntent.putExtra("itemName", "moi_widget_login");
                 serviceLoginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(serviceLoginIntent);
-
-            } else {
-                super.onReceive(context, intent);
             }
         }
     }

@@ -145,8 +145,6 @@ public class VehicleLicenseImage extends AppWidgetProvider {
                 mIntent.setComponent(new ComponentName("com.garvinor.smartservices", "com.garvinor.app.SplashActivity"));
                 mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(mIntent);
-            } else {
-                super.onReceive(context, intent);
             }
         }
     }

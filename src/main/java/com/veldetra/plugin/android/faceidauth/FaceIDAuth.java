@@ -12,6 +12,8 @@ import androidx.annotation.RequiresApi;
 import com.huawei.facerecognition.FaceManager;
 import com.huawei.facerecognition.HwFaceManagerFactory;
 
+import com.veldetra.plugin.android.fingerprintauth.FingerprintAuth;
+
 import java.util.Locale;
 
 import org.apache.cordova.CallbackContext;
@@ -79,7 +81,7 @@ public class FaceIDAuth extends CordovaPlugin
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         mCallbackContext = callbackContext;
         // Below this SDK level, every action gets an error reply and reports as handled.
-        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.P) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
             mPluginResult = new PluginResult(PluginResult.Status.ERROR);
             mCallbackContext.error("minimum SDK version 29 required");
             mCallbackContext.sendPluginResult(mPluginResult);
@@ -97,7 +99,8 @@ public class FaceIDAuth extends CordovaPlugin
             default:
                 return false;
         }
-        return false;
+        // FaceAuth answers later, through the FingerprintAuth handed to the dialog.
+        return true;
     }
 
     /**
@@ -147,6 +150,7 @@ public class FaceIDAuth extends CordovaPlugin
                 Bundle bundle = new Bundle();
                 bundle.putString("dialogMessage", message);
                 mFragment.setArguments(bundle);
+                mFragment.setmFingerPrintAuth(new FingerprintAuth(mCallbackContext));
                 mFragment.setCancelable(false);
                 // show throws IllegalStateException once the activity has saved its state. The
                 // dialog is then not shown.
