@@ -8,6 +8,7 @@ import com.garvinor.hoawear.data.DynamicWearEngineDataProvider
 import com.garvinor.hoawear.data.HOADataRepo
 import com.garvinor.hoawear.data.PreloadCallback
 import com.garvinor.hoawear.data.sendManualWearEngineCommand
+import com.garvinor.util.Utils
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -26,16 +27,16 @@ class HOAViewer(context: Context) : ViewModel() {
     // Wear Engine protocol service
     private val moiProtocolService = WearEngineProtocolManager(
         context = this.context,
-        dataProvider = DynamicWearEngineDataProvider(context),
-        appPackageName = "com.garvinor.smartservices.wearable",
-        fingerprint = "YOUR_WEAR_ENGINE_FINGERPRINT"
+        dataProvider = DynamicWearEngineDataProvider(this.context),
+        watchPackageName = Utils.HOA_WATCH_PACKAGE_NAME,
+        watchAppId = Utils.HOA_WATCH_APP_ID
     )
 
     // Protocol Messages Storage with timestamps
     private val protocolMessages = mutableListOf<ProtocolMessage>()
 
     // Data Source and Repository
-    private val dataRepo = HOADataRepo(context)
+    private val dataRepo = HOADataRepo(this.context)
 
     // Gson for JSON parsing
     private val gson = Gson()
@@ -125,10 +126,10 @@ class HOAViewer(context: Context) : ViewModel() {
     fun startProtocolService() {
 
         moiProtocolService.start(
-            onSuccess = { deviceName ->
+            onDeviceConnected = { deviceName ->
 
             },
-            onFailure = { error ->
+            onError = { error ->
 
             }
         )
@@ -212,12 +213,12 @@ class HOAViewer(context: Context) : ViewModel() {
     /**
      * User logout with protocol service acknowledgment
      */
-    private fun userLogout(isUserLogin: Boolean, language: String) {
+    fun userLogout(isUserLogin: Boolean, language: String) {
         // Create logout response as object
         val logoutResponseObj = CommandResponse(
             command = "LOGOUT",
-            statusCode = 200,
-            language = language,
+            status = 200,
+            lang = language,
             data = null,
             success = true
         )
@@ -230,12 +231,12 @@ class HOAViewer(context: Context) : ViewModel() {
     /**
      * Language change with acknowledgment
      */
-    private fun languageChanged(language: String) {
+    fun languageChanged(language: String) {
         // Create language change response as object
         val languageResponseObj = CommandResponse(
             command = "LANGUAGE_CHANGE",
-            statusCode = 200,
-            language = language,
+            status = 200,
+            lang = language,
             data = null,
             success = true
         )
@@ -249,6 +250,14 @@ class HOAViewer(context: Context) : ViewModel() {
         super.onCleared()
         // Releases the protocol service when the ViewModel is destroyed, whether or not
         // stopProtocolService was called earlier.
+        release()
+    }
+
+    /**
+     * Stops the bridge for good (receiver unregistered, WearEngine helper released), for a caller
+     * that makes the ViewModel itself and replaces it on the next login.
+     */
+    fun release() {
         moiProtocolService.release()
     }
 

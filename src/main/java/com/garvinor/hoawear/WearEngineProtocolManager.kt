@@ -122,8 +122,7 @@ class WearEngineProtocolManager(private val context: Context,
 
                 else -> {
                     // Default SOS request if no data provided
-                    SosRequestData(alert_name = "", disease_info = null, phone_number = "", location = "", heart_rate = "", voice_record = "",
-                        original_language = "", sos_translation = null, user = null, info = null, esim_id = "", timestamp = "")
+                    SosRequestData(id = "", nameEn = "", fullNameEn = "", email = "", phoneNumber = "", uid = "", latitude = "", longitude = "")
                 }
             }
 
@@ -145,11 +144,8 @@ class WearEngineProtocolManager(private val context: Context,
         // This fires before the send is attempted, whether or not delivery succeeds.
         onResponseSent(response) // Notify external listeners
 
-        wearEngineHelper.sendLargeMessageToWatch(message = response, onSuccess = {
+        wearEngineHelper.sendLargeMessageToWatch(data = response, onDeviceConnected = {}, onSuccess = {
             Log.d(TAG, "Large response sent successfully: ${response.length} characters")
-        }, onFailure = {
-            Log.e(TAG, "Failed to send large response to watch")
-
         }, onError = { errorMessage, errorCode ->
             Log.e(TAG, "Failed to send response: $errorMessage (code: $errorCode)")
             onError(errorMessage, errorCode)

@@ -717,6 +717,9 @@ public class MainActivity extends CordovaActivity
                             editor.apply();
                             sendLangToWear("en");
                         }
+                        if (hoaViewModel != null) {
+                            hoaViewModel.languageChanged(Utils.SELECTED_LANGUAGE.equals("ar") ? "ar" : "en");
+                        }
                         updateWidgetUI();
                     } catch (JSONException x) {
                         //unused
@@ -1717,11 +1720,15 @@ public class MainActivity extends CordovaActivity
             throw ex;
         }
         if (Utils.IS_USER_LOGIN) {
+            // One bridge at a time: the one of an earlier login stops; the new one starts itself.
+            if (hoaViewModel != null) {
+                hoaViewModel.release();
+            }
             hoaViewModel = new HOAViewer(MainActivity.this);
-            hoaViewModel.startProtocolService();
 
         } else {
             if (hoaViewModel != null) {
+                hoaViewModel.userLogout(false, getSharedPreferences("MOISharedPref", MODE_PRIVATE).getString("UserLang", "en"));
                 hoaViewModel.stopProtocolService();
             }
         }

@@ -39,11 +39,13 @@ class DynamicWearEngineDataProvider(private val context: Context) : WearEngineDa
 
    suspend override fun handleLogin(): CommandResponse {
         return try {
+            check(isUseLogin()) { "user not logged in" }
             val userProfileData = dataRepository.getUserProfileData()
             // The cast throws if the cached value is null or not a String, and the catch turns
             // that into a 401.
             val trafficDataResponse = dataRepository.getData("traffic") as String
             val loginResponse = responseParser.createLoginResponse(trafficDataResponse, userProfileData.toString())
+                ?: error("no readable user profile or traffic summary")
 
             CommandResponse("LOGIN", 200,getLang(), true, loginResponse)
         } catch (e: Exception) {

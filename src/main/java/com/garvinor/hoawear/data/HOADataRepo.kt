@@ -6,6 +6,7 @@ import android.content.SharedPreferences
 import com.garvinor.hoawear.SosRequestData
 import com.garvinor.network.manager.SmartWatchServiceManager
 
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
@@ -73,10 +74,12 @@ class HOADataRepo(private val context: Context) {
     suspend fun getData(method: String): String = suspendCoroutine { continuation ->
         val endpoint = mapMethodToEndpoint(method)
 
-        // suspendCoroutine may be resumed only once, so this callback must fire a single time per
-        // request.
+        // suspendCoroutine may be resumed only once, but the manager calls back a second time when
+        // fresh data differs from the cached answer; only the first answer resumes.
+        val answered = AtomicBoolean(false)
         SmartWatchServiceManager.getData(context, endpoint, object : SmartWatchServiceManager.DataCallback {
             override fun onDataLoaded(data: String, fromCache: Boolean) {
+                if (!answered.compareAndSet(false, true)) return
                 // The literal string "false" is the only failure signal; any other payload,
                 // including an empty string, is returned as data.
                 if (data == "false") {
@@ -206,14 +209,15 @@ class HOADataRepo(private val context: Context) {
                 }
 
 
-                // Profile coordinates, read as strings, replace the request's values. A missing
-                // latitude throws, keeping request coordinates but any phone or email already
-                // filled in.
-                val retrievedLatitude = jsonObject.getString("latitude")
-                jsonData.put("latitude", retrievedLatitude)
+                // Profile coordinates, read as strings, serve only when the watch sent none. A
+                // missing latitude throws, keeping any phone or email already filled in.
+                if (sosRequest.latitude.isEmpty() || sosRequest.longitude.isEmpty()) {
+                    val retrievedLatitude = jsonObject.getString("latitude")
+                    jsonData.put("latitude", retrievedLatitude)
 
-                val retrievedLongitude = jsonObject.getString("longitude")
-                jsonData.put("longitude", retrievedLongitude)
+                    val retrievedLongitude = jsonObject.getString("longitude")
+                    jsonData.put("longitude", retrievedLongitude)
+                }
             } catch (e: JSONException) {
             }
         }

@@ -239,7 +239,8 @@ class ResponseParser(private val gson: Gson = Gson()) {
                         // trafficProfile stays null when absent. A present profile without tcfNo
                         // gets tcfNo "".
                         TrafficProfile(tcfNo = it.tcfNo ?: "")
-                    }
+                    },
+                    trafficData = null
                 )
 
                 // id and displayName are copied from User, so they keep the same fallbacks as

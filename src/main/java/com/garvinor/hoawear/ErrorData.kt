@@ -1,0 +1,6 @@
+package com.garvinor.hoawear
+
+/**
+ * The data of a failed CommandResponse: what went wrong.
+ */
+data class ErrorData(val message: String)
