@@ -1,0 +1,9 @@
+// Stand-in for androidx.viewbinding.ViewBinding (androidx.databinding:viewbinding, not served):
+// the one-method interface that generated view bindings implement.
+package androidx.viewbinding;
+
+import android.view.View;
+
+public interface ViewBinding {
+    View getRoot();
+}
