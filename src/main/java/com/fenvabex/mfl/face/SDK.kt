@@ -25,7 +25,6 @@ import com.fenvabex.mfl.face.model.FeedbackMessage
 import com.fenvabex.mfl.face.model.FeedbackMessageDescriptor
 import com.fenvabex.mfl.face.model.ProcessStatus
 import com.fenvabex.mfl.face.model.SecretKey
-import com.fenvabex.mfl.face.pl.FaceCaptureActionListener
 import com.fenvabex.mfl.face.pl.PureLiveLocalization
 import com.fenvabex.mfl.face.util.BitmapSaver
 import com.fenvabex.mfl.face.util.HardwareCheck
@@ -68,7 +67,9 @@ class SDK private constructor(){
     var hmacSecretKey: SecretKey? = null
         private set
 
+    @JvmField
     val liveness = Liveness()
+    @JvmField
     val result = Result()
     val executionCommand = ExecutionCommand()
     var executionFeedback = ExecutionFeedback(executionCommand)
@@ -87,7 +88,17 @@ class SDK private constructor(){
 
     private val clientActivityStateListener = ClientActivityStateListener()
 
-    private val faceCaptureActionListener: FaceCaptureActionListener = object : FaceCaptureActionListener {
+    private val faceCaptureActionListener: FaceCaptureListener = object : FaceCaptureListener {
+        override fun getSdk(): SDK = this@SDK
+
+        // The fragment ends a run with the result as it stands (timeout, denied camera, failure).
+        override fun onFinished() = onFaceCaptureFailed()
+
+        // A cancelled liveness screen, also after stopProcess finished it, ends as cancelled.
+        override fun reset() = onFaceCaptureCancelled()
+
+        override fun notifyFailure() = onFaceCaptureFailed()
+
         override fun onFaceCaptureCancelled() {
             Logger.log("faceCaptureActionListener-> onFaceCaptureCancelled().")
             // The handler is called once and then cleared, so a second cancel or failure in the
@@ -330,8 +341,7 @@ class SDK private constructor(){
     }
 
 
-    val executionInternalCallback: ExecutionCallback = object : ExecutionCallback {
-    }
+    val executionInternalCallback: ExecutionCallback = InternalCallbackImpl(this)
 
     fun initialize(context: Activity?, config: EFRSDKConfigurationData?, results: InitializationHandler) {
         Logger.log("SDK.initialize() invoked from client application.")
@@ -506,7 +516,7 @@ class SDK private constructor(){
         } else {
             // expires is read as seconds since the epoch and multiplied by 1000 for Date's
             // milliseconds; the version text is fixed and only the expiry date varies.
-            val date = Date((payload.expires.toFloat() * 1000.0f).toLong())
+            val date = Date(((payload.expires ?: 0f) * 1000.0f).toLong())
             val dateFormat = DateFormat.getDateInstance()
             Version("4.1.5", dateFormat.format(date))
         }
@@ -526,7 +536,7 @@ class SDK private constructor(){
         if (language != null) {
             val customLocalization = PureLiveLocalization()
             // Custom Localization
-            PureLiveLivenessSDK.setCustomLocalization(customLocalization, supportedLanguages)
+            PureLiveLivenessSDK.setCustomLocalization(customLocalization, supportedLanguages?.filterNotNull() ?: emptyList())
             PureLiveLivenessSDK.config.currentLocale = language
         }
     }
@@ -566,6 +576,8 @@ class SDK private constructor(){
 
     interface ExecutionCallback
 
+    class InternalCallbackImpl(val sdk: SDK) : ExecutionCallback
+
     @Keep
     fun interface InitializationHandler {
         fun onInitialisationCompleted(initializationStatus: FeedbackMessage )
@@ -604,11 +616,16 @@ class SDK private constructor(){
         }
     }
 
+    @JvmField
     @ColorInt
     var frameColorNeutralFeedbackMessage: Int = Color.parseColor("#4CAF50")
+    @JvmField
     @ColorInt
     var frameColorWarningFeedbackMessage: Int = Color.parseColor("#F44336")
+    @JvmField
     var frameShape: FrameStyle = FrameStyle.OVAL
+    @JvmField
     var frameCornerRadius: Float = 0f
+    @JvmField
     var frameStrokeWidth: Float = 0f
 }

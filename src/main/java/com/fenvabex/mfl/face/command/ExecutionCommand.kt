@@ -19,6 +19,8 @@ class ExecutionCommand {
     var livenessResult: LivenessResponseData? = null
     var imageHash: String? = null
     var publicKey = ""
+    /** The configuration's AES key (Base64), with which commands to the server are encrypted. */
+    var encryptionKey = ""
 
     /**
      * [verifyConfiguration] accepts the SDK configuration, verifies its signature with the
@@ -86,6 +88,7 @@ class ExecutionCommand {
         val configurationData =
             Gson().fromJson(sdkConfiguration, LivenessConfiguration::class.java)
         this.configuration = configurationData
+        this.encryptionKey = configuration
 
         // Check the application's package name against the configured bundle ids.
         return if (hasMatchingBundleId(context, configurationData.configuartion)) {

@@ -93,14 +93,13 @@ class ExecutionFeedback(executionCommand: ExecutionCommand) {
                     Logger.log("processLivenessResult-> image hash is different.")
                     status = AnalysisStatus.FAILED
                 }
-                for (detection in livenessResultData.result.images) {
-                    if (!detection.passed) {
-                        status = AnalysisStatus.FAILED
-                    }
-                }
                 if (livenessResultData.result.images == null || livenessResultData.result.images.isEmpty()) {
                     Logger.log("processLivenessResult-> image list size is zero.")
                     status = AnalysisStatus.FAILED
+                } else for (detection in livenessResultData.result.images) {
+                    if (!detection.passed) {
+                        status = AnalysisStatus.FAILED
+                    }
                 }
             }
             if (checked == null) {
@@ -128,7 +127,7 @@ class ExecutionFeedback(executionCommand: ExecutionCommand) {
         }
 
         callback.sdk.assertCompletionHandler()
-        SDK.getInstance().completionHandler.onCompleted(SDK.getInstance().result)
+        SDK.getInstance().completionHandler!!.onCompleted(SDK.getInstance().result)
         SDK.getInstance().completionHandler = null
 
         Logger.log("submitFaceForLivenessCheck-> face liveness result sent to client application.")
@@ -137,7 +136,7 @@ class ExecutionFeedback(executionCommand: ExecutionCommand) {
         val context = callback.sdk.context
         val applicationContext = context.applicationContext
         val packageName = context.packageName
-        val version = SDK.getInstance().version
+        val version = SDK.getInstance().version!!
         val sdkVersion = "${version.major.toInt()}.${version.minor.toInt()}.${version.patch.toInt()}"
         val date = DateFormat.getDateTimeInstance().format(Date())
         val device = Build.MANUFACTURER + " " + Build.MODEL

@@ -3,10 +3,6 @@ package com.fenvabex.mfl.face.liveness;
 import androidx.annotation.Keep;
 
 import com.fenvabex.mfl.face.exception.InvalidArgumentException;
-import com.fenvabex.mfl.face.model.Feedback;
-import com.fenvabex.mfl.face.model.ProcessStatus;
-import com.fenvabex.mfl.face.pl.VideoPhotoLivenessFragment;
-import com.fenvabex.mfl.face.pl.VideoPhotoLivenessFragment$3;
 import com.fenvabex.mfl.face.util.Logger;
 
 /**
@@ -26,21 +22,13 @@ public class Liveness  {
     }
 
     /**
-     * taskGOListener must be the fragment's listener set via setTaskGOListener; null or any other
-     * GoListener type throws. The ready flag is set before that cast.
+     * Sets the ready flag and hands the go event to the listener set with setTaskGOListener (the
+     * liveness fragment), which starts the liveness action.
      */
     public void go(){
         isReadyForLiveness = true;
-        // The fragment's listener handles the go event: it records the start time,
-        // reports the in-progress state and starts the liveness action.
-        VideoPhotoLivenessFragment$3 listener = (VideoPhotoLivenessFragment$3) taskGOListener;
         Logger.log("taskGOListener-> go event received from client application.");
-        listener.this$0.livenessActionStartTime = System.currentTimeMillis();
-        VideoPhotoLivenessFragment fragment = listener.this$0;
-        Feedback.Builder builder = Feedback.newFeedback();
-        builder.livenessCheckState = listener.this$0.getLivenessCheckState(ProcessStatus.INPROGRESS, 0.0F);
-        fragment.sendFeedback(builder.build());
-        listener.this$0.startPureLiveLivenessAction();
+        taskGOListener.onGo();
     }
 
     public void setTaskGOListener(GoListener listener){
@@ -48,7 +36,7 @@ public class Liveness  {
     }
 
     public interface GoListener {
-
+        void onGo();
     }
 
     /**

@@ -11,6 +11,7 @@ import android.os.Looper
 import android.text.TextUtils
 import android.util.Base64
 import androidx.exifinterface.media.ExifInterface
+import com.fenvabex.mfl.face.FaceCaptureListener
 import com.fenvabex.mfl.face.SDK
 import com.fenvabex.mfl.face.bestface.FaceData
 import com.fenvabex.mfl.face.command.ExecutionCommand
@@ -20,7 +21,6 @@ import com.fenvabex.mfl.face.model.FeedbackMessage
 import com.fenvabex.mfl.face.model.ProcessStatus
 import com.fenvabex.mfl.face.util.BitmapSaver
 import com.fenvabex.mfl.face.util.HmacSigner
-import com.fenvabex.mfl.face.util.LogBuffer
 import com.fenvabex.mfl.face.util.Logger
 import com.calnevia.live.core.model.PureLiveAbstractMedia
 import org.json.JSONObject
@@ -50,7 +50,7 @@ internal class FaceCropExecutor {
     private fun cropFace(callback: FaceCropCallback, faceData: FaceData) {
         var bmOriginal: Bitmap?
 
-        val data: ByteArray? = LogBuffer.data
+        val data: ByteArray? = faceData.imageData
         // A decode failure gives a null bmOriginal. decodeByteArray returns null for undecodable
         // data, and the !! on it then throws NullPointerException, which is caught.
         bmOriginal = try {
@@ -271,16 +271,16 @@ internal class FaceCropExecutor {
                     Feedback.newFeedback().livenessCheckState(
                         photoCallback.fragment.getLivenessCheckState(
                             ProcessStatus.FAILED,
-                            photoCallback.fragment.elapsedTimeSec.toInt().toShort()
+                            photoCallback.fragment.elapsedTimeSec.toInt().toFloat()
                         )
                     ).build()
                 )
                 SDK.getInstance().result.bestFaceResult.status = ProcessStatus.FAILED
-                (photoCallback.fragment.faceCaptureActionListener as SDK.FaceCaptureListener).notifyFailure()
+                (photoCallback.fragment.faceCaptureActionListener as FaceCaptureListener).notifyFailure()
                 return
             }
 
-            val faceCaptureListener = photoCallback.fragment.faceCaptureActionListener as SDK.FaceCaptureListener
+            val faceCaptureListener = photoCallback.fragment.faceCaptureActionListener as FaceCaptureListener
             val mediaList =
                 photoCallback.fragment.sdkMediaResult
             Logger.log("faceCaptureActionListener-> onFaceCaptureSuccess().")
@@ -325,7 +325,7 @@ internal class FaceCropExecutor {
             deviceInfo.put("Tool", "PureLive MobileSDK 4.0.0")
             deviceInfo.put("DeviceType", "Android")
             deviceInfo.put("Device", Build.MANUFACTURER + " " + Build.MODEL)
-            deviceInfo.put("Expiry", SDK.getInstance().version.expiryDate)
+            deviceInfo.put("Expiry", SDK.getInstance().version!!.expiryDate)
             parameters.put("deviceInfo", deviceInfo)
 
             // read the image file and append the XMP data built from the HMAC key code
@@ -358,7 +358,7 @@ internal class FaceCropExecutor {
             val imageBytes = outputStream.toByteArray()
             val xmpStream = ByteArrayOutputStream()
             try {
-                val xmpData = BitmapSaver.createXmpData(code)
+                val xmpData = BitmapSaver.toBytes(code)
                 // The XMP bytes follow the image bytes. The hash and the Base64 image are both
                 // taken from this combined array, so they describe the same bytes.
                 xmpStream.write(imageBytes)
@@ -367,7 +367,7 @@ internal class FaceCropExecutor {
                 e.printStackTrace()
             }
             val xmpImage = xmpStream.toByteArray()
-            val imageHash = HmacSigner.hashHmac(xmpImage)
+            val imageHash = HmacSigner.sign(xmpImage)
             // NO_WRAP keeps line breaks out of the JSON string values.
             val encodedImage = Base64.encodeToString(xmpImage, Base64.NO_WRAP)
             command.imageHash = Base64.encodeToString(imageHash, Base64.NO_WRAP)
@@ -382,7 +382,7 @@ internal class FaceCropExecutor {
 
             /* send notification to client-application about the generated-encoded-command */
             Logger.log("faceCaptureActionListener-> liveness execution command data send to client application.")
-            sdk.executionFeedback.executionFeedbackHandler.onExecutionFeedback(encodedCommand)
+            sdk.executionFeedback.executionFeedbackHandler!!.onExecutionFeedback(encodedCommand)
         }
     }
 

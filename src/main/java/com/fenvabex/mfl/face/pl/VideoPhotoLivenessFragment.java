@@ -97,7 +97,7 @@ public class VideoPhotoLivenessFragment extends Fragment
             livenessActionStartTime = System.currentTimeMillis();
 
             Feedback.FeedbackBuilder feedback = Feedback.newFeedback();
-            feedback.state = getLivenessCheckState(ProcessStatus.PROCESSING, 0F);
+            feedback.state = getLivenessCheckState(ProcessStatus.INPROGRESS, 0F);
             sendFeedback(feedback.build());
         }
     };
@@ -224,11 +224,13 @@ public class VideoPhotoLivenessFragment extends Fragment
 
         SDK.getInstance().result.bestFaceResult.elapsedSec = getElapsedTimeSec();
 
-        // Any error string ends the run; a device that passes HardwareCheck reports FAILED, while
+        // An error string or a result without media ends the run; a device that passes HardwareCheck reports FAILED, while
         // other devices report an incompatible-hardware STOPPED.
         String errorString = PureLiveLivenessSDK.INSTANCE.getErrorFromIntent(intent);
 
-        if (errorString != null)
+        this.sdkMediaResult = PureLiveLivenessSDK.INSTANCE.getResultFromIntent(intent);
+
+        if (errorString != null || this.sdkMediaResult == null)
         {
             Logger.log("processPureLiveFaceCaptureResult-> error from pure live core= " + errorString);
 
@@ -255,8 +257,6 @@ public class VideoPhotoLivenessFragment extends Fragment
 
             return;
         }
-
-        this.sdkMediaResult = PureLiveLivenessSDK.INSTANCE.getResultFromIntent(intent);
 
         Feedback.FeedbackBuilder feedback2 = Feedback.newFeedback();
 
@@ -302,7 +302,7 @@ public class VideoPhotoLivenessFragment extends Fragment
 
             Logger.log("processPureLiveFaceCaptureResult-> FaceCropExecutor executed.");
 
-            new FaceCropExecutor().submitCrop(data, this.faceCropAsyncTask);
+            new FaceCropExecutor().submitCrop(data, new VideoPhotoLivenessCallback(this, this.faceCropAsyncTask));
 
             return;
         }
