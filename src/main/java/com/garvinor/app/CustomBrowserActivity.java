@@ -85,6 +85,8 @@ public class CustomBrowserActivity extends AppCompatActivity {
         }
 
         try {
+            // the file modes below log their events through it before the end of onCreate
+            mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
             final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
 
@@ -356,7 +358,7 @@ public class CustomBrowserActivity extends AppCompatActivity {
                 super.onReceivedError(view, request, error);
                 progressBar.setVisibility(View.GONE);
                 if (view.canGoBack()) {
-                    view.goForward();
+                    view.goBack();
                 } else {
                     closeWithError();
                     if (request.getUrl() != null) {
@@ -449,6 +451,7 @@ public class CustomBrowserActivity extends AppCompatActivity {
                                 Intent payIntent = new Intent(Intent.ACTION_VIEW);
                                 payIntent.setData(Uri.parse(url));
                                 startActivity(payIntent);
+                                break;
                             } else if (url.startsWith("samsungpay")) {
                                 boolean isSamsungWalletinstalledOnDevice = getIsSamsungWalletAppOnDevice();
                                 if (isSamsungWalletinstalledOnDevice) {
@@ -463,12 +466,12 @@ public class CustomBrowserActivity extends AppCompatActivity {
                                     // open the app in google play
                                     installSamsungWalletRedirect();
                                 }
+                                break;
                             }
                         }
-                        if (URLUtil.isNetworkUrl(url)){
-                            webView.loadUrl(url);
-                        }
-
+                    }
+                    if (!handled && URLUtil.isNetworkUrl(url)) {
+                        webView.loadUrl(url);
                     }
                 } else {
                     for (JsonElement jsonElement : rulesJsonArray) {

@@ -164,7 +164,7 @@ public class PaymentsPageActivity extends AppCompatActivity {
                 super.onReceivedError(view, req, rerr);
                 progressBar.setVisibility(View.GONE);
                 if(view.canGoBack()) {
-                    view.goForward();
+                    view.goBack();
                 } else {
                     closeWithError();
                     if(req.getUrl() != null && req.getUrl().getHost().equals("eu.gateway.mastercard.com")) {
@@ -239,9 +239,10 @@ public class PaymentsPageActivity extends AppCompatActivity {
                         } else if (url.contains("/cancel/")) {
                             closeWindow("cancel");
                         }
-
-                        webView.loadUrl(url);
                     }
+                }
+                if (!urlFound) {
+                    webView.loadUrl(url);
                 }
                 return !urlFound;
             }

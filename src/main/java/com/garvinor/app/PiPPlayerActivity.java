@@ -226,10 +226,10 @@ public class PiPPlayerActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void updateVideoView(Intent intent) {
-        // This reads "videoUrl", while onCreate reads "fileUri"; videoUrl and videoDataString keep
-        // their old values, so share and close still act on the first video.
-        String videoUri = intent.getStringExtra("videoUrl");
+        String videoUri = intent.getStringExtra("fileUri");
         if (videoUri != null) {
+            videoUrl = videoUri;
+            videoDataString = videoUri;
             videoView.setVideoURI(Uri.parse(videoUri));
             videoView.requestFocus();
         }

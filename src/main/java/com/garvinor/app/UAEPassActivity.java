@@ -268,13 +268,12 @@ public class UAEPassActivity extends AppCompatActivity {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(weburl));
                             startActivity(intent);
-
+                            break;
                         }
-                        if (URLUtil.isNetworkUrl(weburl)) {
-                            //It is a web URL
-                            webView.loadUrl(weburl);
-                        }
-
+                    }
+                    if (!urlFound && URLUtil.isNetworkUrl(weburl)) {
+                        //It is a web URL
+                        webView.loadUrl(weburl);
                     }
                 }
                 else {

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
@@ -103,5 +105,39 @@ public class MediaViewersTest {
         ActivityController<ImageViewerActivity> controller = start(ImageViewerActivity.class, image.getPath(), false);
         controller.destroy();
         assertFalse(image.exists());
+    }
+
+    @Test
+    public void pipPlayerMinimizesToPictureInPictureAndFinishPipClosesIt() throws Exception {
+        File video = file("pip.mp4", new byte[]{0, 0, 0, 24});
+        PiPPlayerActivity activity = start(PiPPlayerActivity.class, video.getPath(), true).get();
+        VideoView view = activity.findViewById(R.id.videoView);
+        assertEquals(video.getPath(), shadowOf(view).getVideoURIString());
+        activity.findViewById(R.id.minimize).performClick();
+        assertTrue(activity.isInPictureInPictureMode());
+        assertEquals(View.GONE, activity.findViewById(R.id.topRightView).getVisibility());
+
+        activity.sendBroadcast(new Intent("finishPIP").setPackage(activity.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertTrue(video.exists());
+    }
+
+    @Test
+    public void pipPlayerTakesANewVideoAndSharesAUrlAsTextAndDeletesOnClose() throws Exception {
+        File first = file("first.mp4", new byte[]{1});
+        ActivityController<PiPPlayerActivity> controller = start(PiPPlayerActivity.class, first.getPath(), false);
+        PiPPlayerActivity activity = controller.get();
+        File second = file("second.mp4", new byte[]{2});
+        controller.newIntent(new Intent().putExtra("fileUri", second.getPath()));
+        assertEquals(second.getPath(), shadowOf((VideoView) activity.findViewById(R.id.videoView)).getVideoURIString());
+
+        activity.findViewById(R.id.close_video_btn).performClick();
+        assertFalse(second.exists());
+        assertTrue(first.exists());
+
+        PiPPlayerActivity remote = start(PiPPlayerActivity.class, "https://media.test/clip.mp4", true).get();
+        Intent send = sharedIntent(remote, R.id.share_video_btn);
+        assertEquals("https://media.test/clip.mp4", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 }
