@@ -197,6 +197,7 @@ object DocumentReaderSDK {
         mdrScannerView?.post(task)
     }
 
+    @JvmName("notifyClient")
     internal fun notifyClient(action: FeedbackStatus, mdrOutput: MDROutput?, message: String) {
 
         val logger = DocLogger.instance
@@ -217,7 +218,7 @@ object DocumentReaderSDK {
                 mdrScannerView?.removeView()
                 logger.debug("ERROR in: ${System.currentTimeMillis() - scannerStart} ms")
             }
-            FeedbackStatus.COMPLETED -> {
+            FeedbackStatus.COMPLETE -> {
                 logger.debug("COMPLETED in: ${System.currentTimeMillis() - scannerStart} ms")
                 mdrScannerView?.removeView()
             }

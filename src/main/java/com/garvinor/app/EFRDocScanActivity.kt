@@ -102,7 +102,7 @@ class EFRDocScanActivity : AppCompatActivity() {
                 FeedbackStatus.TIMEOUT -> {
                     showToast(message)
                 }
-                FeedbackStatus.CANCEL -> {
+                FeedbackStatus.CANCELED -> {
                     showToast(message)
                 }
                 else -> { }

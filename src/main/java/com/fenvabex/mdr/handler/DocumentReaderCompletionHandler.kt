@@ -11,5 +11,5 @@ interface DocumentReaderCompletionHandler {
      * Called on a worker thread, so post to the main thread before touching views.
      */
     @WorkerThread
-    fun onCompleted(feedbackStatus: FeedbackStatus, mdrOutput: MDROutput, message: String)
+    fun onCompleted(feedbackStatus: FeedbackStatus, mdrOutput: MDROutput?, message: String)
 }

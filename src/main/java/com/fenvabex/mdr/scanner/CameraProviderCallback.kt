@@ -7,7 +7,7 @@ import androidx.camera.lifecycle.ProcessCameraProvider
 import com.fenvabex.mdr.utils.DocLogger
 import com.google.common.util.concurrent.ListenableFuture
 
-class CameraProviderCallback(
+internal class CameraProviderCallback(
     private val scanner: DocumentScannerFragment,
     private val cameraProviderFuture: ListenableFuture<ProcessCameraProvider>
 ) : Runnable {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  * Handles one analysed frame. Every path that does not pass imageProxy to onFrameAvailable must
  * close it, or the analyzer stalls waiting for the next frame.
  */
-class DetectDocumentLambda(private val scanner: DocumentScannerFragment, private val bitmap: Bitmap?, private val imageProxy: ImageProxy){
+internal class DetectDocumentLambda(private val scanner: DocumentScannerFragment, private val bitmap: Bitmap?, private val imageProxy: ImageProxy){
     lateinit var scope: CoroutineScope
 
     fun detect()
@@ -20,6 +20,7 @@ class DetectDocumentLambda(private val scanner: DocumentScannerFragment, private
         if (croppedBitmap != null) {
             val tfliteClassifier = scanner.classifier
             if (tfliteClassifier == null) {
+                imageProxy.close()
                 DocLogger.log("detectDocument-> document classifier is null.")
                 return
             }
@@ -117,6 +118,8 @@ class DetectDocumentLambda(private val scanner: DocumentScannerFragment, private
                 }
             }
             scanner.showInstruction(scanner.localize(instruction))
+            imageProxy.close()
+        } else {
             imageProxy.close()
         }
     }

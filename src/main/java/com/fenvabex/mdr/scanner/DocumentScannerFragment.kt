@@ -47,19 +47,19 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 
 internal class DocumentScannerFragment : Fragment() {
-	private val executor = Executors.newFixedThreadPool(4)
+	val executor = Executors.newFixedThreadPool(4)
 
 	internal lateinit var cameraPreview: PreviewView
 	private lateinit var cvFrameBorder: FrameLayout
-	private lateinit var ivHintImage: ImageView
+	lateinit var ivHintImage: ImageView
 
-	private val cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA
+	val cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA
 
-	private lateinit var cameraProvider: ProcessCameraProvider
-	private var classifier: Detector? = null
-	private val coroutineScope = CoroutineScope(Dispatchers.Default)
+	lateinit var cameraProvider: ProcessCameraProvider
+	var classifier: Detector? = null
+	val coroutineScope = CoroutineScope(Dispatchers.Default)
 
-	private lateinit var documentType: DocumentType
+	lateinit var documentType: DocumentType
 
 	private var captureTimer: Timer? = null
 
@@ -68,14 +68,14 @@ internal class DocumentScannerFragment : Fragment() {
 
 	private lateinit var localizedResources: Resources
 
-	private lateinit var alphaAnimation: Animation
+	lateinit var alphaAnimation: Animation
 
 	@ColorRes private var borderColorRes: Int = R.color.mdrDocSearching
-	private var readyToCapture = true
-	private var captureCount = 0
-	private var startTimeMillis = System.currentTimeMillis()
-	private val captureDelayMs = 800
-	private var captureStage = -1
+	var readyToCapture = true
+	var captureCount = 0
+	var startTimeMillis = System.currentTimeMillis()
+	val captureDelayMs = 800
+	var captureStage = -1
 	private var lastInstruction: String? = ""
 
 	fun onFrameAvailable(
@@ -89,7 +89,7 @@ internal class DocumentScannerFragment : Fragment() {
 			setBorderColor(R.color.mdrDocReadyToCapture)
 			showInstruction(localize(R.string.mdrCapturingDocument))
 		}
-		if (DocumentReaderSDK.isAutoCaptureEnabled && captureCount == 6) {
+		if (DocumentReaderSDK.isAutoCaptureEnabled() && captureCount == 6) {
 			DocLogger.d("capture count threshold reached")
 			// With auto-capture on, a detection box is required here; a null location throws.
 			val rect = location!!
@@ -148,7 +148,7 @@ internal class DocumentScannerFragment : Fragment() {
 	}
 
 	/**
-	 * Passport and license finish after one page. An ID card needs two calls: the front, then the
+	 * Passport and visa finish after one page. An ID card needs two calls: the front, then the
 	 * back.
 	 */
 	internal fun handleCapturedBitmap(
@@ -157,7 +157,7 @@ internal class DocumentScannerFragment : Fragment() {
 		DocLogger.d("invoked")
 		when (documentType) {
 			DocumentType.PASSPORT,
-			DocumentType.DRIVERS_LICENSE -> {
+			DocumentType.VISA -> {
 				ByteArrayOutputStream().apply {
 					// JPEG at quality 100, encoded with NO_WRAP as a single-line base64 string.
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, this)
@@ -171,7 +171,7 @@ internal class DocumentScannerFragment : Fragment() {
 				stopCaptureTimer()
 				DocumentReaderSDK.notifyClient(
 					FeedbackStatus.COMPLETE,
-					MDROutput(frontImage = base64Front!!, backImage = null),
+					MDROutput(imageFront = base64Front!!, imageBack = null),
 					"Success"
 				)
 			}
@@ -203,8 +203,8 @@ internal class DocumentScannerFragment : Fragment() {
 					DocumentReaderSDK.notifyClient(
 						FeedbackStatus.COMPLETE,
 						MDROutput(
-							frontImage = base64Front!!,
-							backImage = base64Back
+							imageFront = base64Front!!,
+							imageBack = base64Back
 						),
 						"Success"
 					)
@@ -216,18 +216,17 @@ internal class DocumentScannerFragment : Fragment() {
 	/**
 	 * localizedResources is assigned in onResume; calling this earlier throws.
 	 */
-	private fun localize(@StringRes stringId: Int): String = localizedResources.getString(stringId)
+	fun localize(@StringRes stringId: Int): String = localizedResources.getString(stringId)
 
 	private fun stopCaptureTimer() {
 		DocLogger.d("invoked")
 		captureTimer?.cancel()
 	}
 
-	private fun showInstruction(
-		instruction: String?
+	fun showInstruction(
+		instruction: String
 	) {
-		// Notifies only when attached and only when the text changes; the initial "" lets a first
-		// null through.
+		// Notifies only when attached and only when the text changes.
 		if (isAdded && lastInstruction != instruction) {
 			lastInstruction = instruction
 			DocumentReaderSDK.notifyScannerFeedback(instruction)
@@ -238,7 +237,7 @@ internal class DocumentScannerFragment : Fragment() {
 		documentType == DocumentType.ID_CARD && captureStage != -1
 	) 2 else 1
 
-	private fun setBorderColor(
+	fun setBorderColor(
 		@ColorRes stringId: Int
 	) {
 		// borderColorRes is updated only when the change is applied, so a skipped color is retried
@@ -270,39 +269,7 @@ internal class DocumentScannerFragment : Fragment() {
 			// Bind the CameraProvider to the LifeCycleOwner
 			val cameraProviderFuture: ListenableFuture<ProcessCameraProvider> = ProcessCameraProvider.getInstance(requireContext())
 			cameraProviderFuture.addListener(
-				{
-					cameraProvider = cameraProviderFuture.get()
-					DocLogger.d("invoked")
-					// Clears use cases from any earlier resume before binding again.
-					cameraProvider.unbindAll()
-
-					// Preview
-					val builder = Preview.Builder()
-					val preview =
-						builder
-							.build()
-
-					// ImageAnalysis
-					val imageAnalysisBuilder = ImageAnalysis.Builder()
-					val imageAnalysis: ImageAnalysis = imageAnalysisBuilder
-						.build()
-
-					// The analyzer can then be assigned to the instance
-					imageAnalysis.setAnalyzer(executor, onFrameAvailableRunnable(this))
-
-					// Set the target rotation. Camera doesn't always output a rotation image
-					// with the exact same desired output resolution.
-					preview.setTargetRotation(Surface.ROTATION_0)
-					imageAnalysis.setTargetRotation(Surface.ROTATION_0)
-
-					// Attach the viewfinder's surface provider to preview use case
-					preview.setSurfaceProvider(cameraPreview.surfaceProvider)
-
-					// Bind the camera to the lifecycle
-					cameraProvider.bindToLifecycle(
-						viewLifecycleOwner, cameraSelector, imageAnalysis, preview
-					)
-				}, ContextCompat.getMainExecutor(requireContext())
+				CameraProviderCallback(this, cameraProviderFuture), ContextCompat.getMainExecutor(requireContext())
 			)
 
 			try {

@@ -1,7 +1,7 @@
 package com.fenvabex.mdr.scanner;
 
 /**
- * Runnable that clears the owner's mReadyToCapture flag when run.
+ * Runnable that clears the owner's readyToCapture flag when run.
  */
 public final class FlagResetTask implements Runnable {
     public final DocumentScannerFragment mOwner;
@@ -12,6 +12,6 @@ public final class FlagResetTask implements Runnable {
 
     @Override
     public final void run() {
-        mOwner.mReadyToCapture = false;
+        mOwner.setReadyToCapture(false);
     }
 }

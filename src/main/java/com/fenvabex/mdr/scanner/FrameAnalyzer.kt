@@ -4,7 +4,7 @@ import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageProxy
 import kotlinx.coroutines.launch
 
-class FrameAnalyzer(val fragment: DocumentScannerFragment) : ImageAnalysis.Analyzer {
+internal class FrameAnalyzer(val fragment: DocumentScannerFragment) : ImageAnalysis.Analyzer {
 
     override fun analyze(imageProxy: ImageProxy) {
         // Frames are dropped while a capture is pending or within captureDelayMs of the last
@@ -22,7 +22,7 @@ class FrameAnalyzer(val fragment: DocumentScannerFragment) : ImageAnalysis.Analy
                         fragment,
                         bitmap,
                         imageProxy
-                    )
+                    ).detect()
                 }
             }
         }

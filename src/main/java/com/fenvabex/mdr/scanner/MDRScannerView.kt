@@ -21,7 +21,7 @@ class MDRScannerView @JvmOverloads constructor(
     private var fragment: DocumentScannerFragment? = null
 
     internal fun startDocumentScan() {
-        DocLogger.getInstance().debug("invoked")
+        DocLogger.instance.debug("invoked")
         try {
             // The view must be hosted in an AppCompatActivity. Other contexts throw
             // ClassCastException, which the catch below does not handle.
@@ -38,7 +38,7 @@ class MDRScannerView @JvmOverloads constructor(
     }
 
     internal fun removeView() {
-        DocLogger.getInstance().debug("invoked")
+        DocLogger.instance.debug("invoked")
         fragment?.let {
             val activity = context as AppCompatActivity
             val fragmentManager = activity.supportFragmentManager
@@ -49,17 +49,17 @@ class MDRScannerView @JvmOverloads constructor(
     }
 
     internal fun capture() {
-        DocLogger.getInstance().debug("invoked")
+        DocLogger.instance.debug("invoked")
         fragment?.let { fragment ->
             with(fragment) {
-                DocLogger.getInstance().debug("invoked")
+                DocLogger.instance.debug("invoked")
                 // readyToCapture works as a latch. The first capture sets it, and later calls only
                 // log until go() clears it. FrameAnalyzer also drops frames while it is set.
                 if (!readyToCapture) {
                     readyToCapture = true
                     requireActivity().runOnUiThread(CaptureRunnable(this))
                 } else {
-                    DocLogger.getInstance()
+                    DocLogger.instance
                         .debug("captureDocumentImage-> invoke DocumentReaderSDK.go() before capturing document.")
                 }
             }
@@ -67,16 +67,16 @@ class MDRScannerView @JvmOverloads constructor(
     }
 
     internal fun go() {
-        DocLogger.getInstance().debug("invoked")
+        DocLogger.instance.debug("invoked")
         fragment?.let { fragment ->
             with(fragment) {
-                DocLogger.getInstance().debug("invoked")
-                with(DocumentReaderSDK.getHintImage()) {
+                DocLogger.instance.debug("invoked")
+                with(DocumentReaderSDK.hintImage) {
                     if (this != null) {
                         ivHintImage.visibility = View.VISIBLE
                         ivHintImage.startAnimation(fragment.alphaAnimation)
                         // Page 1 shows the first hint image and any other page shows the second.
-                        if (pageNumber == 1) {
+                        if (getPageNumber() == 1) {
                             ivHintImage.setImageBitmap(this[0])
                         } else {
                             ivHintImage.setImageBitmap(this[1])
@@ -116,7 +116,7 @@ class MDRScannerView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        DocLogger.getInstance().debug("invoked")
+        DocLogger.instance.debug("invoked")
         // Detaching also removes the scanner fragment so it does not outlive the view.
         removeView()
     }

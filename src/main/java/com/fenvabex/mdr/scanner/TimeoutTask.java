@@ -23,7 +23,7 @@ public final class TimeoutTask extends TimerTask {
         // The client is told of the timeout only while the fragment is visible; otherwise it is
         // just logged.
         if(fragment.isVisible()) {
-            DocumentReaderSDK.INSTANCE.notifyClient$mdr_mdr(FeedbackStatus.TIMEOUT, null, "Timeout reached.");
+            DocumentReaderSDK.INSTANCE.notifyClient(FeedbackStatus.TIMEOUT, null, "Timeout reached.");
         } else {
             DocLogger.INSTANCE.debug("timeout reached: but fragment is not visible");
         }

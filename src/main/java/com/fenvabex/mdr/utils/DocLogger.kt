@@ -2,6 +2,8 @@ package com.fenvabex.mdr.utils
 
 object DocLogger {
     var enabled: Boolean = true
+    val instance: DocLogger
+        get() = this
     /**
      * Only debug() honours enabled. log() always runs.
      */
@@ -16,6 +18,8 @@ object DocLogger {
         callerTag()
         withMethodName(message)
     }
+    fun d(message: String) = debug(message)
+    fun e(message: String) = log(message)
     fun callerTag(): String {
         // index 0 = callerTag(), index 1 = debug()/log(), index 2 = their caller
         val caller = Exception().stackTrace[2]
