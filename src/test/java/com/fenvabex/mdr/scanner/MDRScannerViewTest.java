@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -29,9 +31,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Scans behind the licence check, with frames from the stand-in camera and the model's answers from a Detector
@@ -91,16 +95,18 @@ public class MDRScannerViewTest {
     }
 
     @Test
-    public void passportIsCapturedOnTheSixthFrameWithFeedbackOnTheWay() throws Exception {
+    public void passportIsCapturedOnTheSixthSteadyFrameWithFeedbackOnTheWay() throws Exception {
         host.startBehindTheCheck(DocumentType.PASSPORT);
-        show("passport", 0.5f, 1);
         show("visa", 0.95f, 1);
+        show("passport", 0.95f, 5);
+        show("passport", 0.5f, 1); // a shaky frame starts the count again
         show("passport", 0.95f, 6);
         ScanHost.waitFor(() -> host.output != null); // the camera is unbound before the analyzer ends
 
         assertEquals(Arrays.asList("state PASSPORT 1",
-                "feedback Keep the document inside the frame",
                 "feedback Scan the photo page of your passport",
+                "feedback Capturing the document, hold still",
+                "feedback Keep the document inside the frame",
                 "feedback Capturing the document, hold still",
                 "feedback ",
                 "captured PASSPORT 1",
@@ -150,6 +156,18 @@ public class MDRScannerViewTest {
                 "state ID_CARD 2"), host.events);
         assertEquals(400, host.captured.get(0).getWidth());
         assertTrue(host.scanning());
+    }
+
+    @Test
+    public void deniedCameraEndsTheScanInAnError() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        host.startBehindTheCheck(DocumentType.PASSPORT);
+        ShadowActivity.PermissionsRequest request = shadowOf(host).getLastRequestedPermission();
+        host.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        ScanHost.settle();
+
+        assertEquals(Arrays.asList("ERROR Camera permission denied."), host.events);
+        assertFalse(host.scanning());
     }
 
     @Test
