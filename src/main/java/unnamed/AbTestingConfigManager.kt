@@ -7,7 +7,7 @@ import com.calnevia.live.security.model.GetABTestingConfigurationResponse
 
 object AbTestingConfigManager {
 
-    private var pendingRequest: Cancelable? = null
+    private var pendingRequest: Cancelable2? = null
     private var requestInProgress: Boolean = false
 
     private class AbTestingCallback : Callback<JsonElement> {
@@ -27,10 +27,7 @@ object AbTestingConfigManager {
             val isConfigurationNotFound = (error.message == "Not found")
             pendingRequest =
                 if (isConfigurationNotFound) null
-                else RetryPolicy.scheduleRequest(
-                    isFirstRetry = false,
-                    callback = this
-                )
+                else RetryPolicy.instance.scheduleRequest(false, this)
             if (isConfigurationNotFound) {
                 PreferenceStore.put("com.ozforensics.liveness.sdk.KEY_AB_TESTING_CONFIGS" to null)
                 applyAbTestingConfigs(null)
@@ -48,10 +45,7 @@ object AbTestingConfigManager {
             applyAbTestingConfigs(null)
             pendingRequest?.cancel()
             pendingRequest =
-                RetryPolicy.scheduleRequest(
-                    isFirstRetry = true,
-                    callback = AbTestingCallback()
-                )
+                RetryPolicy.instance.scheduleRequest(true, AbTestingCallback())
         }
     }
 
@@ -66,7 +60,7 @@ object AbTestingConfigManager {
                 } catch (e: Exception) {
                     null
                 }
-            } ?: LicenseManager.getConfigs()
+            } ?: LicenseManager.configs
             ?: PreferenceStore.getString("com.ozforensics.liveness.sdk.KEY_AB_TESTING_CONFIGS")?.let {
                 try {
                     gson.fromJson(it, GetABTestingConfigurationResponse::class.java)
@@ -83,36 +77,36 @@ object AbTestingConfigManager {
             report.append(gson.toJson(ovalSizes))
             report.append("\n")
         }
-        SdkSettings.setOvalSizesFront(abTestingConfig?.relativeOvalSizes169)
+        SdkConfig.ovalSizesFront = abTestingConfig?.relativeOvalSizes169
         abTestingConfig?.relativeOvalSizes43?.let { ovalSizes ->
             report.append("relative_oval_sizes_4_3: ")
             report.append(gson.toJson(ovalSizes))
             report.append("\n")
         }
-        SdkSettings.setOvalSizesBack(abTestingConfig?.relativeOvalSizes43)
+        SdkConfig.ovalSizesBack = abTestingConfig?.relativeOvalSizes43
         abTestingConfig?.attemptsCount?.let { attemptsCount ->
             report.append("attempts_count: ")
             report.append(gson.toJson(attemptsCount))
             report.append("\n")
         }
-        SdkSettings.setAttemptsCount(abTestingConfig?.attemptsCount)
+        SdkConfig.attemptsCount = abTestingConfig?.attemptsCount
         // The level is upper-cased before the enum lookup. An unknown name becomes null instead of
         // throwing.
         val logLevel = abTestingConfig?.logLevel?.uppercase()?.let { levelText ->
-            runCatching { SdkSettings.LogLevel.valueOf(levelText) }.getOrNull()
+            runCatching { SdkConfig.LogLevel.valueOf(levelText) }.getOrNull()
         }
         logLevel?.let { level ->
             report.append("log_level: ")
             report.append(level)
             report.append("\n")
         }
-        SdkSettings.setLogLevel(logLevel)
+        SdkConfig.logLevel = logLevel
         abTestingConfig?.recordSettings?.bitrate?.let { bitrate ->
             report.append("bitrate: ")
             report.append(bitrate)
             report.append("\n")
         }
-        SdkSettings.setTimeoutMs(abTestingConfig?.recordSettings?.bitrate)
+        SdkConfig.timeoutMs = abTestingConfig?.recordSettings?.bitrate
         // Non-positive dimensions are dropped. The size is stored long side first, so 720x1280
         // becomes Size(1280, 720).
         val previewSize = abTestingConfig?.recordSettings?.resolution?.takeIf { resolution ->
@@ -126,50 +120,50 @@ object AbTestingConfigManager {
                 minOf(resolution.width, resolution.height)
             )
         }
-        SdkSettings.setPreviewSize(previewSize)
+        SdkConfig.previewSize = previewSize
         abTestingConfig?.shortActionDuration?.let { attemptsLimit ->
             report.append("short_action_duration: ")
             report.append(attemptsLimit)
             report.append("\n")
         }
-        SdkSettings.setAttemptsLimit(abTestingConfig?.shortActionDuration)
+        SdkConfig.attemptsLimit = abTestingConfig?.shortActionDuration
         abTestingConfig?.saveFailedActionVideo?.let { isDebugEnabled ->
             report.append("save_failed_action_video: ")
             report.append(isDebugEnabled)
             report.append("\n")
         }
-        SdkSettings.setDebugEnabled(abTestingConfig?.saveFailedActionVideo == true)
+        SdkConfig.debugEnabled = abTestingConfig?.saveFailedActionVideo == true
         abTestingConfig?.disallowMultipleOutputs?.let { isAnalyticsEnabled ->
             report.append("disable_mediarecorder: ")
             report.append(isAnalyticsEnabled)
             report.append("\n")
         }
         // Unlike the other flags, this one defaults to true when the field is absent.
-        SdkSettings.setAnalyticsEnabled(abTestingConfig?.disallowMultipleOutputs ?: true)
+        SdkConfig.analyticsEnabled = abTestingConfig?.disallowMultipleOutputs ?: true
         abTestingConfig?.sendBestShot?.let { isConsentGranted ->
             report.append("send_best_shot: ")
             report.append(isConsentGranted)
             report.append("\n")
         }
-        SdkSettings.setConsentGranted(abTestingConfig?.sendBestShot == true)
+        SdkConfig.consentGranted = abTestingConfig?.sendBestShot == true
         abTestingConfig?.sendOnDeviceFrames?.let { isTestModeEnabled ->
             report.append("send_ondevice_frames: ")
             report.append(isTestModeEnabled)
             report.append("\n")
         }
-        SdkSettings.setTestMode(abTestingConfig?.sendOnDeviceFrames == true)
+        SdkConfig.testMode = abTestingConfig?.sendOnDeviceFrames == true
         abTestingConfig?.selfieMaskThreshold?.let { selfieMaskThreshold ->
             report.append("selfie_mask_threshold: ")
             report.append(selfieMaskThreshold)
             report.append("\n")
         }
-        SdkSettings.setSmileThreshold(abTestingConfig?.selfieMaskThreshold)
+        SdkConfig.smileThreshold = abTestingConfig?.selfieMaskThreshold
         abTestingConfig?.selfieGlassesThreshold?.let { selfieGlassesThreshold ->
             report.append("selfie_glasses_threshold: ")
             report.append(selfieGlassesThreshold)
             report.append("\n")
-            SdkSettings.setFaceScore(selfieGlassesThreshold)
-        } ?: SdkSettings.setFaceScore(null)
+        }
+        SdkConfig.faceScore = abTestingConfig?.selfieGlassesThreshold
         AppLogger.logTagged("FaceCheckSDK", report.toString())
     }
 }

@@ -1,12 +1,12 @@
 package unnamed
 
 /**
- * This behaves the same as postOnMain, and both pass the action to Dispatcher.
+ * This behaves the same as postOnMain, and both post the action to the main thread.
  */
 internal fun post(action: () -> Unit) {
     postOnMain(action)
 }
 
 internal fun postOnMain(action: () -> Unit) {
-    Dispatcher.dispatch(action)
+    Scheduler.post(action)
 }

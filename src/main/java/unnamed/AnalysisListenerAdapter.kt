@@ -1,12 +1,12 @@
 package unnamed
 
 import com.calnevia.live.core.AnalysisRequest
-import com.calnevia.live.core.exceptions.LicenseException
 import com.calnevia.live.core.exceptions.NoNetworkException
 import com.calnevia.live.core.exceptions.PureLiveException
 import com.calnevia.live.core.exceptions.TokenException
 import com.calnevia.live.core.exceptions.VideoRecordBusyException
 import com.calnevia.live.core.model.PureLiveAnalysisResult
+import com.calnevia.live.security.exception.LicenseException
 
 class AnalysisListenerAdapter(
     private val callback: Callback<List<RemoteAnalysisResult>>?
@@ -25,7 +25,7 @@ class AnalysisListenerAdapter(
                     is NoNetworkException -> NoNetworkError()
                     is TokenException -> TokenError()
                     is VideoRecordBusyException -> VideoRecordBusy()
-                    is LicenseException -> LicenseException((error.cause as LicenseException).message.orEmpty())
+                    is LicenseException -> LicenseException((error.cause as LicenseException).extMessage)
                     is PureLiveException -> SdkException(
                         (error.cause as PureLiveException).message,
                         (error.cause as PureLiveException).cause,

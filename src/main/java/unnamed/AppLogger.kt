@@ -34,13 +34,13 @@ object AppLogger {
             CameraLogEvent.LogEventType.ERROR.value -> SdkConfig.LogLevel.ERROR
             else -> SdkConfig.LogLevel.INFO
         }
-        val configLevel = SdkConfig.getLogLevel() ?: SdkConfig.LogLevel.INFO
+        val configLevel = SdkConfig.logLevel ?: SdkConfig.LogLevel.INFO
         // Levels compare by enum order, and an unset config level counts as INFO. Entries below
         // the threshold reach neither the sink nor the persist queue.
         val enqueue = logLevel >= configLevel
 
         if (!enqueue) return
-        LivenessSdk.getConfig().getLogging2().getLogSink()?.update(entry.toString())
+        LivenessSdk.config.logging.logSink?.update(entry.toString())
         persistQueue.put(entry)
     }
 
@@ -58,7 +58,7 @@ object AppLogger {
                     val encrypted =
                         CryptoModule.encrypt(
                             Base64.encode(
-                                Utils.getGson().toJson(event).toByteArray(),
+                                gson.toJson(event).toByteArray(),
                                 Base64.DEFAULT
                             )
                         )
@@ -85,7 +85,7 @@ object AppLogger {
                         try {
                             val decoded = Base64.decode(it, Base64.DEFAULT)
                             val decrypted = String(Base64.decode(CryptoModule.decrypt(decoded), Base64.DEFAULT))
-                            Utils.getGson().fromJson(decrypted, CameraLogEvent::class.java)
+                            gson.fromJson(decrypted, CameraLogEvent::class.java)
                                 .let { x -> x.copy(timestamp = x.timestamp + baseTime) }
                         } catch (e: Exception) {
                             null
@@ -99,7 +99,7 @@ object AppLogger {
                         val statusQueue = ArrayBlockingQueue<Boolean>(1)
                         val callback = StatusListener2(statusQueue)
                         try {
-                            LivenessSdk.getService().reportEventSessions(events, callback)
+                            LivenessSdk.service.reportEventSessions(events, callback)
                         } catch (e: Exception) {
                             // A synchronous throw goes through the callback, so it takes the same
                             // path as an asynchronous error.
@@ -134,7 +134,7 @@ object AppLogger {
                     // is lost and opening is tried again on the next one.
                     if (writer == null) {
                         runCatching {
-                            val file = SdkConfig.getAppContext().getDir(
+                            val file = SdkConfig.appContextNotNull.getDir(
                                 "logs",
                                 Context.MODE_APPEND
                             )
@@ -179,7 +179,7 @@ object AppLogger {
         fileLoggingThread?.join()
         fileLoggingThread = null
         runCatching {
-            val file = SdkConfig.getAppContext().getDir("logs", Context.MODE_APPEND)
+            val file = SdkConfig.appContextNotNull.getDir("logs", Context.MODE_APPEND)
             if (!file.exists()) {
                 file.mkdir()
             }
@@ -197,7 +197,7 @@ object AppLogger {
 
     fun readLogFile(): String {
         return runCatching {
-            val file = SdkConfig.getAppContext().getDir("logs", Context.MODE_APPEND)
+            val file = SdkConfig.appContextNotNull.getDir("logs", Context.MODE_APPEND)
             if (!file.exists()) {
                 file.mkdir()
             }
@@ -242,9 +242,9 @@ object AppLogger {
         val compressed = compress(byteArray) ?: return
         val compressedString = String(Base64.encode(compressed, Base64.DEFAULT))
         val builder = CameraLogEvent.LogEntryBuilder(event)
-        builder.setModel(DeviceInfo3.model)
-        builder.setOsVersion(DeviceInfo3.osVersion)
-        builder.setDetails(
+        builder.model(DeviceInfo2.model)
+        builder.osVersion(DeviceInfo2.osVersion)
+        builder.details(
             CameraLogEvent.LogDetails(
                 imageBase64 = compressedString,
             )
@@ -258,14 +258,18 @@ object AppLogger {
         message: String? = null,
         detailType: CameraLogEvent.LogDetails.LogDetailType? = null,
         model: String? = null,
-        osVersion: String? = null
+        osVersion: String? = null,
+        scenarioSessionId: String? = null,
+        actionId: String? = null
     ) {
         val builder = CameraLogEvent.LogEntryBuilder(
             CameraLogEvent.LogEventType.ERROR,
         )
-        builder.setModel(model)
-        builder.setOsVersion(osVersion)
-        builder.setDetails(
+        builder.model(model)
+        builder.osVersion(osVersion)
+        builder.scenarioSessionId(scenarioSessionId)
+        builder.actionId(actionId)
+        builder.details(
             CameraLogEvent.LogDetails(
                 message = message,
                 detailType = detailType
@@ -276,8 +280,7 @@ object AppLogger {
 
     fun logTagged(tag: String, message: String) {
         val messageString = "[${Thread.currentThread()}] $message"
-        LivenessSdk.getConfig().getLogging2().prepare()
-        if (LivenessSdk.getConfig().getLogging2().isFileLoggingEnabled()) {
+        if (LivenessSdk.config.logging.allowFileLogging) {
             fileLogQueue.put(Pair(tag, messageString))
         }
         // Messages tagged "server" go only to the file log, never to the event pipeline.
@@ -287,7 +290,7 @@ object AppLogger {
         val builder = CameraLogEvent.LogEntryBuilder(
             CameraLogEvent.LogEventType.LOG,
         )
-        builder.setDetails(
+        builder.details(
             CameraLogEvent.LogDetails(
                 message = messageString
             )

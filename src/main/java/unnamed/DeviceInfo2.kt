@@ -1,6 +1,7 @@
 package unnamed
 
 import android.os.Build
+import com.calnevia.live.api.model.Payload
 
 object DeviceInfo2 {
     /**
@@ -12,4 +13,12 @@ object DeviceInfo2 {
     val device: String = Build.DEVICE ?: ""
     val display: String = Build.DISPLAY
     val sdkVersion: String = Build.VERSION.SDK_INT.toString()
+    val osVersion: String = Build.VERSION.RELEASE ?: ""
 }
+
+/**
+ * The device part of an upload's folder metadata; the SDK version is PureLiveLivenessSDK.version.
+ */
+fun DeviceInfo2.toPhoneInfo() = Payload.MetaData.PhoneInfo(
+    manufacturer, device, model, display, "6.4.1", sdkVersion,
+)

@@ -11,12 +11,12 @@ class LivenessConfig(
     initialBaseUrl: String?,
     observer: (LivenessConfig, SettingKey, Boolean) -> Unit
 ) {
-    var baseURL: String? by ObservableProperty(null, SettingKey.BASE_URL)
+    var baseUrl: String? by ObservableProperty(null, SettingKey.BASE_URL)
     var permanentAccessToken: String? by ObservableProperty(null, SettingKey.PERMANENT_ACCESS_TOKEN)
     var attemptSettings: AttemptSettings? by ObservableProperty(null)
     var faceAlignmentTimeout: Long? by ObservableProperty(null)
     var currentLocale: Locale? by ObservableProperty(null, SettingKey.LOCALIZATION)
-    var customization: CustomizationSet by ObservableProperty(CustomizationSet())
+    var customization: OzCustomization by ObservableProperty(OzCustomization())
     var allowDebugVisualization: Boolean by ObservableProperty(false)
     var logging: LoggingSettings by ObservableProperty(LoggingSettings())
     var useMainCamera: Boolean by ObservableProperty(false)
@@ -27,7 +27,7 @@ class LivenessConfig(
     init {
         // The observer field is still null here, so assigning the initial base URL never triggers
         // a notification.
-        baseURL = initialBaseUrl
+        baseUrl = initialBaseUrl
         this.observer = observer
     }
 

@@ -2,8 +2,8 @@ package unnamed
 
 import android.content.Intent
 import app.media.model.MediaSource
-import com.calnevia.live.mappers.toCancelable
-import com.calnevia.live.mappers.toPureLiveMedia
+import com.calnevia.live.adapters.toLibraryCancelable
+import com.calnevia.live.adapters.toPureLiveMedia
 import com.calnevia.live.core.AnalysisRequest
 import com.calnevia.live.core.PureLiveLivenessSDK
 import com.calnevia.live.core.model.Analysis
@@ -41,21 +41,19 @@ object LivenessSdk {
     /**
      * Starts from the stored server URL. Every later field change is reported to onConfigFieldSet.
      */
-    var config = LivenessConfig(Preferences.get("com.ozforensics.liveness.sdk.SERVER_URL"), ::onConfigFieldSet)
+    var config = LivenessConfig(PreferenceStore.getString("com.ozforensics.liveness.sdk.SERVER_URL"), ::onConfigFieldSet)
         private set
 
-    private var service: MediaApi? = null
+    private var cachedService: MediaApi? = null
 
     /**
-     * Runs on first access: logs the session start, fetches A/B configs without forcing, and
-     * touches SdkComponent.instance so it gets created.
+     * Runs on first access: logs the session start and fetches A/B configs without forcing.
      */
     init {
-        AppLogger.instance.enqueueEntry(
+        AppLogger.enqueueEntry(
             CameraLogEvent.LogEntryBuilder(CameraLogEvent.LogEventType.SESSION_INIT).build()
         )
-        AbTestingConfigManager.instance.fetchConfigs(false)
-        SdkComponent.instance
+        AbTestingConfigManager.fetchConfigs(false)
     }
 
 
@@ -63,29 +61,28 @@ object LivenessSdk {
      * Builds the service lazily and caches it until a URL or permanent token change clears it.
      * Without a configured URL it uses the stored one, or an empty string if none is stored.
      */
-    fun getService(): MediaApi {
-        return service ?: run {
-            val sever = config.baseUrl ?: Preferences.get("com.ozforensics.liveness.sdk.SERVER_URL").orEmpty()
+    val service: MediaApi
+        get() = cachedService ?: run {
+            val sever = config.baseUrl ?: PreferenceStore.getString("com.ozforensics.liveness.sdk.SERVER_URL").orEmpty()
             val token = config.permanentAccessToken
             // A permanent token takes precedence. Only the stored-token variant gets
             // onTokenChanged, so only session tokens are persisted.
             if (token != null) {
                 MediaApi(sever, token)
             } else {
-                val localStorageToken = Preferences.get("com.ozforensics.liveness.sdk.TOKEN")
-                val localStorageExpiredToken = Preferences.get("com.ozforensics.liveness.sdk.EXPIRE_TOKEN")
+                val localStorageToken = PreferenceStore.getString("com.ozforensics.liveness.sdk.TOKEN")
+                val localStorageExpiredToken = PreferenceStore.getString("com.ozforensics.liveness.sdk.EXPIRE_TOKEN")
                 MediaApi(sever, localStorageToken, localStorageExpiredToken, ::onTokenChanged)
-            }.also { this.service = it }
+            }.also { this.cachedService = it }
         }
-    }
 
 
     // Tokens are stored only when they come from the service currently in use
     internal fun onTokenChanged(service: MediaApi, token: String, expireToken: String) {
-        // If the cache was cleared, getService() builds a new instance, so tokens from the old one
-        // are dropped.
-        if (service == getService()) {
-            Preferences.put(
+        // If the cache was cleared, the service getter builds a new instance, so tokens from the old
+        // one are dropped.
+        if (service == this.service) {
+            PreferenceStore.put(
                 "com.ozforensics.liveness.sdk.TOKEN" to token,
                 "com.ozforensics.liveness.sdk.EXPIRE_TOKEN" to expireToken
             )
@@ -98,21 +95,21 @@ object LivenessSdk {
         val urlChanged = field == LivenessConfig.SettingKey.BASE_URL && emptyFlag
         val tokenChanged = field == LivenessConfig.SettingKey.PERMANENT_ACCESS_TOKEN && emptyFlag
         if (field == LivenessConfig.SettingKey.LOCALIZATION && emptyFlag) {
-            SdkConfig.appContext = ViewUtils.applyLocale(SdkConfig.appContext, this.config.currentLocale)
+            SdkConfig.appContext = SdkConfig.appContext?.let { ViewUtils.localize(it, this.config.currentLocale) }
         }
         // A new server or permanent token invalidates the cached service and the stored session
         if (urlChanged || tokenChanged) {
-            service = null
+            cachedService = null
             // The stored URL may become null, and tokens are cleared, so isAuthorized() is false
             // until the next login.
-            Preferences.put(
+            PreferenceStore.put(
                 "com.ozforensics.liveness.sdk.SERVER_URL" to config.baseUrl,
                 "com.ozforensics.liveness.sdk.TOKEN" to null,
                 "com.ozforensics.liveness.sdk.EXPIRE_TOKEN" to null
             )
         }
         // Runs on every field change, but forces a refetch only when the URL changed.
-        AbTestingConfigManager.instance.fetchConfigs(urlChanged)
+        AbTestingConfigManager.fetchConfigs(urlChanged)
         PureLiveLivenessSDK.resourceProvider.update()
     }
 
@@ -120,7 +117,7 @@ object LivenessSdk {
     fun login(username: String, password: String, listener: Callback<String>): Cancelable2 {
         // The URL captured here lets LoginListener detect a change made while login runs.
         val serverUrl = config.baseUrl ?: throw SdkException("Please set OzConfig with baseURL != null")
-        return getService().login(username, password, LoginListener(serverUrl, listener))
+        return service.login(username, password, LoginListener(serverUrl, listener))
     }
 
 
@@ -130,7 +127,7 @@ object LivenessSdk {
         folderMeta: Map<String, String>?
     ): Cancelable2 {
         return JobHandles.launchRequest({
-            getService().uploadAndAnalyse(mediaList, folderMeta, null, null)
+            service.uploadAndAnalyse(mediaList, folderMeta, null, null)
         }, callback)
     }
 
@@ -160,13 +157,13 @@ object LivenessSdk {
             .addFolderMeta(folderMeta ?: emptyMap())
             .build()
             .run(AnalysisListenerAdapter(callback))
-            .toCancelable()
+            .toLibraryCancelable()
     }
 
 
     fun createLivenessIntent(actions: List<LivenessAction>): Intent =
         LivenessActivity.createStartIntent(
-            SdkConfig.appContext,
+            SdkConfig.appContextNotNull,
             actions.map { it.name }.toTypedArray(),
             config.attemptSettings?.singleCount ?: SdkConfig.attemptsCount?.single,
             config.attemptSettings?.commonCount ?: SdkConfig.attemptsCount?.common,
@@ -178,7 +175,7 @@ object LivenessSdk {
         licenseSources: List<LicenseSource>,
         callback: Callback<LicensePayload>?
     ) {
-        LicenseManager.init(SdkConfig.appContext, licenseSources, callback, ResetCallback)
+        LicenseManager.init(SdkConfig.appContextNotNull, licenseSources, callback, ResetCallback)
     }
 
 
@@ -186,7 +183,7 @@ object LivenessSdk {
      * Only checks that all three stored values exist, not whether the token has expired.
      */
     fun isAuthorized(): Boolean =
-        Preferences.get("com.ozforensics.liveness.sdk.SERVER_URL") != null &&
-                Preferences.get("com.ozforensics.liveness.sdk.TOKEN") != null &&
-                Preferences.get("com.ozforensics.liveness.sdk.EXPIRE_TOKEN") != null
+        PreferenceStore.getString("com.ozforensics.liveness.sdk.SERVER_URL") != null &&
+                PreferenceStore.getString("com.ozforensics.liveness.sdk.TOKEN") != null &&
+                PreferenceStore.getString("com.ozforensics.liveness.sdk.EXPIRE_TOKEN") != null
 }

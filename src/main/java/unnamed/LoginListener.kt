@@ -20,7 +20,7 @@ class LoginListener(
             // back. The A/B configs are then refetched with force.
             if (isAuthorized || login.isNullOrEmpty().not()) {
                 callback.onSuccess(login!!)
-                AbTestingConfigManager.instance.fetchConfigs(true)
+                AbTestingConfigManager.fetchConfigs(true)
             } else {
                 callback.onError(SdkException("Internal auth error"))
             }

@@ -5,7 +5,7 @@ import android.media.MediaMetadataRetriever
 import app.media.model.MediaSource
 import app.network.api.ApiService
 import com.google.gson.JsonElement
-import com.calnevia.live.mapping.toPureLiveMedia
+import com.calnevia.live.adapters.toPureLiveMedia
 import com.calnevia.live.api.model.AddFolderResponse
 import com.calnevia.live.api.model.AnalysesRequest
 import com.calnevia.live.api.model.AnalysesResponse
@@ -15,8 +15,9 @@ import com.calnevia.live.api.model.EventSessionsRequest
 import com.calnevia.live.api.model.FoldersResponse
 import com.calnevia.live.api.model.Media
 import com.calnevia.live.api.model.Payload
+import com.calnevia.live.api.model.RefreshTokenRequest
 import com.calnevia.live.core.AnalysisRequest
-import unnamed.Authenticator
+import okhttp3.Authenticator
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.Request
@@ -41,7 +42,7 @@ class MediaApi {
 
     constructor(baseUrl: String, token: String) {
         this.baseUrl = baseUrl
-        this.client = ApiService.factory.create(baseUrl, TokenAuthenticator())
+        this.client = ApiService.create2(baseUrl, TokenAuthenticator())
         // With no expireToken, this token is never refreshed.
         this.token = AccessToken(token, null, 0)
         this.tokenCallback = null
@@ -54,7 +55,7 @@ class MediaApi {
         tokenCallback: (MediaApi, String, String) -> Unit
     ) {
         this.baseUrl = baseUrl
-        this.client = ApiService.factory.create(baseUrl, TokenAuthenticator())
+        this.client = ApiService.create2(baseUrl, TokenAuthenticator())
         // Both values are required. Otherwise no token is held and getValidToken throws until a
         // login succeeds. Because expireDate is 0, the first getValidToken call always refreshes.
         this.token =
@@ -68,7 +69,7 @@ class MediaApi {
             private val ref: Ref.ObjectRef<okhttp3.Request?>,
             private val response: Response,
             private val latch: CountDownLatch
-        ) : UploadCallback<String> {
+        ) : Callback<String> {
             override fun onStatusChanged(status: String) {}
 
             override fun onSuccess(result: String) {
@@ -99,7 +100,7 @@ class MediaApi {
          */
         override fun authenticate(route: Route?, response: Response): Request? {
             val request = response.request()
-            if (ApiService.factory.isUnauthenticatedUrl(
+            if (ApiService.isUnauthenticatedUrl(
                     baseUrl,
                     request.url()
                 ) || request.tag(SkipAuth::class.java) != null
@@ -127,7 +128,7 @@ class MediaApi {
     }
 
     class ProgressListener(
-        private val flow: MutableStateFlow<AnalysisRequest.AnalysisStatus>?,
+        private val flow: MutableStateFlow<AnalysisRequest.AnalysisStatus?>?,
         private val source: MediaSource,
         private val index: Int,
         private val sources: List<MediaSource>
@@ -150,7 +151,7 @@ class MediaApi {
     )
 
     // Refreshes the token when less than 5000 seconds remain before it expires
-    fun getValidToken(callback: UploadCallback<String>): Cancelable2? {
+    fun getValidToken(callback: Callback<String>): Cancelable2? {
         val token = token ?: throw UnauthorizedException()
         /**
          * expireDate is in epoch seconds, so it is compared against the clock in seconds. For
@@ -160,7 +161,7 @@ class MediaApi {
         if (token.expireToken != null &&
             token.expireDate - System.currentTimeMillis() / 1000 < 5000
         ) {
-            return launchWithCallback({ refreshTokenBlock(token) }, callback)
+            return JobHandles.launchRequest({ refreshTokenBlock(token) }, callback)
         }
         val result = token.access
         /**
@@ -174,8 +175,8 @@ class MediaApi {
 
     fun getAnalysis(
         analyseId: String,
-        callback: UploadCallback<AnalysesResponse>?
-    ) = launchWithCallback({
+        callback: Callback<AnalysesResponse>?
+    ) = JobHandles.launchRequest({
         fetchAnalysis(analyseId)
     }, callback)
 
@@ -189,18 +190,18 @@ class MediaApi {
 
     fun listFolderAnalyses(
         folderId: String,
-        callback: UploadCallback<List<AnalysesResponse>>?,
-    ) = launchWithCallback({ listAnalyses(folderId) }, callback)
+        callback: Callback<List<AnalysesResponse>>?,
+    ) = JobHandles.launchRequest({ listAnalyses(folderId) }, callback)
 
-    fun createFolder(callback: UploadCallback<AddFolderResponse>?) = launchWithCallback({
+    fun createFolder(callback: Callback<AddFolderResponse>?) = JobHandles.launchRequest({
         createFolderRequest(null)
     }, callback)
 
 
     fun deleteFolderAsync(
         folderId: String,
-        callback: UploadCallback<Unit>?,
-    ) = launchWithCallback({
+        callback: Callback<Unit>?,
+    ) = JobHandles.launchRequest({
         deleteFolder(folderId)
     }, callback)
 
@@ -208,25 +209,25 @@ class MediaApi {
     fun requestAnalyses(
         folderId: String,
         analyses: AnalysesRequest,
-        callback: UploadCallback<List<AnalysesResponse>>?,
-    ) = launchWithCallback({ analyse(folderId, analyses) }, callback)
+        callback: Callback<List<AnalysesResponse>>?,
+    ) = JobHandles.launchRequest({ analyse(folderId, analyses) }, callback)
 
 
     fun login(
         email: String,
         password: String,
-        callback: UploadCallback<String>?,
-    ) = launchWithCallback({ requestToken(email, password).accessToken }, callback)
+        callback: Callback<String>?,
+    ) = JobHandles.launchRequest({ requestToken(email, password).accessToken }, callback)
 
 
     fun reportEventSessions(
         entries: List<CameraLogEvent>,
-        callback: UploadCallback<Unit>?,
+        callback: Callback<Unit>?,
     ) = if (token == null) {
         callback?.onError(SdkException())
         null
     } else {
-        launchWithCallback(
+        JobHandles.launchRequest(
             { client.createEventSession(UUID.randomUUID().toString(), EventSessionsRequest(entries)) },
             callback
         )
@@ -238,10 +239,10 @@ class MediaApi {
         mediaName: String,
         mediaFileName: String,
         tag: FaceMode,
-        callback: UploadCallback<FoldersResponse>?,
+        callback: Callback<FoldersResponse>?,
         tags: Map<String, String>? = null,
         mediaTags: List<String>? = null,
-    ) = launchWithCallback({
+    ) = JobHandles.launchRequest({
         uploadMediaRequest(
             isVideoSelfie = isVideoSelfie,
             mediaBytes = mediaData,
@@ -260,9 +261,9 @@ class MediaApi {
         mediaFileName: String,
         folderId: String,
         tag: FaceMode,
-        callback: UploadCallback<List<Media>>?,
+        callback: Callback<List<Media>>?,
         mediaTags: List<String>? = null,
-    ) = launchWithCallback({
+    ) = JobHandles.launchRequest({
         uploadMediaList(
             isVideoSelfie,
             mediaData,
@@ -283,8 +284,8 @@ class MediaApi {
         mediaName: String,
         mediaFileName: String,
         tag: FaceMode,
-        callback: UploadCallback<FoldersResponse>?,
-    ) = launchWithCallback({
+        callback: Callback<FoldersResponse>?,
+    ) = JobHandles.launchRequest({
         uploadMediaRequest(
             isVideoSelfie = true,
             mediaBytes = mediaData,
@@ -329,7 +330,7 @@ class MediaApi {
         }
         val filteredBitmaps: List<Bitmap> = resized.filterNotNull()
 
-        MediaStorage.instance.zipBitmaps(SdkConfig.appContext, filteredBitmaps)
+        MediaStorage.zipBitmaps(SdkConfig.appContextNotNull, filteredBitmaps)
     } catch (e: Throwable) {
         null
     }
@@ -337,7 +338,7 @@ class MediaApi {
     suspend fun analyse(folderId: String, body: AnalysesRequest): List<AnalysesResponse> {
         val result = client.createAnalyses(UUID.randomUUID().toString(), folderId, body)
         result.forEach { analyses ->
-            AppLogger.instance.logTagged(
+            AppLogger.logTagged(
                 "FaceCheck",
                 "Analysis ${analyses.analyseId} ${analyses.type} ${analyses.resolution}",
             )
@@ -358,12 +359,11 @@ class MediaApi {
 
     suspend fun createFolderRequest(additionalTags: Map<String, String>? = null): AddFolderResponse {
         val folderTag = Payload(
-            folderMeta = Payload.MetaData(
-                deviceData = DeviceInfo.toPhoneInfo()
+            metaData = Payload.MetaData(
+                phoneInfo = DeviceInfo2.toPhoneInfo()
             )
         )
 
-        val gson = defaultGson()
         val topJson = gson.toJsonTree(folderTag).asJsonObject
         // Finds the serialized folder metadata by its JSON name, and drops the extra tags if it is
         // absent. addProperty replaces any member with the same key, so a tag can overwrite a
@@ -397,8 +397,8 @@ class MediaApi {
         mediaTags: List<String>? = null,
         folderId: String? = null,
     ): FoldersResponse {
-        AppLogger.instance.logTagged("FaceCheck", "Try upload ${fileTag.tagName}")
-        AppLogger.instance.logTagged("FaceCheck", "Size: ${mediaBytes.size / 1024} KB")
+        AppLogger.logTagged("FaceCheck", "Try upload ${fileTag.tagName}")
+        AppLogger.logTagged("FaceCheck", "Size: ${mediaBytes.size / 1024} KB")
 
         val mediaPart = MultipartBody.Part.createFormData(
             keyName,
@@ -409,7 +409,7 @@ class MediaApi {
             )
         )
         val mediaDataPayload = Payload.MetaData(
-            deviceData = DeviceInfo.toPhoneInfo()
+            phoneInfo = DeviceInfo2.toPhoneInfo()
         )
 
         // Video uploads are tagged video_selfie, the mode tag and orientation_portrait, in that
@@ -427,12 +427,11 @@ class MediaApi {
         }
         val payload = Payload(
             folderId = folderId,
-            folderMeta = mediaDataPayload,
-            media = mapOf(
+            metaData = mediaDataPayload,
+            mediaTags = mapOf(
                 keyName to (fileTags + (mediaTags ?: listOf()))
             )
         )
-        val gson = defaultGson()
         val topJson = gson.toJsonTree(payload).asJsonObject
 
 
@@ -450,15 +449,15 @@ class MediaApi {
         val jsonPart = RequestBody.create(MediaType.parse("multipart/form-data"), payloadJson)
 
 
-        val folderResponse = client.uploadMedia(
+        val folderResponse = client.createFolderWithMedia(
             UUID.randomUUID().toString(),
             mediaPart,
             jsonPart,
         )
-        AppLogger.instance
+        AppLogger
             .logTagged("FaceCheck", "Successful upload. Folder id: ${folderResponse.folderId}")
         val media = folderResponse.media.firstOrNull()
-        AppLogger.instance
+        AppLogger
             .logTagged("FaceCheck", "Successful upload. Media id: ${media?.mediaId}}")
         return folderResponse
     }
@@ -474,8 +473,8 @@ class MediaApi {
         mediaTags: List<String>?,
         progressListener: ProgressRequestBody.Listener?,
     ): List<Media> {
-        AppLogger.instance.logTagged("FaceCheck", "Try upload ${fileTag.tagName}")
-        AppLogger.instance.logTagged("FaceCheck", "Size: ${mediaBytes.size / 1024} KB")
+        AppLogger.logTagged("FaceCheck", "Try upload ${fileTag.tagName}")
+        AppLogger.logTagged("FaceCheck", "Size: ${mediaBytes.size / 1024} KB")
         // Upload progress of the media bytes is reported through progressListener, which may be
         // null.
         val mediaPart = MultipartBody.Part.createFormData(
@@ -488,7 +487,7 @@ class MediaApi {
             )
         )
         val mediaDataPayload = Payload.MetaData(
-            deviceData = DeviceInfo.toPhoneInfo()
+            phoneInfo = DeviceInfo2.toPhoneInfo()
         )
 
         val fileTags = if (isVideoSelfie) {
@@ -505,27 +504,27 @@ class MediaApi {
         // Unlike uploadMediaRequest, this payload carries no folderId and no extra folder tags,
         // because the folder goes in the request path.
         val payload = Payload(
-            folderMeta = mediaDataPayload,
-            media = mapOf(
+            metaData = mediaDataPayload,
+            mediaTags = mapOf(
                 keyName to (fileTags + (mediaTags ?: listOf()))
             )
         )
 
         val jsonPart = RequestBody.create(
             MediaType.parse("multipart/form-data"),
-            defaultGson().toJson(payload)
+            gson.toJson(payload)
         )
 
-        val folderResponse = client.uploadMediaToFolder(
+        val folderResponse = client.uploadMedia(
             UUID.randomUUID().toString(),
             folderId,
             mediaPart,
             jsonPart,
         )
-        AppLogger.instance
+        AppLogger
             .logTagged("FaceCheck", "Successful upload. Folder id: $folderId")
         val media = folderResponse.firstOrNull()
-        AppLogger.instance
+        AppLogger
             .logTagged("FaceCheck", "Successful upload. Media id: ${media?.mediaId}")
         return folderResponse
     }
@@ -534,7 +533,7 @@ class MediaApi {
         sources: List<MediaSource>,
         payload: Map<String, String>?,
         folderId: String?,
-        progressFlow: MutableStateFlow<AnalysisRequest.AnalysisStatus>?
+        progressFlow: MutableStateFlow<AnalysisRequest.AnalysisStatus?>?
     ): FolderUploadResult {
         // An empty list is rejected before any folder is created or fetched.
         if (sources.isEmpty()) {
@@ -549,7 +548,7 @@ class MediaApi {
         }
 
         val actualFolderId =
-            folderId ?: LivenessSdk.instance.service.createFolderRequest(payload).folderId
+            folderId ?: LivenessSdk.service.createFolderRequest(payload).folderId
 
         val expandedSources =
             sources.map {
@@ -558,12 +557,12 @@ class MediaApi {
                 // the zip is missing or empty.
                 listOfNotNull(
                     it,
-                    if (SdkConfig.isConsentGranted() && it is MediaSource.VideoSource && it.bestShotPath != null) {
+                    if (SdkConfig.consentGranted && it is MediaSource.VideoSource && it.bestShotPath != null) {
                         MediaSource.PhotoSource(FaceMode.PhotoSelfie, it.bestShotPath)
                     } else {
                         null
                     },
-                    if (SdkConfig.isTestMode() && it is MediaSource.VideoSource)
+                    if (SdkConfig.testMode && it is MediaSource.VideoSource)
                         extractVideoFrames(source = it)
                             .let {
                                 if (it?.exists() == true && it.length() > 0) it else null
@@ -581,20 +580,20 @@ class MediaApi {
                 .flatten()
                 .distinctBy {
                     // Entries with the same file name collapse to the first one.
-                    it.mediaFile.name
+                    it.toFile().name
                 }
 
         val existFileNames = existedMedia.map { it.originalName }
         // Skips files whose name matches the originalName of media already in the folder.
-        val sources2 = expandedSources.filter { !existFileNames.contains(it.mediaFile.name) }
+        val sources2 = expandedSources.filter { !existFileNames.contains(it.toFile().name) }
         val uploadedMedias = sources2
             .mapIndexed { index, source ->
                 progressFlow?.value = AnalysisRequest.AnalysisStatus.UploadingMedia(
                     source.toPureLiveMedia(),
                     index,
-                    sources.size
+                    sources2.size
                 )
-                val bytes = source.mediaFile.readBytes()
+                val bytes = source.toFile().readBytes()
                 // The key is the type prefix plus the current time in milliseconds, such as
                 // "video_" followed by the millis.
                 val keyName =
@@ -604,11 +603,11 @@ class MediaApi {
                         is MediaSource.ShotSetSource -> "shotset_"
                     } + System.currentTimeMillis()
                 // source.tag must be set, because the non-null assertion throws otherwise.
-                LivenessSdk.instance.service.uploadMediaList(
+                LivenessSdk.service.uploadMediaList(
                     source is MediaSource.VideoSource,
                     bytes,
                     keyName,
-                    source.mediaFile.name,
+                    source.toFile().name,
                     actualFolderId,
                     source.tag!!,
                     source.tags,
@@ -616,7 +615,7 @@ class MediaApi {
                         progressFlow,
                         source,
                         index,
-                        sources
+                        sources2
                     ),
                 )
                     .firstOrNull()
@@ -640,7 +639,10 @@ class MediaApi {
         return accessToken
     }
 
-    fun fetchProfile(callback: UploadCallback<JsonElement>?): Cancelable2? {
-        return launchWithCallback({ client.getAbTestingConfigs() }, callback)
+    private suspend fun refreshTokenBlock(token: AccessToken): String =
+        saveToken(client.refreshToken(token.access, RefreshTokenRequest(token.expireToken.orEmpty())))
+
+    fun fetchProfile(callback: Callback<JsonElement>?): Cancelable2? {
+        return JobHandles.launchRequest({ client.getAbTestingConfigs() }, callback)
     }
 }

@@ -5,6 +5,6 @@ internal object ResetCallback : (Boolean) -> Unit {
      * Ignores the flag: every call clears the applied A/B test configs.
      */
     override fun invoke(enabled: Boolean) {
-        AbTestingConfigManager.instance.applyAbTestingConfigs(null)
+        AbTestingConfigManager.applyAbTestingConfigs(null)
     }
 }

@@ -4,7 +4,7 @@ import com.google.gson.JsonElement
 
 class RetryPolicy {
 
-    fun scheduleRequest(and: Boolean, listener: UploadCallback<JsonElement>): Cancelable2 {
+    fun scheduleRequest(and: Boolean, listener: Callback<JsonElement>): Cancelable2 {
         var i = 0
         // attemptCount is shared through the companion object and is never incremented here;
         // passing true restarts the backoff from zero.
@@ -28,12 +28,19 @@ class RetryPolicy {
         // 500, 500, 1000, 1500 ms.
         return Scheduler.schedule(Math.min((i * 500).toLong(), 30000L)) {
             try {
-                LivenessSdk.instance.service.poll(
+                LivenessSdk.service.fetchProfile(
                     JsonResultCallback(listener)
                 )
             } catch (e: Exception) {
-                // A synchronous failure from poll is retried once through FallbackTask after 1 s.
-                Scheduler.schedule(1000, FallbackTask(listener))
+                // A synchronous failure from the fetch is retried once after 1 s; a second one
+                // counts as a failed attempt.
+                Scheduler.schedule(1000) {
+                    try {
+                        LivenessSdk.service.fetchProfile(JsonResultCallback(listener))
+                    } catch (e: Exception) {
+                        JsonResultCallback(listener).onError(SdkException(e.message, e))
+                    }
+                }
             }
         }
     }

@@ -1,7 +1,7 @@
 package unnamed
 
 internal suspend fun <T> safeInvoke(
-    callback: Callback?,
+    callback: Callback<T>?,
     block: suspend () -> T,
 ) {
     // Every throwable is caught and sent to onError with only its message. With a null callback,

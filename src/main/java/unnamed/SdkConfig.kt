@@ -40,9 +40,9 @@ object SdkConfig {
         CryptoModule.init()
         if (this.appContext == null) {
             this.appContext = context.applicationContext
-            Scheduler.execute({ MediaStorage.instance.clearPlMediaCache(context) }) { }
+            Scheduler.execute({ MediaStorage.clearPlMediaCache(context) }) { }
         }
-        MediaStorage.instance.clearPlMediaCache(context)
+        MediaStorage.clearPlMediaCache(context)
     }
 
     var debugEnabled : Boolean = false

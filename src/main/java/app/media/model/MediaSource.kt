@@ -3,7 +3,7 @@ package app.media.model
 import android.os.Parcelable
 import java.io.File
 import kotlinx.parcelize.Parcelize
-import unnamed.FaceEffectType
+import unnamed.FaceMode
 
 /**
  * The `when` in toFile has no else branch, so adding a subclass will not compile until toFile
@@ -13,7 +13,7 @@ sealed class MediaSource {
     /**
      * The base value is null, but every subclass here overrides it with a non-null tag.
      */
-    open val tag: FaceEffectType? = null
+    open val tag: FaceMode? = null
 
     open val tags: List<String> = emptyList()
 
@@ -25,7 +25,7 @@ sealed class MediaSource {
 
     @Parcelize
     data class VideoSource(
-        override val tag: FaceEffectType,
+        override val tag: FaceMode,
         val videoPath: String,
         val bestShotPath: String?,
         val preferredMediaPath: String?,
@@ -45,7 +45,7 @@ sealed class MediaSource {
 
     @Parcelize
     data class PhotoSource(
-        override val tag: FaceEffectType,
+        override val tag: FaceMode,
         val photoPath: String,
         val additionalTags: List<String> = emptyList()
     ): MediaSource(), Parcelable {
@@ -62,7 +62,7 @@ sealed class MediaSource {
      */
     @Parcelize
     data class ShotSetSource(
-        override val tag: FaceEffectType,
+        override val tag: FaceMode,
         val archivePath: String,
         val additionalTags: List<String>
     ): MediaSource(), Parcelable {

@@ -24,23 +24,22 @@ import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.Path
+import okhttp3.Authenticator
+import okhttp3.HttpUrl
+import okhttp3.Interceptor
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.RequestBody
+import okhttp3.Response
+import retrofit2.converter.gson.GsonConverterFactory
 import unnamed.AppLogger
-import unnamed.Authenticator
 import unnamed.CameraLogEvent
 import unnamed.CameraLogEvent.LogDetails
 import unnamed.CameraLogEvent.LogDetails.LogDetailType
 import unnamed.CameraLogEvent.LogEventType
-import unnamed.ClientCheck
 import unnamed.DeviceInfo2
-import unnamed.DeviceInfo3
-import unnamed.FolderMetadata
-import unnamed.HttpClient
-import unnamed.HttpRequest
-import unnamed.Interceptor
-import unnamed.JsonConverters
-import unnamed.MultipartBody
-import unnamed.Response2
 import unnamed.SdkConfig
+import unnamed.gson
 
 /**
  * Paths with a leading slash resolve from the host root and drop any path in baseUrl. Paths
@@ -75,7 +74,7 @@ interface ApiService {
     )
 
     /**
-     * This shares its endpoint with createFolderMetadata and adds a media part to the same
+     * This shares its endpoint with createRequestBody and adds a media part to the same
      * payload.
      */
     @Multipart
@@ -83,7 +82,7 @@ interface ApiService {
     suspend fun createFolderWithMedia(
         @Header("X-Lamb-TraceID") traceId: String,
         @Part media: MultipartBody.Part,
-        @Part("payload") metadata: FolderMetadata
+        @Part("payload") metadata: RequestBody
     ): FoldersResponse
 
     @POST("/api/folders/{folder_id}/analyses")
@@ -102,9 +101,9 @@ interface ApiService {
 
     @Multipart
     @POST("/api/folders")
-    suspend fun createFolderMetadata(
+    suspend fun createRequestBody(
         @Header("X-Lamb-TraceID") traceId: String,
-        @Part("payload") payload: FolderMetadata
+        @Part("payload") payload: RequestBody
     ): AddFolderResponse
 
     @Multipart
@@ -113,7 +112,7 @@ interface ApiService {
         @Header("X-Lamb-TraceID") traceId: String,
         @Path("folder_id") folderId: String,
         @Part media: MultipartBody.Part,
-        @Part("payload") metadata: FolderMetadata
+        @Part("payload") metadata: RequestBody
     ): List<Media>
 
     @GET("api/folders/{folder_id}/media/")
@@ -155,11 +154,11 @@ interface ApiService {
             // The brand is used unless it is empty or "unknown", in which case the manufacturer is
             // used. Each part falls back to "unknown". For example, brand "foo" with an empty
             // model gives "foo unknown".
-            val deviceName = (DeviceInfo2.brand().takeUnless { it.isEmpty() || it == "unknown" }
-                ?: DeviceInfo2.manufacturer())
-                .ifEmpty { "unknown" } + " ${DeviceInfo2.model().ifEmpty { "unknown" }}"
+            val deviceName = (DeviceInfo2.brand.takeUnless { it.isEmpty() || it == "unknown" }
+                ?: DeviceInfo2.manufacturer)
+                .ifEmpty { "unknown" } + " ${DeviceInfo2.model.ifEmpty { "unknown" }}"
 
-            val context = SdkConfig.appContext()
+            val context = SdkConfig.appContextNotNull
             val packageName = context.packageName
             val packageInfo = context.packageManager.getPackageInfo(packageName, 0)
             // longVersionCode exists from API 28. Older devices only have the int versionCode.
@@ -170,7 +169,7 @@ interface ApiService {
                 packageInfo.versionCode.toString()
             }
 
-            val client = HttpClient.Builder()
+            val client = OkHttpClient.Builder()
                 .addInterceptor { chain ->
                     interceptRequest(deviceName, context, packageInfo, versionCode, baseUrl, chain)
                 }
@@ -179,12 +178,11 @@ interface ApiService {
                 .writeTimeout(90, TimeUnit.SECONDS)
                 .authenticator(authenticator)
                 .build()
-            ClientCheck.check(client.interceptors().size)
 
             // Retrofit rejects a baseUrl whose path does not end in "/".
             return Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .addConverterFactory(JsonConverters.factory())
+                .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(client)
                 .build()
                 .create(ApiService::class.java)
@@ -197,7 +195,7 @@ interface ApiService {
             versionCode: String,
             baseUrl: String,
             chain: Interceptor.Chain
-        ): Response2 {
+        ): Response {
             // header() replaces any header of the same name already on the request.
             val request = chain.request().newBuilder().apply {
                 header("X-Lamb-Device-Platform", "android")
@@ -219,17 +217,17 @@ interface ApiService {
 
             val url = request.url()
             val isAuthorizeRequest = isAuthorizeUrl(baseUrl, url)
-            val category = DeviceInfo3.instance.category()
-            val action = DeviceInfo3.instance.action()
+            val deviceModel = DeviceInfo2.model
+            val deviceOsVersion = DeviceInfo2.osVersion
             // This is null for calls that declare no trace header, such as refreshToken, getMedia
             // and getAbTestingConfigs.
             val traceId = request.header("X-Lamb-TraceID")
             // log request
-            AppLogger.instance.enqueueEntry(
+            AppLogger.enqueueEntry(
                 CameraLogEvent.LogEntryBuilder(LogEventType.REQUEST).apply {
-                    setCategory(category)
-                    setAction(action)
-                    addDetails(
+                    model(deviceModel)
+                    osVersion(deviceOsVersion)
+                    details(
                         LogDetails(
                             url = url.toString(),
                             method = request.method(),
@@ -248,11 +246,11 @@ interface ApiService {
             proceedResult.onSuccess { response ->
                 val responseBody = response.peekBody(2048).string()
                 if (response.isSuccessful) { // log response
-                    AppLogger.instance.enqueueEntry(
+                    AppLogger.enqueueEntry(
                         CameraLogEvent.LogEntryBuilder(LogEventType.RESPONSE).apply {
-                            setCategory(category)
-                            setAction(action)
-                            addDetails(
+                            model(deviceModel)
+                            osVersion(deviceOsVersion)
+                            details(
                                 LogDetails(
                                     uuid = traceId,
                                     packet = if (isAuthorizeRequest) {
@@ -265,37 +263,37 @@ interface ApiService {
                         }.build()
                     )
                 } else { // log error
-                    AppLogger.instance.logError(
+                    AppLogger.logError(
                         responseBody,
-                        LogDetailType(traceId, response.code),
-                        category,
-                        action
+                        LogDetailType(traceId, response.code()),
+                        deviceModel,
+                        deviceOsVersion
                     )
-                    AppLogger.instance.logTagged("server", "request $url returned error: $responseBody")
+                    AppLogger.logTagged("server", "request $url returned error: $responseBody")
                 }
             }
 
             proceedResult.exceptionOrNull()?.let { exception ->
                 // log failure
-                AppLogger.instance.logError(
+                AppLogger.logError(
                     exception.message,
                     LogDetailType(traceId, null),
-                    category,
-                    action
+                    deviceModel,
+                    deviceOsVersion
                 )
                 // exception.message may be null, and then "null" is written.
-                AppLogger.instance.logTagged("server", "request $url failed with error: ${exception.message}")
+                AppLogger.logTagged("server", "request $url failed with error: ${exception.message}")
             }
             return proceedResult.getOrThrow()
         }
 
         // endsWith compares the whole URL, so this matches only when there is no query string.
-        fun isUnauthenticatedUrl(baseUrl: String, url: HttpRequest): Boolean =
+        fun isUnauthenticatedUrl(baseUrl: String, url: HttpUrl): Boolean =
             isAuthorizeUrl(baseUrl, url) || url.toString().endsWith("/api/ab-testings-configs")
 
-        private fun isAuthorizeUrl(baseUrl: String, url: HttpRequest): Boolean = url.encodedPath()
+        private fun isAuthorizeUrl(baseUrl: String, url: HttpUrl): Boolean = url.encodedPath()
             .startsWith(
-                HttpRequest.get(baseUrl)
+                HttpUrl.get(baseUrl)
                 .newBuilder()
                 .addPathSegments("api/authorize/")
                 .build()

@@ -3,7 +3,6 @@ package com.calnevia.live.adapters
 import app.media.model.MediaSource
 import com.calnevia.live.api.logging.PureLiveLogging
 import com.calnevia.live.core.StatusListener
-import com.calnevia.live.core.exceptions.LicenseException
 import com.calnevia.live.core.exceptions.NoNetworkException
 import com.calnevia.live.core.exceptions.PureLiveException
 import com.calnevia.live.core.exceptions.TokenException
@@ -11,15 +10,17 @@ import com.calnevia.live.core.exceptions.VideoRecordBusyException
 import com.calnevia.live.core.model.PureLiveAbstractMedia
 import com.calnevia.live.core.model.PureLiveAnalysisResult
 import com.calnevia.live.core.model.PureLiveMediaTag
+import com.calnevia.live.security.exception.LicenseException
+import unnamed.Cancelable2
 import unnamed.Callback
 import unnamed.ErrorListener
 import unnamed.FaceMode
 import unnamed.LoggingSettings
-import unnamed.NoNetworkException2
+import unnamed.NoNetworkError
 import unnamed.RemoteAnalysisResult
 import unnamed.SdkException
-import unnamed.TokenCause
-import unnamed.VideoRecordBusyCause
+import unnamed.TokenError
+import unnamed.VideoRecordBusy
 
 /**
  * A null log sink gives a null journal observer. Otherwise the sink is wrapped so events pass
@@ -70,27 +71,27 @@ fun MediaSource.toPureLiveMedia() = when (this) {
 /**
  * Use this when library and public result types match. The mapping is identity.
  */
-fun <T> StatusListener<T>.toLibraryListener(): Callback<T> = toLibraryListener<T, T> { it }
+fun <T : Any> StatusListener<T>.toLibraryListener(): Callback<T> = toMappedLibraryListener<T, T> { it }
 
 /**
  * The mapping runs only on success. Errors are always wrapped into PureLiveException before
  * reaching the listener.
  */
-fun <T, E> com.calnevia.live.core.StatusListener<T>.toLibraryListener(
+fun <T : Any, E> com.calnevia.live.core.StatusListener<T>.toMappedLibraryListener(
     mapping: (E) -> T
 ): Callback<E> = object : unnamed.Callback<E> {
-    override fun onSuccess(data: E) = this@toLibraryListener.onSuccess(mapping(data))
+    override fun onSuccess(data: E) = this@toMappedLibraryListener.onSuccess(mapping(data))
 
     // Known causes become public exception types; any other cause is replaced by the error itself.
-    override fun onError(error: SdkException) = this@toLibraryListener.onError(PureLiveException(
+    override fun onError(error: SdkException) = this@toMappedLibraryListener.onError(PureLiveException(
         error.message,
         when (val cause = error.cause) {
             // A missing cause stays null rather than being replaced by the error itself.
             null -> null
-            is NoNetworkException2 -> NoNetworkException()
-            is TokenCause -> TokenException()
-            is VideoRecordBusyCause -> VideoRecordBusyException()
-            is LicenseException -> LicenseException(cause.message ?: "")
+            is NoNetworkError -> NoNetworkException()
+            is TokenError -> TokenException()
+            is VideoRecordBusy -> VideoRecordBusyException()
+            is LicenseException -> com.calnevia.live.core.exceptions.LicenseException(cause.extMessage)
             is SdkException -> PureLiveException(
                 cause.message, cause.cause, cause.errorCode, cause.details,
                 when (val category = cause.category) {
@@ -113,7 +114,7 @@ fun <T, E> com.calnevia.live.core.StatusListener<T>.toLibraryListener(
     ))
 }
 
-fun com.calnevia.live.core.Cancelable.toLibraryCancelable() = object : com.calnevia.live.core.Cancelable {
+fun com.calnevia.live.core.Cancelable.toLibraryCancelable() = object : Cancelable2 {
     override fun cancel() = this@toLibraryCancelable.cancel()
 }
 
@@ -125,7 +126,7 @@ fun com.calnevia.live.core.ErrorHandler.toLibraryErrorHandler() = object : unnam
  * Resolution is matched by enum name through parse. The other fields are copied as they are.
  */
 fun RemoteAnalysisResult.toAnalysisResult() = PureLiveAnalysisResult(
-    age, gender, emotion, PureLiveAnalysisResult.Resolution.parse(resolution.name), quality, brightness, sharpness,
+    folderId, type, sourceMedia, PureLiveAnalysisResult.Resolution.parse(resolution.name), errorCode, errorDetails, errorMessage,
 )
 
 /**
@@ -135,7 +136,7 @@ fun FaceMode.toMediaTag() = PureLiveMediaTag.valueOf(name)
 
 fun PureLiveMediaTag.toLibraryMediaTag() = unnamed.FaceMode.fromName(name)
 
-fun com.calnevia.live.core.Cancelable.toCancelable() = object : com.calnevia.live.core.Cancelable {
+fun Cancelable2.toCancelable() = object : com.calnevia.live.core.Cancelable {
     override fun cancel() = this@toCancelable.cancel()
 }
 

@@ -14,14 +14,14 @@ import com.calnevia.live.core.model.PureLiveMediaTag
 import unnamed.LivenessSdk
 
 /**
- * Each call reads LivenessSdk.instance at call time. A null listener is passed on as a null
+ * Each call reads LivenessSdk.service at call time. A null listener is passed on as a null
  * callback, so the result is not reported. Each call returns a Cancelable wrapping the library
  * request.
  */
 class PureLiveService {
 
     fun addFolder(listener: StatusListener<AddFolderResponse>?): Cancelable {
-        return LivenessSdk.instance.service.createFolder(
+        return LivenessSdk.service.createFolder(
             listener?.toLibraryListener(),
         ).toCancelable()
     }
@@ -30,7 +30,7 @@ class PureLiveService {
         folderId: String,
         listener: StatusListener<List<AnalysesResponse>>?,
     ): Cancelable {
-        return LivenessSdk.instance.service.listFolderAnalyses(
+        return LivenessSdk.service.listFolderAnalyses(
             folderId, listener?.toLibraryListener(),
         ).toCancelable()
     }
@@ -39,13 +39,13 @@ class PureLiveService {
      * No callback is passed, so neither success nor failure reaches the caller.
      */
     fun deleteAnalysisFolder(folderId: String): Cancelable {
-        return LivenessSdk.instance.service.deleteFolderAsync(folderId, null).toCancelable()
+        return LivenessSdk.service.deleteFolderAsync(folderId, null).toCancelable()
     }
 
     fun addFolderAnalyzes(
         folderId: String, analyses: AnalysesRequest, listener: StatusListener<List<AnalysesResponse>>?,
     ): Cancelable {
-        return LivenessSdk.instance.service.requestAnalyses(
+        return LivenessSdk.service.requestAnalyses(
             folderId, analyses, listener?.toLibraryListener(),
         ).toCancelable()
     }
@@ -62,7 +62,7 @@ class PureLiveService {
         tag: PureLiveMediaTag,
         listener: StatusListener<List<Media>>?,
     ): Cancelable {
-        return LivenessSdk.instance.service.uploadMediaToFolder(
+        return LivenessSdk.service.uploadFolderMedia(
             isVideo, mediaData, mediaName, mediaFileName, folderId, tag.toLibraryMediaTag(),
             listener?.toLibraryListener(),
         ).toCancelable()
@@ -78,7 +78,7 @@ class PureLiveService {
         tag: PureLiveMediaTag,
         listener: StatusListener<FoldersResponse>?,
     ): Cancelable {
-        return LivenessSdk.instance.service.uploadEtalonMedia(
+        return LivenessSdk.service.uploadEtalonMedia(
             mediaData, mediaName, mediaFileName, tag.toLibraryMediaTag(), listener?.toLibraryListener(),
         ).toCancelable()
     }
@@ -86,7 +86,7 @@ class PureLiveService {
     fun getAnalysis(
         analyseId: String, listener: StatusListener<AnalysesResponse>?,
     ): Cancelable {
-        return LivenessSdk.instance.service.getAnalysis(
+        return LivenessSdk.service.getAnalysis(
             analyseId,
             listener?.toLibraryListener(),
         ).toCancelable()
@@ -103,7 +103,7 @@ class PureLiveService {
         tag: PureLiveMediaTag,
         listener: StatusListener<FoldersResponse>?,
     ): Cancelable {
-        return LivenessSdk.instance.service.uploadMedia(
+        return LivenessSdk.service.uploadMedia(
             isVideo, mediaData, mediaName, mediaFileName, tag.toLibraryMediaTag(),
             listener?.toLibraryListener(),
         ).toCancelable()
@@ -115,7 +115,7 @@ class PureLiveService {
     fun auth(
         email: String, password: String, listener: StatusListener<String>?,
     ): Cancelable {
-        return LivenessSdk.instance.service.login(
+        return LivenessSdk.service.login(
             email, password, listener?.toLibraryListener(),
         ).toCancelable()
     }

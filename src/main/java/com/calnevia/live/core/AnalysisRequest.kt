@@ -6,9 +6,9 @@ import com.calnevia.live.core.exceptions.PureLiveException
 import com.calnevia.live.core.model.Analysis
 import com.calnevia.live.core.model.PureLiveAbstractMedia
 import com.calnevia.live.core.model.PureLiveAnalysisResult
-import com.calnevia.live.mappers.toAnalysisResult
-import com.calnevia.live.mappers.toCancelable
-import com.calnevia.live.mappers.toLibraryMedia
+import com.calnevia.live.adapters.toAnalysisResult
+import com.calnevia.live.adapters.toCancelable
+import com.calnevia.live.adapters.toLibraryMedia
 import java.net.UnknownHostException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -23,17 +23,15 @@ import kotlinx.coroutines.flow.flatMapMerge
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.onCompletion
 import unnamed.AnalysisWithoutMediaException
-import unnamed.CoreInternal
 import unnamed.DuplicateMediaException
 import unnamed.EmptyAnalysesException
 import unnamed.EmptyMediaException
-import unnamed.ErrorReporter
 import unnamed.JobHandles
 import unnamed.LivenessSdk
-import unnamed.NoNetworkException2
+import unnamed.NoNetworkError
 import unnamed.RemoteAnalysisResult
+import unnamed.SdkConfig
 
 /**
  * Use [Builder] to assemble the request and [run] it.
@@ -68,7 +66,7 @@ class AnalysisRequest private constructor(
     }
 
     internal fun runRemoteAnalyses(analyses: List<Analysis>, statusUpdatesFlow: MutableStateFlow<AnalysisStatus?>) = flow {
-        val client = LivenessSdk.instance.service
+        val client = LivenessSdk.service
         // Every media in the request is uploaded, including media used only by on-device analyses.
         val uploadedMedia = mediaList
             .toList()
@@ -100,13 +98,13 @@ class AnalysisRequest private constructor(
                 client.listAnalyses(folderId).run {
                     // Results are emitted only once no analysis is still PROCESSING, and then all
                     // of them are emitted together.
-                    if (none { it.state == RemoteAnalysisResult.State.PROCESSING.name }) {
+                    if (none { it.state == RemoteAnalysisResult.Resolution.PROCESSING.name }) {
                         emit(map {
                             RemoteAnalysisResult(
                                 it.folderId,
                                 it.type,
                                 it.sourceMedia?.mapNotNull { sourceMedia -> sourceMedia.mediaId },
-                                RemoteAnalysisResult.State.fromResolution(it.resolution),
+                                RemoteAnalysisResult.Resolution.fromName(it.resolution),
                                 it.errorCode,
                                 it.errorDetails,
                                 it.errorMessage,
@@ -161,16 +159,12 @@ class AnalysisRequest private constructor(
                         }
                     }
                     .catch { err ->
-                        ErrorReporter.instance.report(null)
                         (when (err) {
-                            is UnknownHostException -> PureLiveException(NoNetworkException2())
+                            is UnknownHostException -> PureLiveException(NoNetworkError())
                             else -> PureLiveException(err.message, err)
                         }).also {
                             listener.onError(it)
                         }
-                    }
-                    .onCompletion {
-                        ErrorReporter.instance.report(null)
                     }
             result.collect {
                 listener.onSuccess(it)
@@ -292,7 +286,7 @@ class AnalysisRequest private constructor(
             val percentage: Int? = null
         ) : AnalysisStatus() {
             override fun toString(): String {
-                val statusString = CoreInternal.context.getString(
+                val statusString = SdkConfig.appContextNotNull.getString(
                     if (media.isVideo) R.string.network_upload_status_processing
                     else R.string.network_upload_status_processing_image
                 )
@@ -305,7 +299,7 @@ class AnalysisRequest private constructor(
             val analysis: Analysis
         ) : AnalysisStatus() {
             override fun toString(): String {
-                val keysProcess = CoreInternal.context.getString(R.string.analysis_is_processing)
+                val keysProcess = SdkConfig.appContextNotNull.getString(R.string.analysis_is_processing)
                 return keysProcess
             }
         }

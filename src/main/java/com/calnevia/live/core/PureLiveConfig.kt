@@ -1,9 +1,9 @@
 package com.calnevia.live.core
 
-import com.calnevia.live.mapping.toErrorHandler
-import com.calnevia.live.mapping.toLibraryErrorHandler
-import com.calnevia.live.mapping.toLibraryLogging
-import com.calnevia.live.mapping.toPureLiveLogging
+import com.calnevia.live.adapters.toErrorHandler
+import com.calnevia.live.adapters.toLibraryErrorHandler
+import com.calnevia.live.adapters.toLibraryLogging
+import com.calnevia.live.adapters.toPureLiveLogging
 import com.calnevia.live.api.logging.PureLiveLogging
 import com.calnevia.live.customizations.PureLiveCancelButtonCustomization
 import com.calnevia.live.customizations.PureLiveCenterHintCustomization
@@ -13,24 +13,24 @@ import com.calnevia.live.customizations.PureLiveFaceFrameCustomization
 import com.calnevia.live.customizations.PureLiveVersionTextCustomization
 import java.util.Locale
 import unnamed.AttemptSettings
-import unnamed.CancelButtonData
-import unnamed.CenterHintData
-import unnamed.CustomizationSet
-import unnamed.DialogData
-import unnamed.FaceFrameCustomization
+import unnamed.CancelButtonCustomization
+import unnamed.CenterHintCustomization
+import unnamed.DialogCustomization
+import unnamed.FrameCustomization
 import unnamed.LivenessSdk
+import unnamed.OzCustomization
 import unnamed.VersionTextCustomization
 
 /**
- * Stores nothing itself: every property calls LivenessSdk.config() on each access and converts
+ * Stores nothing itself: every property reads LivenessSdk.config on each access and converts
  * between wrapper and library types.
  */
 class PureLiveConfig {
   
   var allowDebugVisualization: Boolean
-    get() = LivenessSdk.config().allowDebugVisualization
+    get() = LivenessSdk.config.allowDebugVisualization
     set(value) {
-      LivenessSdk.config().allowDebugVisualization = value
+      LivenessSdk.config.allowDebugVisualization = value
     }
 
     var customization: PureLiveCustomization
@@ -38,31 +38,31 @@ class PureLiveConfig {
       // GeometryType is mapped by constant name, so both enums must keep identical names or
       // valueOf throws IllegalArgumentException. Each read builds a fresh wrapper, so editing it
       // changes nothing until it is assigned back.
-      val c = LivenessSdk.config().customization
+      val c = LivenessSdk.config.customization
       // the fifth parameter keeps its default value
       return PureLiveCustomization(
-        PureLiveCancelButtonCustomization(c.cancelButton.customImage),
-        PureLiveCenterHintCustomization(c.centerHint.textSize, c.centerHint.typeface, c.centerHint.textColor, c.centerHint.letterSpacing, c.centerHint.verticalAlignPosition, c.centerHint.textStyle),
-        PureLiveDialogCustomization(c.dialog.style),
+        PureLiveCancelButtonCustomization(c.cancelButtonCustomization.customImage),
+        PureLiveCenterHintCustomization(c.centerHintCustomization.textSize, c.centerHintCustomization.typeface, c.centerHintCustomization.textColor, c.centerHintCustomization.letterSpacing, c.centerHintCustomization.verticalAlignPosition, c.centerHintCustomization.textStyle),
+        PureLiveDialogCustomization(c.dialogCustomization.style),
         PureLiveFaceFrameCustomization(
-          PureLiveFaceFrameCustomization.GeometryType.valueOf(c.frame.geometryType.name),
-          c.frame.cornerRadius,
-          c.frame.strokeWidth,
-          c.frame.strokeColorFaceOutOfFrame,
-          c.frame.strokeColorFaceInFrame
+          PureLiveFaceFrameCustomization.GeometryType.valueOf(c.frameCustomization.geometryType.name),
+          c.frameCustomization.cornerRadius,
+          c.frameCustomization.strokeWidth,
+          c.frameCustomization.strokeColorFaceOutOfFrame,
+          c.frameCustomization.strokeColorFaceInFrame
         ),
-        versionTextCustomization = PureLiveVersionTextCustomization(c.versionText.textColor)
+        versionTextCustomization = PureLiveVersionTextCustomization(c.versionTextCustomization.textColor)
       )
     }
     set(value) {
       // Replaces the whole library set at once; GeometryType is again mapped by name, with the
       // same valueOf rule.
-      LivenessSdk.config().customization = CustomizationSet(
-        CancelButtonData(value.cancelButtonCustomization.customImage),
-        CenterHintData(value.centerHintCustomization.textSize, value.centerHintCustomization.typeface, value.centerHintCustomization.textColor, value.centerHintCustomization.letterSpacing, value.centerHintCustomization.verticalAlignPosition, value.centerHintCustomization.textStyle),
-        DialogData(value.dialogCustomization.style),
-        FaceFrameCustomization(
-          FaceFrameCustomization.GeometryType.valueOf(value.frameCustomization.geometryType.name),
+      LivenessSdk.config.customization = OzCustomization(
+        CancelButtonCustomization(value.cancelButtonCustomization.customImage),
+        CenterHintCustomization(value.centerHintCustomization.textSize, value.centerHintCustomization.typeface, value.centerHintCustomization.textColor, value.centerHintCustomization.letterSpacing, value.centerHintCustomization.verticalAlignPosition, value.centerHintCustomization.textStyle),
+        DialogCustomization(value.dialogCustomization.style),
+        FrameCustomization(
+          FrameCustomization.GeometryType.valueOf(value.frameCustomization.geometryType.name),
           value.frameCustomization.cornerRadius,
           value.frameCustomization.strokeWidth,
           value.frameCustomization.strokeColorFaceOutOfFrame,
@@ -73,23 +73,23 @@ class PureLiveConfig {
     }
 
     var livenessErrorCallback: ErrorHandler?
-      get() = LivenessSdk.config().livenessErrorCallback?.toErrorHandler()
+      get() = LivenessSdk.config.livenessErrorCallback?.toErrorHandler()
       set(value) {
         // Assigning null stores null in the library config rather than keeping the previous
         // callback.
-        LivenessSdk.config().livenessErrorCallback = value?.toLibraryErrorHandler()
+        LivenessSdk.config.livenessErrorCallback = value?.toLibraryErrorHandler()
       }
 
     var useMainCamera: Boolean
-    get() = LivenessSdk.config().useMainCamera
+    get() = LivenessSdk.config.useMainCamera
     set(value) {
-      LivenessSdk.config().useMainCamera = value
+      LivenessSdk.config.useMainCamera = value
     }
 
     var permanentAccessToken: String?
-    get() = LivenessSdk.config().permanentAccessToken
+    get() = LivenessSdk.config.permanentAccessToken
     set(value) {
-      LivenessSdk.config().permanentAccessToken = value
+      LivenessSdk.config.permanentAccessToken = value
     }
     @Deprecated(
         message = "Use permanentAccessToken if you know what you are doing",
@@ -107,28 +107,28 @@ class PureLiveConfig {
        }
 
     var currentLocale: Locale?
-    get() = LivenessSdk.config().currentLocale
+    get() = LivenessSdk.config.currentLocale
     set (value) {
-      LivenessSdk.config().currentLocale = value
+      LivenessSdk.config.currentLocale = value
     }
 
     var faceAlignmentTimeout: Long?
-    get() = LivenessSdk.config().faceAlignmentTimeout
+    get() = LivenessSdk.config.faceAlignmentTimeout
     set(value) {
-      LivenessSdk.config().faceAlignmentTimeout = value
+      LivenessSdk.config.faceAlignmentTimeout = value
     }
 
    var logging: PureLiveLogging
-    get() = LivenessSdk.config().logging.toPureLiveLogging()
+    get() = LivenessSdk.config.logging.toPureLiveLogging()
     set(value) {
-        LivenessSdk.config().logging = value.toLibraryLogging()
+        LivenessSdk.config.logging = value.toLibraryLogging()
     }
 
    var attemptSettings: PureLiveLivenessSDK.PureLiveAttemptsSettings?
     get() {
         // Null in the library config maps to null here; otherwise singleCount and commonCount are
         // copied into a new object.
-        val livenessAttemptSettings = LivenessSdk.config().attemptSettings
+        val livenessAttemptSettings = LivenessSdk.config.attemptSettings
         return livenessAttemptSettings?.let {
             PureLiveLivenessSDK.PureLiveAttemptsSettings(it.singleCount, it.commonCount)
         }
@@ -136,13 +136,13 @@ class PureLiveConfig {
     set(value) {
         // Values are copied on write, so later changes to the assigned object are not seen by the
         // library.
-        LivenessSdk.config().attemptSettings = value?.let { AttemptSettings(it.singleCount, it.commonCount) }
+        LivenessSdk.config.attemptSettings = value?.let { AttemptSettings(it.singleCount, it.commonCount) }
     }
 
   var baseURL: String?
-    get() = LivenessSdk.config().baseUrl
+    get() = LivenessSdk.config.baseUrl
     set(value) {
-      LivenessSdk.config().baseUrl = value
+      LivenessSdk.config.baseUrl = value
     }
 
 }

@@ -4,11 +4,11 @@ import android.content.Context
 import android.content.Intent
 
 import com.google.gson.JsonParser
-import com.calnevia.live.mapping.toCancelable
-import com.calnevia.live.mapping.toLibraryListener
-import com.calnevia.live.mapping.toLibraryMedia
-import com.calnevia.live.mapping.toMappedLibraryListener
-import com.calnevia.live.mapping.toAnalysisResult
+import com.calnevia.live.adapters.toCancelable
+import com.calnevia.live.adapters.toLibraryListener
+import com.calnevia.live.adapters.toLibraryMedia
+import com.calnevia.live.adapters.toMappedLibraryListener
+import com.calnevia.live.adapters.toAnalysisResult
 import com.calnevia.live.api.PureLiveService
 import com.calnevia.live.core.localization.ResourceProvider
 import com.calnevia.live.core.model.PureLiveAbstractMedia
@@ -29,7 +29,7 @@ import kotlin.jvm.Throws
 
 import unnamed.AppLogger
 import unnamed.CheckCategory
-import unnamed.DeviceInfo
+import unnamed.DeviceInfo2
 import unnamed.LivenessSdk
 import unnamed.MediaStorage
 import unnamed.PreferenceStore
@@ -50,17 +50,17 @@ object PureLiveLivenessSDK {
      */
     val config = PureLiveConfig()
 
-    fun getPhoneInfo(): String = gson.toJson(DeviceInfo.toPhoneInfo())
+    fun getPhoneInfo(): String = gson.toJson(DeviceInfo2.toPhoneInfo())
 
     /**
      * Returns the A/B testing config stored for [key], or null if there is none
      */
     fun getABConfigForKey(key: String): String? {
-        val configs = PreferenceStore.getString("com.ozforensics.liveness.sdk.KEY_AB_TESTING_CONFIGS")
+        val configs = PreferenceStore.getString("com.ozforensics.liveness.sdk.KEY_AB_TESTING_CONFIGS") ?: return null
         // Gson's toString gives JSON text, so a string value comes back with its quotes, for
         // example "\"on\"". A key that is absent gives null.
         val result = JsonParser().parse(configs).asJsonObject.get(key)?.toString()
-        AppLogger.d("PureLiveLivenessSDK", "Client requests ab-config for $key. Result $result")
+        AppLogger.logTagged("PureLiveLivenessSDK", "Client requests ab-config for $key. Result $result")
         return result
     }
 
@@ -72,13 +72,13 @@ object PureLiveLivenessSDK {
     }
 
     fun log(tag: String, message: String) {
-        AppLogger.d(tag, message)
+        AppLogger.logTagged(tag, message)
     }
 
     fun isLoggedIn() = LivenessSdk.isAuthorized()
 
     fun getLicensePayload(): LicensePayload? {
-        return LicenseManager.getLicensePayload()
+        return LicenseManager.licensePayload
     }
 
     @Throws(SdkException::class)
@@ -96,7 +96,7 @@ object PureLiveLivenessSDK {
 
     fun logout() {
         // The token and its expiry are cleared together, so neither is left without the other.
-        PreferenceStore.save(
+        PreferenceStore.put(
             "com.ozforensics.liveness.sdk.TOKEN" to null,
             "com.ozforensics.liveness.sdk.EXPIRE_TOKEN" to null
         )
@@ -108,11 +108,11 @@ object PureLiveLivenessSDK {
         statusListener: StatusListener<PureLiveUploadResult>? = null,
         metadata: Map<String, String>? = null
     ): Cancelable = LivenessSdk.analyzeAsync(
-        media = mediaList.map { it.toLibraryMedia() },
-        statusListener = statusListener?.toMappedLibraryListener { uploadResult ->
-            PureLiveUploadResult(uploadResult.id, uploadResult.mediaList)
+        mediaList = mediaList.map { it.toLibraryMedia() },
+        callback = statusListener?.toMappedLibraryListener { uploadResult ->
+            PureLiveUploadResult(uploadResult.folderId, uploadResult.sourceMedia)
         },
-        metadata = metadata
+        folderMeta = metadata
     ).toCancelable()
 
     /**
@@ -125,16 +125,16 @@ object PureLiveLivenessSDK {
         statusListener: StatusListener<List<PureLiveAnalysisResult>>? = null,
         metadata: Map<String, String>? = null
     ): Cancelable = LivenessSdk.analyze(
-        media = mediaList.map { it.toLibraryMedia() },
-        checkCategories = requiredAnalyzes.map { analysis ->
+        mediaList = mediaList.map { it.toLibraryMedia() },
+        requiredAnalyzes = requiredAnalyzes.map { analysis ->
             CheckCategory.fromName(analysis.name)
         },
-        statusListener = statusListener?.toMappedLibraryListener { results ->
+        callback = statusListener?.toMappedLibraryListener { results ->
             results.map { result ->
                 result.toAnalysisResult()
             }
         },
-        metadata = metadata
+        folderMeta = metadata
     ).toCancelable()
 
     fun runOnDeviceBiometryAnalysis(mediaList: List<PureLiveAbstractMedia>): PureLiveAnalysisResult {
@@ -200,12 +200,12 @@ object PureLiveLivenessSDK {
         SdkConfig.init(context)
         LivenessSdk.initLicense(
             licenseSources = licenseSources,
-            statusListener = statusListener?.toLibraryListener()
+            callback = statusListener?.toLibraryListener()
         )
     }
 
     fun clearActionVideos() {
-        MediaStorage.clearActionVideos(SdkConfig.getAppContext())
+        MediaStorage.clearPlVideoCache(SdkConfig.appContextNotNull)
     }
 
     /**
@@ -234,7 +234,7 @@ object PureLiveLivenessSDK {
                 // The component is set explicitly so the intent always opens LivenessActivity with
                 // the application context.
                 setClass(
-                    SdkConfig.getAppContext(),
+                    SdkConfig.appContextNotNull,
                     LivenessActivity::class.java
                 )
             }
@@ -341,7 +341,7 @@ object PureLiveLivenessSDK {
         override fun cancel() {
             try {
                 // With no screen open this does nothing, and no exception escapes cancel.
-                LivenessSdk.getScreenReference()?.get()?.cancel()
+                LivenessSdk.callbackRef?.get()?.cancel()
             } catch (e: Exception) {
             }
         }

@@ -67,9 +67,14 @@ internal object CryptoModule {
     }
 
     internal fun init() {
-        System.loadLibrary("sdk_secrets")
-        xored = getXored(this.javaClass.`package`!!.name)
-        xorKey = getXorKey(this.javaClass.`package`!!.name)
+        // Where the native library is absent no key material is loaded: the licence signature
+        // then cannot be verified and nothing can be encrypted, so both refuse.
+        try {
+            System.loadLibrary("sdk_secrets")
+            xored = getXored(this.javaClass.`package`!!.name)
+            xorKey = getXorKey(this.javaClass.`package`!!.name)
+        } catch (e: UnsatisfiedLinkError) {
+        }
     }
 
     internal fun decrypt(data: ByteArray): ByteArray {

@@ -20,9 +20,13 @@ import java.util.concurrent.Executors
  * The class is used for processing SDK license information.
  * */
 object LicenseManager {
-    var configs: GetABTestingConfigurationResponse? = null
-        private set
     private var payloadOrNull: LicensePayload? = null
+
+    /**
+     * The A/B configs of the loaded licence, the fallback when none are fetched or cached.
+     */
+    val configs: GetABTestingConfigurationResponse?
+        get() = payloadOrNull?.configs
     private val gson = Gson()
 
     /**
@@ -131,7 +135,7 @@ object LicenseManager {
             // the read fails through the generic branch below.
             val licenseText = when (licenseSource) {
                 is LicenseSource.LicenseAssetId ->
-                    (SdkConfig.appContext.resources.takeIf { licenseSource.id != 0 })
+                    (SdkConfig.appContextNotNull.resources.takeIf { licenseSource.id != 0 })
                         ?.openRawResource(licenseSource.id)
                         ?.run { String(readBytes()) }
 
@@ -155,7 +159,7 @@ object LicenseManager {
                     }
                 }
 
-            val expiredAtInSeconds: Long? = licensePayload.expires
+            val expiredAtInSeconds: Long? = licensePayload.expires?.toLong()
             val supportedPackageList: List<String>? = licensePayload.appIds
             if (expiredAtInSeconds == null || supportedPackageList == null) {
                 throw LicenseException("Bad license format")

@@ -10,12 +10,13 @@ import unnamed.LivenessSdk
  */
 @Keep
 data class Payload(
+    @SerializedName("folder_id") val folderId: String? = null,
     @SerializedName("type") val type: String? = null,
     @SerializedName("folder:meta_data") val metaData: MetaData? = null,
     @SerializedName("media:tags") val mediaTags: Map<String, List<String>>? = null,
 ) {
     /**
-     * frontCamera holds "true" or "false" as text. Its default reads LivenessSdk.instance.config
+     * frontCamera holds "true" or "false" as text. Its default reads LivenessSdk.config
      * when a MetaData is built, so that config must be ready first.
      */
     @Keep
@@ -23,7 +24,7 @@ data class Payload(
         @SerializedName("phone_info") val phoneInfo: PhoneInfo? = null,
         @SerializedName("debug_type") val debugType: String? = null,
         // Defaults to the negation of the SDK's camera setting
-        @SerializedName("front_camera") val frontCamera: String = (!LivenessSdk.instance.config.isBackCamera()).toString(),
+        @SerializedName("front_camera") val frontCamera: String = (!LivenessSdk.config.useMainCamera).toString(),
     ) {
         @Keep
         data class PhoneInfo(

@@ -14,6 +14,7 @@ enum class PureLiveMediaTag(val value: String) {
     VideoSelfieEyes("video_selfie_eyes"),
     VideoSelfieScan("video_selfie_scan"),
     VideoSelfieOneShot("video_selfie_oneshot"),
+    PhotoSelfie("photo_selfie"),
     PhotoIdFront("photo_id_front"),
     PhotoIdBack("photo_id_back"),
     Blank("video_selfie_blank"),

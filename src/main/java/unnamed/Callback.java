@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * The library's result callback (also named UploadCallback in a few callers). Written in Java so
+ * that Kotlin implementors may declare the parameters nullable or not.
+ */
+public interface Callback<T> {
+    /**
+     * Optional progress text; the default ignores it.
+     */
+    default void onStatusChanged(String status) {
+    }
+
+    void onSuccess(T result);
+
+    void onError(SdkException error);
+}

@@ -1,0 +1,19 @@
+package unnamed
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+/**
+ * Starts the SDK's suspend requests off the main thread and hands out their cancel handles.
+ */
+object JobHandles {
+    /**
+     * Runs block on a background dispatcher; its result or error goes to callback there.
+     */
+    fun <T> launchRequest(block: suspend () -> T, callback: Callback<T>?): Cancelable2 =
+        wrap(GlobalScope.launch(Dispatchers.IO) { safeInvoke(callback, block) })
+
+    fun wrap(job: Job): Cancelable2 = Cancelable2 { job.cancel() }
+}
