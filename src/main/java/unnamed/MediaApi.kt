@@ -217,7 +217,7 @@ class MediaApi {
         email: String,
         password: String,
         callback: Callback<String>?,
-    ) = JobHandles.launchRequest({ requestToken(email, password).accessToken }, callback)
+    ) = JobHandles.launchRequest({ requestToken(email, password).accessToken!! }, callback)
 
 
     fun reportEventSessions(

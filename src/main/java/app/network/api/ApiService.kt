@@ -74,7 +74,7 @@ interface ApiService {
     )
 
     /**
-     * This shares its endpoint with createRequestBody and adds a media part to the same
+     * This shares its endpoint with createFolderMetadata and adds a media part to the same
      * payload.
      */
     @Multipart
@@ -101,7 +101,7 @@ interface ApiService {
 
     @Multipart
     @POST("/api/folders")
-    suspend fun createRequestBody(
+    suspend fun createFolderMetadata(
         @Header("X-Lamb-TraceID") traceId: String,
         @Part("payload") payload: RequestBody
     ): AddFolderResponse

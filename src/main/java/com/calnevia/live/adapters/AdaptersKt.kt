@@ -41,7 +41,7 @@ fun PureLiveLogging.toLibraryLogging() = LoggingSettings(
  * The when covers every subtype, so it needs no else branch. The tag is converted by enum name
  * through FaceMode.fromName.
  */
-fun PureLiveAbstractMedia.toLibraryMedia() = when (this) {
+fun PureLiveAbstractMedia.toLibraryMedia(): MediaSource = when (this) {
     is PureLiveAbstractMedia.PureLiveDocumentPhoto -> MediaSource.PhotoSource(
         tag.toLibraryMediaTag(), photoPath, additionalTags,
     )
@@ -56,7 +56,7 @@ fun PureLiveAbstractMedia.toLibraryMedia() = when (this) {
 /**
  * This is the inverse of toLibraryMedia. The library's tags field maps to additionalTags.
  */
-fun MediaSource.toPureLiveMedia() = when (this) {
+fun MediaSource.toPureLiveMedia(): PureLiveAbstractMedia = when (this) {
     is MediaSource.PhotoSource -> PureLiveAbstractMedia.PureLiveDocumentPhoto(
         tag.toMediaTag(), photoPath, tags,
     )

@@ -79,7 +79,7 @@ class AnalysisRequest private constructor(
                 AnalysesRequest.AnalyseRequest(
                     analysis.type.name,
                     null,
-                    uploadedMedia.media
+                    uploadedMedia.sourceMedia
                         .filter { media -> analysis.mediaList.any { it.mediaFile.name == media.originalName } }
                         .mapNotNull { it.mediaId }
                 )

@@ -14,6 +14,8 @@ data class PureLiveAnalysisResult(
     val errorMessage: String? = null,
     val onDevice: Boolean = false,
     val confidenceScore: Float? = null,
+    val message: String? = null,
+    val moduleNotFound: Boolean = false,
 ) {
     /**
      * Constant names double as the accepted parse strings, so renaming one changes which inputs
