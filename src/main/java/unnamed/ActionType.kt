@@ -33,7 +33,7 @@ enum class ActionType {
         HeadDown    -> HeadDownDetector        (listener, parameters)
         HeadLeft    -> HeadTurnLeftChecker     (listener, parameters)
         HeadRight   -> HeadRightDetector       (listener, parameters)
-        Scan        -> videoSelfieScanStep     (listener, parameters)
+        Scan        -> VideoSelfieScanStep     (listener, parameters)
         Blank       -> OvalFaceStatusChecker   (listener, parameters)
         OneShot     -> OneShotDetector         (listener, parameters)
 

@@ -12,7 +12,7 @@ interface AnalysisListener {
     fun onAnalyzed(
         left: AnalysisResult,
         right: AnalysisResult,
-        narrationAudio: ByteArray
+        narrationAudio: ByteArray?
     )
 
     /**
@@ -20,7 +20,7 @@ interface AnalysisListener {
      */
     fun onFaceCountError(
         faceCount: Int,
-        narrationAudio: ByteArray
+        narrationAudio: ByteArray?
     )
 
     /**
@@ -51,5 +51,24 @@ interface AnalysisListener {
         var peakLevel: Float? = null,
         var averageLevel: Float? = null,
         var noiseLevel: Float? = null,
-    )
+    ) {
+        // The same values under the names the screen and the detectors read them by.
+        val faceCount get() = rotation
+        val leftEyeOpenProbability get() = score
+        val rightEyeOpenProbability get() = width
+        val headEulerAngleY get() = height
+        val weightedHeadEulerAngleYScore get() = minScore
+        val headEulerAngleZ get() = centerX
+        val smilingProbability get() = centerY
+        val weightedSmilingScore get() = exposure
+        val smiling get() = exposure
+        val upDown get() = gain
+        val maskProbability get() = focusDistance
+        val weightedMasksScore get() = contrast
+        val weightedGlassesScore get() = saturation
+        val glassesProbability get() = whiteBalance
+        val faceLight get() = hue
+        val sharpness get() = temperature
+        val frameScore get() = tint
+    }
 }

@@ -3,14 +3,16 @@ package unnamed
 import android.util.Size
 import com.calnevia.live.R
 import kotlin.math.max
+import unnamed.AnalysisListener.AnalysisResult
+import unnamed.LivenessAction.ActionListener
+import unnamed.LivenessAction.FaceStatus
+import unnamed.LivenessAction.SessionParams
 
 class BlinkCheck(listener: ActionListener, parameters: SessionParams) :
     LivenessAction(listener, parameters) {
-    private val mode: FaceMode = FaceMode.VideoSelfieEyes
-
     object BlinkStatus : FaceStatus
 
-    override fun createRecorder(): FaceMode = mode
+    override fun createRecorder(): FaceMode = FaceMode.VideoSelfieEyes
     override val actionStringRes = R.string.action_blink_go
 
     override fun onFaceAnalyzed(

@@ -22,8 +22,8 @@ internal class FaceAnalyzer(private val listener: AnalysisListener) : Analyzer<P
          * Loaded once on first use. If loading throws, the lazy stays uninitialized and the next
          * access tries again.
          */
-        private val modelLazy = lazy {
-            val stream = SdkConfig.appContext.assets.open("podium_lite_0008_model.tflite.enc")
+        internal val modelLazy = lazy {
+            val stream = SdkConfig.appContextNotNull.assets.open("podium_lite_0008_model.tflite.enc")
             val bytes = stream.use { it.readBytes() }
             val decrypted = CryptoModule.decrypt(bytes)
             // The interpreter is given a direct buffer holding the decrypted model bytes.
@@ -38,10 +38,10 @@ internal class FaceAnalyzer(private val listener: AnalysisListener) : Analyzer<P
                 // is index 1.
                 val width = inputShape[2]
                 val height = inputShape[1]
-                AppLogger.instance.logTagged("FaceCheckKit", "tflite model loaded: ${width}×${height}")
+                AppLogger.logTagged("FaceCheckKit", "tflite model loaded: ${width}×${height}")
                 interpreter to Size(width, height)
             } catch (e: Exception) {
-                AppLogger.instance.logTagged("FaceCheckKit", "Error by loading tflite model")
+                AppLogger.logTagged("FaceCheckKit", "Error by loading tflite model")
                 throw e
             }
         }

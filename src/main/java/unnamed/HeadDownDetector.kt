@@ -2,6 +2,7 @@ package unnamed
 
 import android.util.Size
 import com.calnevia.live.R
+import unnamed.AnalysisListener.AnalysisResult
 
 class HeadDownDetector(listener: LivenessAction.ActionListener, parameters: LivenessAction.SessionParams) :
         LivenessAction(listener, parameters) {
@@ -9,20 +10,19 @@ class HeadDownDetector(listener: LivenessAction.ActionListener, parameters: Live
     // Face measure captured while the action is still preparing
     private var faceRatioAtStart: Float = 0f
 
-    override val detectionType: FaceMode
-        get() = FaceMode.VideoSelfieDown
+    override fun createRecorder(): FaceMode = FaceMode.VideoSelfieDown
 
-    override fun getActionStringRes() = R.string.action_head_down_go
+    override val actionStringRes = R.string.action_head_down_go
 
     override fun onFaceAnalyzed(
             analyzedSize: Size,
             faceData: AnalysisResult,
             pureFaceData: AnalysisResult,
-            statusesFromDescedants: List<FaceStatus>
+            statusesFromDescedants: List<FaceStatus?>
     ) {
         // Updated on every preparing frame; the last frame before the mode changes becomes the
         // baseline.
-        if (getMode() == ActionState.PREPARING) {
+        if (mode == ActionState.PREPARING) {
             faceRatioAtStart = faceData.gain
         }
 

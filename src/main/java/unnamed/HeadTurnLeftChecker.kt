@@ -2,7 +2,7 @@ package unnamed
 
 import android.util.Size
 import com.calnevia.live.R
-import unnamed.FaceAnalyzer.FaceData
+import unnamed.AnalysisListener.AnalysisResult as FaceData
 import unnamed.LivenessAction.ActionListener
 import unnamed.LivenessAction.FaceStatus
 import unnamed.LivenessAction.SessionParams
@@ -60,7 +60,7 @@ class HeadTurnLeftChecker(
         statuses: List<FaceStatus>,
     ) = if (TurnLeftStatus in statuses) R.string.action_hint_dont_left_or_right_head else null
 
-    override fun getActionStringRes() = textResId
+    override val actionStringRes get() = textResId
 
     object TurnLeftStatus : FaceStatus
 

@@ -191,9 +191,9 @@ class ImageVideoRecorder(
                 if (byteBufferInput) {
                     val inputBuffer = codec.getInputBuffer(codecIndex)!!
                     position = inputBuffer.position()
-                    val data = image.data
+                    val data = image.getData()
 
-                    if (image.isUvSwapped) {
+                    if (image.isUvSwapped()) {
                         // For YUV 4:2:0, Y is two thirds of the data and the chroma pairs are one
                         // sixth. For 640x480: size 460800, Y 307200, 76800 pairs.
                         inputBuffer.put(data, 0, data.size * 2 / 3)
@@ -205,7 +205,7 @@ class ImageVideoRecorder(
                     }
 
                     size = data.size
-                    timestamp = image.getTimestampMillis()
+                    timestamp = image.timestampMillis
                 } else {
                     val inputBuffer = codec.getInputBuffer(codecIndex)!!
                     position = inputBuffer.position()
@@ -213,14 +213,14 @@ class ImageVideoRecorder(
                     if (codecImage != null) {
                         image.copyToImage(codecImage)
                         // Full 4:2:0 frame size, for example 640x480 gives 460800.
-                        size = image.width * image.height * 3 / 2
-                        timestamp = image.getTimestampMillis()
+                        size = image.width2 * image.height2 * 3 / 2
+                        timestamp = image.timestampMillis
                     } else {
                         // With no input image the buffer is queued empty so its index is returned
                         // to the codec.
                         position = 0
                         size = 0
-                        timestamp = image.getTimestampMillis()
+                        timestamp = image.timestampMillis
                     }
                 }
                 codec.queueInputBuffer(codecIndex, position, size, timestamp, 0)

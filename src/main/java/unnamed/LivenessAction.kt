@@ -58,7 +58,7 @@ abstract class LivenessAction(
         fun onModeChanged(newMode: ActionState)
 
         val baseInfo: CameraLogEvent.LogDetails
-        val deviceInfo: CameraLogEvent.LogDetails.DeviceInfo
+        val deviceInfo: CameraLogEvent.LogDetails.AttemptInfo
         val scenarioSessionId: String
     }
 
@@ -103,13 +103,13 @@ abstract class LivenessAction(
 
     protected var faceRect: RectF? = null
 
-    protected var currentFace: AnalysisResult? = null
+    internal var currentFace: AnalysisResult? = null
 
     protected var frameTime = 0L
 
     private var stableSince: Long = Long.MAX_VALUE
 
-    protected var pureFace: AnalysisResult? = null
+    internal var pureFace: AnalysisResult? = null
 
     private var faceFixedSent = false
 
@@ -125,7 +125,7 @@ abstract class LivenessAction(
         private set
 
     init {
-        AppLogger.instance.enqueueEntry(
+        AppLogger.enqueueEntry(
             CameraLogEvent.LogEntryBuilder(CameraLogEvent.LogEventType.ACTION_START)
                 .scenarioSessionId(listener.scenarioSessionId)
                 .actionId(actionId)
@@ -138,14 +138,12 @@ abstract class LivenessAction(
                 )
                 .build()
         )
-        AppLogger.instance.logTagged("OzLivenessSDK", "${this::class.java.simpleName}: started")
+        AppLogger.logTagged("OzLivenessSDK", "${this::class.java.simpleName}: started")
         // The first hint is posted 10 ms later instead of being shown directly. The initial
         // PREPARING mode goes straight to the listener without the mode-change log line.
         Scheduler.postDelayed(10) { listener.showHint(R.string.action_hint_not_centered) }
         listener.onModeChanged(mode)
     }
-
-    abstract val actionConfig: ActionConfig
 
     fun stop() {
         stopped = true
@@ -154,7 +152,7 @@ abstract class LivenessAction(
     @Throws(IOException::class)
     fun getFrame(): Bitmap? {
         val retriever = MediaMetadataRetriever()
-        val dir = SdkConfig.appContext.getDir("pl_video", Context.MODE_PRIVATE)
+        val dir = SdkConfig.appContextNotNull.getDir("pl_video", Context.MODE_PRIVATE)
         if (!dir.exists()) dir.mkdir()
         val videoFile = File(dir, fileName)
         // A missing file is created empty before being handed to the retriever.
@@ -167,6 +165,11 @@ abstract class LivenessAction(
     @get:StringRes
     abstract val actionStringRes: Int
 
+    /**
+     * The media tag that this action's clip is uploaded with.
+     */
+    abstract fun createRecorder(): FaceMode
+
 
     open fun beginAction(
         faceData: AnalysisResult,
@@ -178,7 +181,7 @@ abstract class LivenessAction(
 
         val (faceFixed, _) = buildFacePair(faceData, pureFaceData)
 
-        AppLogger.instance.enqueueEntry(
+        AppLogger.enqueueEntry(
             CameraLogEvent.LogEntryBuilder(CameraLogEvent.LogEventType.ACTION_FACE_FIXED)
                 .scenarioSessionId(listener.scenarioSessionId)
                 .actionId(actionId)
@@ -194,7 +197,7 @@ abstract class LivenessAction(
         )
         // Set only after the ACTION_FACE_FIXED entry is queued; reportRecordFinish depends on it.
         faceFixedSent = true
-        AppLogger.instance.enqueueEntry(
+        AppLogger.enqueueEntry(
             CameraLogEvent.LogEntryBuilder(CameraLogEvent.LogEventType.ACTION_RECORD_START)
                 .scenarioSessionId(listener.scenarioSessionId)
                 .actionId(actionId)
@@ -218,21 +221,21 @@ abstract class LivenessAction(
 
     // Maps the concrete action subclass to its reported type
     private fun actionType(): ActionType? = when (this) {
-        is SmileAction -> ActionType.Smile
-        is ZoomInAction -> ActionType.ZoomIn
-        is ZoomOutAction -> ActionType.ZoomOut
-        is EyeBlinkAction -> ActionType.EyeBlink
-        is HeadUpAction -> ActionType.HeadUp
-        is HeadDownAction -> ActionType.HeadDown
-        is HeadLeftAction -> ActionType.HeadLeft
-        is HeadRightAction -> ActionType.HeadRight
-        is ScanAction -> ActionType.Scan
-        is BlankAction -> ActionType.Blank
-        is OneShotAction -> ActionType.OneShot
+        is SmileDetector -> ActionType.Smile
+        is ZoomInDetector -> ActionType.ZoomIn
+        is ZoomOutDetector -> ActionType.ZoomOut
+        is BlinkCheck -> ActionType.EyeBlink
+        is HeadUpDetector -> ActionType.HeadUp
+        is HeadDownDetector -> ActionType.HeadDown
+        is HeadTurnLeftChecker -> ActionType.HeadLeft
+        is HeadRightDetector -> ActionType.HeadRight
+        is VideoSelfieScanStep -> ActionType.Scan
+        is OvalFaceStatusChecker -> ActionType.Blank
+        is OneShotDetector -> ActionType.OneShot
         else -> null
     }
 
-    private fun buildFacePair(
+    internal fun buildFacePair(
         faceData: AnalysisResult,
         pureFaceData: AnalysisResult
     ): Pair<FaceDetails, FaceDetails> {
@@ -284,7 +287,7 @@ abstract class LivenessAction(
 
     private fun setMode(value: ActionState) {
         listener.onModeChanged(value)
-        AppLogger.instance.logTagged("OzLivenessSDK", "${this::class.java.simpleName}: mode changed to: $value")
+        AppLogger.logTagged("OzLivenessSDK", "${this::class.java.simpleName}: mode changed to: $value")
         mode = value
     }
 
@@ -521,7 +524,7 @@ abstract class LivenessAction(
         statuses: List<FaceStatus>,
     ): Boolean
 
-    protected fun reportRecordFinish(message: String, runtime: AnalysisResult? = null) {
+    internal fun reportRecordFinish(message: String, runtime: AnalysisResult? = null) {
         // ACTION_RECORD_FINISH is logged at most once, and only after beginAction has logged
         // ACTION_FACE_FIXED.
         if (recordFinishSent) return
@@ -530,7 +533,7 @@ abstract class LivenessAction(
         // With no runtime result the entry carries no face details. Otherwise both sides of the
         // pair come from the same result.
         val fixedDetails = runtime?.let { buildFacePair(it, it).first }
-        AppLogger.instance.enqueueEntry(
+        AppLogger.enqueueEntry(
             CameraLogEvent.LogEntryBuilder(CameraLogEvent.LogEventType.ACTION_RECORD_FINISH)
                 .scenarioSessionId(listener.scenarioSessionId)
                 .actionId(actionId)
@@ -549,7 +552,7 @@ abstract class LivenessAction(
     }
 
     fun reportRestart(message: String, attemptNumber: Int?) {
-        AppLogger.instance.enqueueEntry(
+        AppLogger.enqueueEntry(
             CameraLogEvent.LogEntryBuilder(CameraLogEvent.LogEventType.ACTION_RESTART)
                 .scenarioSessionId(listener.scenarioSessionId)
                 .actionId(actionId)
@@ -567,7 +570,7 @@ abstract class LivenessAction(
     }
 
     fun reportRecordSaved() {
-        AppLogger.instance.enqueueEntry(
+        AppLogger.enqueueEntry(
             CameraLogEvent.LogEntryBuilder(CameraLogEvent.LogEventType.ACTION_RECORD_SAVED)
                 .scenarioSessionId(listener.scenarioSessionId)
                 .actionId(actionId)
@@ -582,27 +585,27 @@ abstract class LivenessAction(
         )
     }
 
-    protected fun finishAction(message: String, withMd5: Boolean) {
+    internal fun finishAction(message: String, withMd5: Boolean = false) {
         // finishSent is checked and set on the calling thread, so the background MD5 work and
         // ACTION_FINISH run at most once per action.
         if (finishSent) return
         reportRecordFinish(message)
         // Filled in the background task and read by the completion callback
         var videoMd5: String? = null
-        Scheduler.runAsync(
+        Scheduler.execute(
             {
                 // If MD5 is not requested or hashing throws, ACTION_FINISH is still logged, with a
                 // null md5.
                 videoMd5 = if (withMd5) {
                     try {
-                        val dir = SdkConfig.appContext.getDir("pl_video", Context.MODE_PRIVATE)
+                        val dir = SdkConfig.appContextNotNull.getDir("pl_video", Context.MODE_PRIVATE)
                         if (!dir.exists()) dir.mkdir()
                         val videoFile = File(dir, fileName)
                         if (!videoFile.exists()) videoFile.createNewFile()
                         videoFile.deleteOnExit()
-                        computeMd5(videoFile).toHexString()
+                        videoFile.computeMd5().toHexString()
                     } catch (e: Exception) {
-                        AppLogger.instance.logError(
+                        AppLogger.logError(
                             "Failed to calculate MD5: $e",
                             scenarioSessionId = listener.scenarioSessionId, actionId = actionId
                         )
@@ -612,7 +615,7 @@ abstract class LivenessAction(
             },
 
             {
-                AppLogger.instance.enqueueEntry(
+                AppLogger.enqueueEntry(
                     CameraLogEvent.LogEntryBuilder(CameraLogEvent.LogEventType.ACTION_FINISH)
                         .scenarioSessionId(listener.scenarioSessionId)
                         .actionId(actionId)

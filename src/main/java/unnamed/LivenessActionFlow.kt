@@ -14,17 +14,19 @@ import java.util.LinkedList
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
+import unnamed.AnalysisListener.AnalysisResult
+import unnamed.LivenessAction.ActionState
 
 class LivenessActionFlow(
     actions: LinkedList<String>,
     private val maxAttempts: Int?,
     private val maxTimeouts: Int?,
-    private val master: SessionHost,
+    internal val master: SessionHost,
 ) {
     private val pendingActions = actions
     private var currentActionName: String? = null
 
-    private val uploadedClips = ArrayList<MediaSource.VideoSource>()
+    internal val uploadedClips = ArrayList<MediaSource.VideoSource>()
     private var failureCount = 0
     private var timeoutCount = 0
     private var finished = false
@@ -50,7 +52,7 @@ class LivenessActionFlow(
      * Hint text for logs is resolved in English, whatever the UI locale is.
      */
     private val localizedContext: Context =
-        ViewUtils.localizedContext(SdkConfig.appContext, Language.EN)
+        ViewUtils.localizedContext(SdkConfig.appContextNotNull, Language.EN)
 
     private val faceEventListener = object : LivenessAction.ActionListener {
         override fun showFaceHint(faceData: AnalysisResult, hint: String?) {
@@ -58,13 +60,11 @@ class LivenessActionFlow(
         }
 
         override fun showStatuses(statuses: List<LivenessAction.FaceStatus>) {
-            master.ozOval.setFaceFitted(
-                currentAction?.shouldStart(statuses) ?: false
-            )
+            master.ozOval.faceFitted = currentAction?.isFaceReady(statuses) ?: false
         }
 
         override fun onProgress(progress: Float) {
-            master.ozOval.setRelativeWidth(progress)
+            master.ozOval.relativeWidth = progress
         }
 
         override fun onModeChanged(mode: ActionState) {
@@ -76,7 +76,7 @@ class LivenessActionFlow(
                     // Entering this state again drops any earlier alignment check, so only the
                     // newest one can fire.
                     timeoutFuture?.cancel(false)
-                    val hintTime = LivenessSdk.instance.config.hintDelayMs
+                    val hintTime = LivenessSdk.config.faceAlignmentTimeout
                     if (hintTime != null && hintTime > 0) {
                         // The check runs on this executor's thread, not on the main thread. It
                         // does nothing unless the action is still PREPARING when the delay ends.
@@ -96,7 +96,7 @@ class LivenessActionFlow(
                     // failures while maxTimeouts limits all timeouts in the flow.
                     failureCount = 0
                     master.stopRecordAction()
-                    currentAction?.finishAction("Success")
+                    currentAction?.finishAction("Success", true)
                     currentAction?.reportRecordSaved()
                     saveRecordedVideo()
                 }
@@ -137,14 +137,14 @@ class LivenessActionFlow(
             }
         }
 
-        override fun getScenarioSessionId(): String =
-            master.scenarioSessionId
+        override val scenarioSessionId: String
+            get() = master.scenarioSessionId
 
         override fun onDurationChanged(millis: Long) {
             master.ozOval.startScan(millis, master.scanTextView)
         }
 
-        override fun getDeviceInfo(): CameraLogEvent.LogDetails.AttemptInfo {
+        override val deviceInfo: CameraLogEvent.LogDetails.AttemptInfo get() {
             // This is null when the matching limit is null.
             val remainingActions = maxAttempts?.let { it - failureCount }
             val remainingTimeouts = maxTimeouts?.let { it - timeoutCount }
@@ -156,8 +156,8 @@ class LivenessActionFlow(
             )
         }
 
-        override fun getBaseInfo(): CameraLogEvent.LogDetails? =
-            sessionLogInfo
+        override val baseInfo: CameraLogEvent.LogDetails
+            get() = sessionLogInfo
     }
 
     fun onFaceData(
@@ -173,7 +173,7 @@ class LivenessActionFlow(
                 val elapsed = SystemClock.elapsedRealtime() - actionStartTime
                 if (elapsed >= 10_000L) {
                     preparingTimeoutFired = true
-                    AppLogger.instance.logImage(
+                    AppLogger.logImage(
                         CameraLogEvent.LogEventType.ACTION_PREPARING_TIMEOUT,
                         jpegBytes
                     )
@@ -183,15 +183,11 @@ class LivenessActionFlow(
 
         // The detector sees only frames with exactly one face. Zero or several faces just unfit
         // the oval and clear the statuses.
-        if (data.getFaceCount() != 1) {
-            master.ozOval.setFaceFitted(false)
+        if (data.faceCount != 1) {
+            master.ozOval.faceFitted = false
             faceEventListener.showStatuses(emptyList())
         } else {
-            currentAction?.onFaceAnalyzed(
-                imageSize = data.getAnalyzedSize(),
-                result = data,
-                pureResult = pureFaceData,
-            )
+            currentAction?.onFaceAnalyzed(data.analyzedSize, data, pureFaceData)
         }
     }
 
@@ -223,7 +219,7 @@ class LivenessActionFlow(
     }
 
     fun sendActionMessage(message: String) {
-        currentAction?.sendMessage(message, false)
+        currentAction?.finishAction(message, false)
     }
 
     fun restartCurrentAction(messageForJournal: String, errorCode: Int?) {
@@ -233,7 +229,6 @@ class LivenessActionFlow(
         val detector = if (name != null) {
             val params = currentAction?.let { LivenessAction.SessionParams(it) }
                 ?: LivenessAction.SessionParams(frontCamera)
-            DeviceInfo3.instance.recordSession(params.version)
             currentAction?.reportRestart(messageForJournal, errorCode)
             // Resetting the start time gives the restarted action a fresh 10-second preparing
             // window.
@@ -243,8 +238,8 @@ class LivenessActionFlow(
             ActionType.valueOf(name).createDetector(faceEventListener, params)
         } else null
         currentAction = detector
-        master.ozOval.setRelativeWidth(currentAction?.ovalRatio ?: 0.55f)
-        master.ozOval.setFaceFitted(false)
+        master.ozOval.relativeWidth = currentAction?.ovalRatio ?: 0.55f
+        master.ozOval.faceFitted = false
     }
 
     fun uploadFailedVideo() {
@@ -280,20 +275,17 @@ class LivenessActionFlow(
         // An empty file is not uploaded, for example one just created because no recording
         // existed.
         if (file.length() > 0) {
-            val logger = AppLogger.instance
+            val logger = AppLogger
             logger.logTagged(
                 "OzLivenessSDK",
                 "Action failed: video recorded ${file.name}, exists ${file.exists()}, size ${file.length() / 1024} KB"
             )
             val recorder = action.createRecorder()
-            val clip = MediaSource.VideoSource(
-                videoRecorder = recorder,
-                sourceName = file.absolutePath
-            )
-            LivenessSdk.instance.analyzeAsync(
-                sources = listOf(clip),
-                callback = VideoUploadCallback(file, this),
-                customHeaders = mapOf(
+            val clip = MediaSource.VideoSource(recorder, file.absolutePath, null, null)
+            LivenessSdk.analyzeAsync(
+                listOf(clip),
+                VideoUploadCallback(file, this),
+                mapOf(
                     "debug_type" to CameraLogEvent.LogEventType.ACTION_FAILED.value
                 )
             )
@@ -310,10 +302,10 @@ class LivenessActionFlow(
             message = message
         )
         val entry = CameraLogEvent.LogEntryBuilder(CameraLogEvent.LogEventType.CHECK_FINISH)
-            .setScenarioSessionId(sessionId)
-            .setDetails(completedDetails)
+            .scenarioSessionId(sessionId)
+            .details(completedDetails)
             .build()
-        AppLogger.instance.enqueueEntry(entry)
+        AppLogger.enqueueEntry(entry)
         finished = true
     }
 
@@ -353,7 +345,6 @@ class LivenessActionFlow(
         } else {
             currentActionName = pendingActions.poll()
             val params = LivenessAction.SessionParams(frontCamera)
-            DeviceInfo3.instance.recordSession(params.version)
             val detector = currentActionName?.let {
                 actionStartTime = SystemClock.elapsedRealtime()
                 ActionType.valueOf(it).createDetector(faceEventListener, params)
@@ -368,7 +359,7 @@ class LivenessActionFlow(
     }
 
     private fun resetOvalWidth() {
-        master.ozOval.setRelativeWidth(currentAction?.ovalRatio ?: 0.55f)
+        master.ozOval.relativeWidth = currentAction?.ovalRatio ?: 0.55f
     }
 
     private fun checkAlignmentTimeout() {
@@ -391,21 +382,21 @@ class LivenessActionFlow(
             destFile.createNewFile()
         }
         destFile.deleteOnExit()
-        val logger = AppLogger.instance
+        val logger = AppLogger
         logger.logTagged(
             "OzLivenessSDK",
             "Video record success: file ${destFile.name} exists ${destFile.exists()}, size ${destFile.length() / 1024} KB"
         )
         val saveTask = SaveBitmapTask(detector, liveness, this)
         val callback = SaveFrameCallback(liveness, this, detector, destFile)
-        Scheduler.schedule(saveTask, callback)
+        Scheduler.execute(saveTask, callback)
     }
 
     /**
      * showFaceHint calls this with faceCount 0 and no JPEG, so the preparing-timeout log never
      * fires from that path.
      */
-    private fun handleFaceOutOfFrame(
+    internal fun handleFaceOutOfFrame(
         faceCount: Int,
         jpegBytes: ByteArray? = null,
         hint: String? = null,
@@ -417,7 +408,7 @@ class LivenessActionFlow(
                 val elapsed = SystemClock.elapsedRealtime() - actionStartTime
                 if (elapsed >= 10_000L) {
                     preparingTimeoutFired = true
-                    AppLogger.instance.logImage(
+                    AppLogger.logImage(
                         CameraLogEvent.LogEventType.ACTION_PREPARING_TIMEOUT,
                         jpegBytes
                     )
@@ -457,21 +448,19 @@ class LivenessActionFlow(
     class VideoUploadCallback(
         private val file: File,
         private val flow: LivenessActionFlow
-    ) : Callback {
+    ) : Callback<FolderUploadResult> {
         override fun onStatusChanged(status: String) {
         }
 
-        override fun onSuccess(data: Any?) {
-            // Any payload other than UploadResult throws ClassCastException here.
-            val result = data as UploadResult
-            val logger = AppLogger.instance
+        override fun onSuccess(result: FolderUploadResult) {
+            val logger = AppLogger
             logger.logTagged(
                 "OzLivenessSDK",
                 "Action failed: video uploaded success ${file.name} to folder ${result.folderId}"
             )
             val entry = CameraLogEvent.LogEntryBuilder(CameraLogEvent.LogEventType.ACTION_FAILED)
-                .setScenarioSessionId(flow.master.scenarioSessionId)
-                .setDetails(
+                .scenarioSessionId(flow.master.scenarioSessionId)
+                .details(
                     CameraLogEvent.LogDetails(
                         scenarioSessionId = result.folderId
                     )
@@ -481,7 +470,7 @@ class LivenessActionFlow(
         }
 
         override fun onError(error: SdkException) {
-            val logger = AppLogger.instance
+            val logger = AppLogger
             logger.logTagged(
                 "OzLivenessSDK",
                 "Action failed: upload error ${file.name}: $error"
@@ -522,10 +511,10 @@ class LivenessActionFlow(
             facePositionRecommendationMetrics = face?.first
         )
         val entry = CameraLogEvent.LogEntryBuilder(CameraLogEvent.LogEventType.ACTION_FACE_POSITION_RECOMMENDATION)
-            .setScenarioSessionId(master.scenarioSessionId)
-            .setActionId(currentAction?.actionId)
-            .setDetails(details)
+            .scenarioSessionId(master.scenarioSessionId)
+            .actionId(currentAction?.actionId)
+            .details(details)
             .build()
-        AppLogger.instance.enqueueEntry(entry)
+        AppLogger.enqueueEntry(entry)
     }
 }

@@ -20,6 +20,8 @@ class LivenessConfig(
     var allowDebugVisualization: Boolean by ObservableProperty(false)
     var logging: LoggingSettings by ObservableProperty(LoggingSettings())
     var useMainCamera: Boolean by ObservableProperty(false)
+    /** Whether the screen leaves its brightness alone in low light. */
+    var isLightHintDisabled: Boolean by ObservableProperty(false)
     var livenessErrorCallback: ErrorListener? by ObservableProperty(null)
 
     private val observer: ((LivenessConfig, SettingKey, Boolean) -> Unit)?

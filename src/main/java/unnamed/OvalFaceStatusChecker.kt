@@ -1,6 +1,10 @@
 package unnamed
 
 import com.calnevia.live.R
+import unnamed.AnalysisListener.AnalysisResult
+import unnamed.LivenessAction.ActionListener
+import unnamed.LivenessAction.FaceStatus
+import unnamed.LivenessAction.SessionParams
 
 /**
  * Действие «посмотрите на экран» с пустым овалом.
@@ -12,7 +16,7 @@ internal class OvalFaceStatusChecker(
     parameters: SessionParams
 ): LivenessAction(listener, parameters) {
 
-    override val status = FaceMode.Blank
+    override fun createRecorder() = FaceMode.Blank
     override val isScreenFacing: Boolean
         get() = true
     override val actionStringRes: Int
@@ -23,34 +27,31 @@ internal class OvalFaceStatusChecker(
     /**
      * Falls back to 0.45 when the config gives no oval sizes for the current video mode.
      */
-    private val blankSize = SdkConfig.getOvalSizes(isVideoEnabled)?.blank ?: 0.45f
+    private val blankSize = SdkConfig.getOvalSizes(videoEnabled)?.blank ?: 0.45f
 
-    override fun getOvalRatio(): Float {
-        return blankSize
-    }
+    override val ovalRatio: Float
+        get() = blankSize
 
     /**
      * Read once at construction. Without a configured value, the base class threshold is kept.
      */
-    private val upperOffset = SdkConfig.getSmileThreshold()
-        ?: super.getMaskThreshold()
+    private val upperOffset = SdkConfig.smileThreshold
+        ?: super.maskThreshold
 
-    override fun getMaskThreshold(): Float {
-        return upperOffset
-    }
+    override val maskThreshold: Float
+        get() = upperOffset
 
-    private val lowerOffset = SdkConfig.getFaceScore()
-        ?: super.getGlassesThreshold()
+    private val lowerOffset = SdkConfig.faceScore
+        ?: super.glassesThreshold
 
-    override fun getGlassesThreshold(): Float {
-        return lowerOffset
-    }
+    override val glassesThreshold: Float
+        get() = lowerOffset
 
     override fun isActionDone(
         result: AnalysisResult,
         list: List<FaceStatus>
     ): Boolean {
         // Only alignment of the status list decides completion; the analysis result is not used.
-        return list.isAligned()
+        return isAligned(list)
     }
 }

@@ -17,9 +17,9 @@ class SaveBitmapTask(
 ) : () -> Pair<String?, String?> {
 
     override fun invoke(): Pair<String?, String?> = try {
-        val bitmap = source.extractFrame()
+        val bitmap = source.getFrame()
         if (bitmap != null) {
-            val appContext = SdkConfig.getAppContext()
+            val appContext = SdkConfig.appContextNotNull
             val parent = appContext.getDir("pl_media", Context.MODE_PRIVATE)
             // A random name keeps each frame in its own file.
             val file = File(parent, "${UUID.randomUUID()}.jpg")
@@ -28,8 +28,8 @@ class SaveBitmapTask(
             // An empty file yields a null path, so nothing is zipped.
             val path = file.takeIf { file.length() > 0L }?.absolutePath
             if (uploadEnabled && path != null) {
-                path to MediaStorage.instance.zipFiles(
-                    session.host.context,
+                path to MediaStorage.zipFiles(
+                    session.master.context,
                     listOf(path)
                 )
             } else {

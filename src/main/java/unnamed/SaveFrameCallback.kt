@@ -1,22 +1,22 @@
 package unnamed
 
 import java.io.File
-import liveness.sdk.core.internal.flow.result.ActionResult
+import app.media.model.MediaSource
 
  class SaveFrameCallback(
     private val requireZip: Boolean,
     private val owner: LivenessActionFlow,
     private val detector: LivenessAction,
     private val file: File,
-) : (Pair<String, String?>) -> Unit {
-    override fun invoke(it: Pair<String, String?>)  {
+) : (Pair<String?, String?>) -> Unit {
+    override fun invoke(it: Pair<String?, String?>)  {
         val (bestFramePath, zipPath) = it
         // A missing zip when one is required times out the action instead of recording a result.
         if (requireZip && zipPath == null) {
-            owner.host.actionTimeOut()
+            owner.master.actionTimeOut()
         } else {
             owner.uploadedClips.add(
-                ActionResult.FrameEntry(
+                MediaSource.VideoSource(
                     detector.createRecorder(),
                     file.absolutePath,
                     bestFramePath,
@@ -24,7 +24,7 @@ import liveness.sdk.core.internal.flow.result.ActionResult
                 )
             )
             // Advances only after the entry is added.
-            owner.advanceActions()
+            owner.startNextAction()
         }
     }
 }

@@ -1,6 +1,9 @@
 package unnamed
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.util.Base64
 import android.util.Size
 import com.calnevia.live.security.CryptoModule
 import com.calnevia.live.security.model.GetABTestingConfigurationResponse
@@ -43,6 +46,14 @@ object SdkConfig {
             Scheduler.execute({ MediaStorage.clearPlMediaCache(context) }) { }
         }
         MediaStorage.clearPlMediaCache(context)
+    }
+
+    /**
+     * Decodes a base64 text (a PNG or JPEG) into a bitmap.
+     */
+    fun decodeToBase64Bitmap(base64: String): Bitmap {
+        val bytes = Base64.decode(base64, Base64.DEFAULT)
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
     }
 
     var debugEnabled : Boolean = false

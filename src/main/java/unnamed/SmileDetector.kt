@@ -2,13 +2,16 @@ package unnamed
 
 import android.util.Size
 import com.calnevia.live.R
+import unnamed.LivenessAction.ActionListener
+import unnamed.LivenessAction.FaceStatus
+import unnamed.LivenessAction.SessionParams
 
 internal class SmileDetector(
     listener: ActionListener,
     parameters: SessionParams
 ) : LivenessAction(listener, parameters) {
-    override val mode = FaceMode.VideoSelfieSmile
-    override val promptResId = R.string.action_smile_go
+    override fun createRecorder() = FaceMode.VideoSelfieSmile
+    override val actionStringRes = R.string.action_smile_go
 
     // Lowest smile probability seen so far; the action is done once the score rises 0.4 above it.
     private var minScore = 1F

@@ -1,14 +1,18 @@
 package unnamed
 
 import com.calnevia.live.R
+import unnamed.AnalysisListener.AnalysisResult
+import unnamed.LivenessAction.ActionListener
+import unnamed.LivenessAction.FaceStatus
+import unnamed.LivenessAction.SessionParams
 
 class VideoSelfieScanStep(listener: ActionListener, parameters: SessionParams) : LivenessAction(listener, parameters) {
-    override val textResId: Int = R.string.common_null_text
+    override val actionStringRes: Int = R.string.common_null_text
 
-    override val step: FaceMode = FaceMode.VideoSelfieScan
+    override fun createRecorder(): FaceMode = FaceMode.VideoSelfieScan
     private var timeoutReached = false
 
-    override fun isActionDone(faceData: AnalysisResult, statuses: List<FaceStatus?>): Boolean {
+    override fun isActionDone(faceData: AnalysisResult, statuses: List<FaceStatus>): Boolean {
         // Face data and statuses are ignored. Only the scheduled callback below finishes this
         // step.
         return timeoutReached

@@ -24,7 +24,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
         val scale = (parent as? View)?.takeIf { ratio != null }?.run { height.toFloat() / (bottom - top) } ?: 1f
         // Only changed values are applied and logged, so repeated layouts add no log lines.
         if (scaleX != scale || scaleY != scale) {
-            AppLogger.instance.logTagged("OzLivenessSDK", "  preview scale - $scale")
+            AppLogger.logTagged("OzLivenessSDK", "  preview scale - $scale")
             scaleX = scale
             scaleY = scale
         }

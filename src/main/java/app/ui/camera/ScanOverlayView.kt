@@ -16,7 +16,7 @@ import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import kotlin.math.roundToInt
-import unnamed.FaceFrame
+import unnamed.FrameCustomization
 import unnamed.LivenessSdk
 import unnamed.Scheduler
 
@@ -76,8 +76,8 @@ open class ScanOverlayView : View {
     /**
      * toDp multiplies by density, so the config values are read as dp.
      */
-    private val cornerRadius = toDp(LivenessSdk.instance.config.customization.faceFrame.cornerRadius)
-    private val strokeWidthPx: Float = toDp(LivenessSdk.instance.config.customization.faceFrame.strokeWidth) * 2
+    private val cornerRadius = toDp(LivenessSdk.config.customization.frameCustomization.cornerRadius)
+    private val strokeWidthPx: Float = toDp(LivenessSdk.config.customization.frameCustomization.strokeWidth) * 2
 
 
     constructor(context: Context) : super(context, null)
@@ -107,8 +107,8 @@ open class ScanOverlayView : View {
 
             if (relativeWidth > 0) {
                 applyRelativeWidthForOval(tempRect, relativeWidth)
-                when (LivenessSdk.instance.config.customization.faceFrame.geometryType) {
-                    FaceFrame.Geometry.Oval -> {
+                when (LivenessSdk.config.customization.frameCustomization.geometryType) {
+                    FrameCustomization.GeometryType.OVAL -> {
                         drawOvalAsArc(canvas, tempRect, paint)
                         // transparentPaint has the default fill style. It clears the oval
                         // interior, including the inner half of the stroke and the overlay fading
@@ -124,8 +124,8 @@ open class ScanOverlayView : View {
             }
 
             if (debugVisualization) {
-                when (LivenessSdk.instance.config.customization.faceFrame.geometryType) {
-                    FaceFrame.Geometry.Oval -> {
+                when (LivenessSdk.config.customization.frameCustomization.geometryType) {
+                    FrameCustomization.GeometryType.OVAL -> {
                         // With tolerance 0.07 the band spans relativeWidth ± 0.035. The outer
                         // shape is filled and the inner one cleared, leaving a ring.
                         applyRelativeWidthForOval(tempRect, relativeWidth + tolerance / 2)
@@ -196,12 +196,12 @@ open class ScanOverlayView : View {
     private val okPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
         strokeWidth = strokeWidthPx
-        color = LivenessSdk.instance.config.customization.faceFrame.strokeColorFaceInFrame
+        color = LivenessSdk.config.customization.frameCustomization.strokeColorFaceInFrame
     }
     private val notOkPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
         strokeWidth = strokeWidthPx
-        color = LivenessSdk.instance.config.customization.faceFrame.strokeColorFaceOutOfFrame
+        color = LivenessSdk.config.customization.frameCustomization.strokeColorFaceOutOfFrame
 
     }
 
@@ -243,7 +243,7 @@ open class ScanOverlayView : View {
                 flash = true
                 flashListener?.on()
                 // Once trigger() has run, off() is skipped.
-                Scheduler.delay(150) {
+                Scheduler.postDelayed(150) {
                     flash = false
                     if (!triggered) {
                         flashListener?.off()

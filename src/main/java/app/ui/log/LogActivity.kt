@@ -21,16 +21,16 @@ class LogActivity : AppCompatActivity() {
         val binding = ActivityLogBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        binding.logText.text = AppLogger.instance.readLogFile()
+        binding.logText.text = AppLogger.readLogFile()
         // The scroll is deferred so the newly set text can be laid out first.
-        Scheduler.delay(1) {
+        Scheduler.postDelayed(1) {
             with(binding.scrollView) { scrollTo(0, height) }
         }
 
         // Local functions take a View so they can be bound as click listeners through function
         // references.
         fun clearLog(view: View) {
-            AppLogger.instance.resetLogFile()
+            AppLogger.resetLogFile()
             binding.logText.text = ""
         }
 

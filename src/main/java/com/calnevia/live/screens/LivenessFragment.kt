@@ -30,7 +30,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
 import com.calnevia.live.R
-import com.calnevia.live.mapping.toMediaTag
+import com.calnevia.live.adapters.toMediaTag
 import com.calnevia.live.core.PureLiveLivenessSDK
 import com.calnevia.live.core.model.PureLiveAbstractMedia
 import com.calnevia.live.databinding.ActivityActionBinding
@@ -87,7 +87,7 @@ class LivenessFragment : Fragment(R.layout.activity_action), LivenessMVPContract
      * fragment's own getString.
      */
     private val localeContext by lazy {
-        context?.let { ViewUtils.localize(it, LivenessSdk.config.locale) }
+        context?.let { ViewUtils.localize(it, LivenessSdk.config.currentLocale) }
     }
 
     private fun getLocalizedString(resId: Int): String {
@@ -129,22 +129,22 @@ class LivenessFragment : Fragment(R.layout.activity_action), LivenessMVPContract
         }
         binding.scanHint.text = getLocalizedString(R.string.see_on_this_text)
         binding.close.setOnClickListener { activity?.onBackPressed() }
-        binding.close.setImageResource(LivenessSdk.config.theme.closeIcon.iconRes)
+        binding.close.setImageResource(LivenessSdk.config.customization.cancelButtonCustomization.customImage)
         val centerText = listOf(binding.centerHint, binding.scanHint)
         centerText.forEach {
-            LivenessSdk.config.theme.centerHint.apply {
-                color?.let { color -> it.setTextColor(color) }
+            LivenessSdk.config.customization.centerHintCustomization.apply {
+                textColor?.let { color -> it.setTextColor(color) }
                 typeface?.let { typeface -> it.typeface = typeface }
-                size?.let { size -> it.setTextSize(TypedValue.COMPLEX_UNIT_SP, size.toFloat()) }
+                textSize?.let { size -> it.setTextSize(TypedValue.COMPLEX_UNIT_SP, size.toFloat()) }
                 letterSpacing?.let { fontSpacing -> it.letterSpacing = fontSpacing }
                 // Only 0..100 is accepted, read as a percentage: 50 becomes 0.5f. The same
                 // guideline is set once per hint view, with the same value.
-                guidelinePercent
+                verticalAlignPosition
                     ?.takeIf { it in 0..100 }
                     ?.run { binding.hintGuideline.setGuidelinePercent(this / 100f) }
                 // The appearance is applied last, so any text color, size or typeface its style
                 // defines overrides the individual values set above.
-                appearance?.let { themeId -> it.setTextAppearance(themeId) }
+                textStyle?.let { themeId -> it.setTextAppearance(themeId) }
             }
         }
 
@@ -156,7 +156,7 @@ class LivenessFragment : Fragment(R.layout.activity_action), LivenessMVPContract
             binding.versionText.visibility = if (showVersionNumber) View.VISIBLE else View.GONE
         }
 
-        binding.versionText.setTextColor(LivenessSdk.config.theme.versionText.color)
+        binding.versionText.setTextColor(LivenessSdk.config.customization.versionTextCustomization.textColor)
         // The version label shows this fixed string, not a value read at runtime.
         binding.versionText.text = "6.4.1"
 
@@ -172,11 +172,11 @@ class LivenessFragment : Fragment(R.layout.activity_action), LivenessMVPContract
                 binding.logText.isVisible = binding.ozOval.debugVisualization
                 binding.viewLog.isVisible = binding.ozOval.debugVisualization
                 Toast.makeText(context, "Debug Visualization ${binding.ozOval.debugVisualization}", Toast.LENGTH_SHORT).show()
-                AppLogger.log("FaceCheckSDK", "Debug Visualization ${binding.ozOval.debugVisualization}")
+                AppLogger.logTagged("FaceCheckSDK", "Debug Visualization ${binding.ozOval.debugVisualization}")
             }
         }
 
-        binding.ozOval.setFlashListener(
+        binding.ozOval.flashListener = (
             object : ScanOverlayView.FlashListener {
                 override fun off() {
                     // Window attributes are reassigned because changing the returned params alone
@@ -216,7 +216,7 @@ class LivenessFragment : Fragment(R.layout.activity_action), LivenessMVPContract
         }
 
         CameraLogEvent.LogEntryBuilder(CameraLogEvent.LogEventType.BRIGHTNESS_CHANGED).run {
-            sessionId(presenter.scenarioSessionId)
+            scenarioSessionId(presenter.scenarioSessionId)
             actionId(presenter.actionsDelegate?.currentAction?.actionId)
             details(
                 CameraLogEvent.LogDetails(
@@ -233,12 +233,12 @@ class LivenessFragment : Fragment(R.layout.activity_action), LivenessMVPContract
     private val delegateListener = object : LivenessActionFlow.SessionHost {
 
         override fun faceAlignmentTimeout() {
-            AppLogger.log("FaceCheckSDK", "face alignment time out")
+            AppLogger.logTagged("FaceCheckSDK", "face alignment time out")
             shutDown(12)
         }
 
         override fun actionTimeOut() {
-            AppLogger.log("FaceCheckSDK", "action time out")
+            AppLogger.logTagged("FaceCheckSDK", "action time out")
             showMessageDialogTimeout()
         }
 
@@ -247,18 +247,18 @@ class LivenessFragment : Fragment(R.layout.activity_action), LivenessMVPContract
         }
 
         override fun startRecordAction(title: String) {
-            AppLogger.log("FaceCheckSDK", "start record action")
+            AppLogger.logTagged("FaceCheckSDK", "start record action")
             presenter.startRecord(requireContext(), title)
         }
 
         override fun cancelRecordAction() {
-            AppLogger.log("FaceCheckSDK", "cancel record action")
-            presenter.stopRecord(isCanceled = true)
+            AppLogger.logTagged("FaceCheckSDK", "cancel record action")
+            presenter.stopRecord(isCancel = true)
         }
 
         override fun stopRecordAction() {
-            AppLogger.log("FaceCheckSDK", "stop record action")
-            presenter.stopRecord(isCanceled = false)
+            AppLogger.logTagged("FaceCheckSDK", "stop record action")
+            presenter.stopRecord(isCancel = false)
         }
 
         override fun showHint(hint: Int?) {
@@ -268,7 +268,7 @@ class LivenessFragment : Fragment(R.layout.activity_action), LivenessMVPContract
         // A null result ends with code 6. A non-null result ends with -1, each video source
         // converted to a PureLiveVideo.
         override fun noMoreActions(result: List<MediaSource.VideoSource>?) {
-            AppLogger.log("FaceCheckSDK", "no more actions. has result ${result != null}")
+            AppLogger.logTagged("FaceCheckSDK", "no more actions. has result ${result != null}")
             if (result != null) {
                 shutDown(
                     -1,
@@ -287,7 +287,7 @@ class LivenessFragment : Fragment(R.layout.activity_action), LivenessMVPContract
             }
         }
 
-        override var logCameraInfo: CameraLogEvent.LogDetails.Builder? = null
+        override var logCameraInfo: CameraLogEvent.LogDetails.CameraInfo? = null
 
         override val activity: Activity
             get() = requireActivity()
@@ -314,7 +314,7 @@ class LivenessFragment : Fragment(R.layout.activity_action), LivenessMVPContract
         try {
             activity?.runOnUiThread {
                 try {
-                    AlertDialog.Builder(context, LivenessSdk.config.theme.dialogStyle.themeRes)
+                    AlertDialog.Builder(context, LivenessSdk.config.customization.dialogCustomization.style)
                         .setTitle(getLocalizedString(R.string.alert_dialog_fail_action_title))
                         .setMessage(getLocalizedString(R.string.action_repeat))
                         .setPositiveButton(android.R.string.ok, null)
@@ -345,7 +345,7 @@ class LivenessFragment : Fragment(R.layout.activity_action), LivenessMVPContract
 
     override fun onPause() {
         super.onPause()
-        AppLogger.log("FaceCheckSDK", "Liveness fragment onStop")
+        AppLogger.logTagged("FaceCheckSDK", "Liveness fragment onStop")
         presenter.stopLiveness()
     }
 
@@ -354,7 +354,9 @@ class LivenessFragment : Fragment(R.layout.activity_action), LivenessMVPContract
         // startLiveness runs before initLayout, because initLayout reads previewSize and may call
         // openCamera straight away when the texture is already available.
         presenter.startLiveness(requireContext(), actions, attempts, totalAttempts, delegateListener)
-        initLayout()
+        // A refused start (licence, camera) has already posted its result: there is no camera to
+        // lay out.
+        if (!presenter.shutDowned) initLayout()
     }
 
     override fun shutDown(
@@ -363,7 +365,7 @@ class LivenessFragment : Fragment(R.layout.activity_action), LivenessMVPContract
         errorMessage: String?
     ) {
         // The presenter is marked shut down before the UI work is posted.
-        presenter.setShutDowned(true)
+        presenter.shutDowned = true
         activity?.runOnUiThread {
             // Codes with no case here, such as -1, 6, 7 and 12, produce a null message. The sent
             // action message is then empty, and the result bundle carries a null error message.
@@ -417,7 +419,7 @@ class LivenessFragment : Fragment(R.layout.activity_action), LivenessMVPContract
         rect.left = (binding.root.width - rotatedFrameWidth) / 2
         rect.right = rect.left + rotatedFrameWidth
         rect.bottom = binding.root.height
-        binding.ozOval.setFaceRect(
+        binding.ozOval.faceRect = (
             ViewUtils.inflateRect(
                 ViewUtils.mapBoundingBox(boundingBox, analyzedSize, rect),
                 binding.root.width / 2
@@ -441,7 +443,7 @@ class LivenessFragment : Fragment(R.layout.activity_action), LivenessMVPContract
             // runtime when the camera permission has not been granted.
             check(
                 ContextCompat.checkSelfPermission(
-                    SdkConfig.appContext,
+                    SdkConfig.appContextNotNull,
                     Manifest.permission.CAMERA
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
@@ -464,18 +466,11 @@ class LivenessFragment : Fragment(R.layout.activity_action), LivenessMVPContract
          * change after first use does not reselect the logo.
          */
         private val logoBitmap by lazy {
-            val logoId = LivenessSdk.config.theme.logo?.drawableId
-            if (logoId != null) {
-                val bmOptions = BitmapFactory.Options()
-                // A mutable bitmap is requested from the decoder.
-                bmOptions.inMutable = true
-                BitmapFactory.decodeResource(SdkConfig.appContext.resources, logoId, bmOptions)
-            }
-            else {
-                val isNight = (SdkConfig.appContext.resources.configuration.uiMode and
+            run {
+                val isNight = (SdkConfig.appContextNotNull.resources.configuration.uiMode and
                         Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
                 // Using >= means xlarge screens also get the big logo.
-                val isLargeScreen = (SdkConfig.appContext.resources.configuration.screenLayout and
+                val isLargeScreen = (SdkConfig.appContextNotNull.resources.configuration.screenLayout and
                         Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE
 
                 val bitmap = SdkConfig.decodeToBase64Bitmap(

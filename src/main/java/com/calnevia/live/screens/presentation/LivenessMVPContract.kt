@@ -24,10 +24,10 @@ internal interface LivenessMVPContract {
 
         val scenarioSessionId: String
         var previewSize: Size?
-        val actionsDelegate: LivenessActionFlow
+        val actionsDelegate: LivenessActionFlow?
         var shutDowned: Boolean
 
-        fun startLiveness(context: Context, actions: LinkedList<String>, totalTimeout: Int?, actionTimeout: Int?, sessionHost: LivenessActionFlow.SessionHost?)
+        fun startLiveness(context: Context, actions: LinkedList<String>, attempts: Int?, totalAttempts: Int?, host: LivenessActionFlow.SessionHost)
         fun stopLiveness()
         fun startRecord(context: Context, fileName: String)
         fun stopRecord(isCancel: Boolean)

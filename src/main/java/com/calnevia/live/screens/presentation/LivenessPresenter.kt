@@ -31,25 +31,24 @@ import kotlin.Lazy
 import kotlin.math.atan
 import unnamed.AnalysisListener
 import unnamed.AppLogger
+import unnamed.CameraLogEvent
 import unnamed.Cancelable2
 import unnamed.ErrorListener
 import unnamed.FaceAnalyzer
-import unnamed.IdHolder
 import unnamed.ImageHandler
 import unnamed.ImageVideoRecorder
 import unnamed.LivenessActionFlow
 import unnamed.LivenessSdk
-import unnamed.LogEntry
 import unnamed.PreferenceStore
 import unnamed.SdkConfig
 import unnamed.SizeSelector
 import unnamed.YuvFrame
 
-class LivenessPresenter(private val livenessView: LivenessMVPContract.View) : ErrorListener,
+internal class LivenessPresenter(private val livenessView: LivenessMVPContract.View) : ErrorListener,
     LivenessMVPContract.Presenter {
 
     override val scenarioSessionId: String =
-        UUID.randomUUID().toString().apply { IdHolder.scenarioSessionId = this }
+        UUID.randomUUID().toString()
 
     /**
      * Frames go through ImageVideoRecorder instead of MediaRecorder on API 22 and below, when
@@ -58,7 +57,7 @@ class LivenessPresenter(private val livenessView: LivenessMVPContract.View) : Er
      * gets.
      */
     private val useImageCapture = Build.VERSION.SDK_INT <=
-            Build.VERSION_CODES.LOLLIPOP_MR1 || SdkConfig.instance.isAnalyticsEnabled() || PreferenceStore.instance.getBoolean("com.ozforensics.liveness.sdk.KEY_FATAL_DEVICE")
+            Build.VERSION_CODES.LOLLIPOP_MR1 || SdkConfig.analyticsEnabled || PreferenceStore.getBoolean("com.ozforensics.liveness.sdk.KEY_FATAL_DEVICE")
 
     override var actionsDelegate: LivenessActionFlow? = null
 
@@ -110,7 +109,7 @@ class LivenessPresenter(private val livenessView: LivenessMVPContract.View) : Er
         )
     }
 
-    private var videoRecorder: ImageVideoRecorder.ReleasableVideoRecorder? = null
+    private var videoRecorder: ImageVideoRecorder.Releasable? = null
 
     /**
      * At most one frame is analysed per 33 ms, which is about 30 frames per second.
@@ -187,11 +186,11 @@ class LivenessPresenter(private val livenessView: LivenessMVPContract.View) : Er
         val manager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
 
         try {
-            AppLogger.instance.logTagged("AcmeFaceSDK", "check camera")
+            AppLogger.logTagged("AcmeFaceSDK", "check camera")
 
-            // Test mode uses the back camera. If no camera faces the wanted way, shutDown gets 9
-            // in test mode and 8 otherwise.
-            val lensFacing = if (LivenessSdk.instance.getConfig().isTestModeEnabled()) CameraMetadata.LENS_FACING_BACK else CameraMetadata.LENS_FACING_FRONT
+            // useMainCamera picks the back camera. If no camera faces the wanted way, shutDown gets
+            // 9 for the main camera and 8 otherwise.
+            val lensFacing = if (LivenessSdk.config.useMainCamera) CameraMetadata.LENS_FACING_BACK else CameraMetadata.LENS_FACING_FRONT
 
             // find a camera, specified with lensFacing
             val (id, characteristics) = cameraManager.cameraIdList.asSequence()
@@ -199,7 +198,7 @@ class LivenessPresenter(private val livenessView: LivenessMVPContract.View) : Er
                 .firstOrNull { (_, characteristics) ->
                     characteristics.get(CameraCharacteristics.LENS_FACING) == lensFacing
                 }
-                ?: if (LivenessSdk.instance.getConfig().isTestModeEnabled())
+                ?: if (LivenessSdk.config.useMainCamera)
                     return livenessView.shutDown(9)
                 else return livenessView.shutDown(8)
             cameraId = id
@@ -270,7 +269,7 @@ class LivenessPresenter(private val livenessView: LivenessMVPContract.View) : Er
 
             videoSize = SizeSelector.selectVideoSize(availableOutputSizes)
 
-            actionsDelegate?.isFrontCamera = videoSize.width.toFloat() / videoSize.height == 16f / 9
+            actionsDelegate?.frontCamera = videoSize.width.toFloat() / videoSize.height == 16f / 9
             previewSize = SizeSelector.selectPreviewSize(map.getOutputSizes(SurfaceTexture::class.java)!!, displayWidth, displayHeight)
             // Only ranges with upper ≤ 30 and lower ≤ 20 are kept, and the highest upper wins.
             // Ties keep the camera's order. For example, [30,30], [15,30] and [7,24] give [15,30],
@@ -287,12 +286,12 @@ class LivenessPresenter(private val livenessView: LivenessMVPContract.View) : Er
                 ?.firstOrNull()
                 .let { fpsRange = it }
 
-            AppLogger.instance.apply {
+            AppLogger.apply {
                 val sizes = availableOutputSizes.map { "${it.width}x${it.height}" }
-                enqueueEntry(LogEntry.LogEntryBuilder(LogEntry.LogEventType.CAMERA_RESOLUTIONS).apply {
-                    setSessionId(scenarioSessionId)
-                    setDetails(
-                        LogEntry.LogDetails(
+                enqueueEntry(CameraLogEvent.LogEntryBuilder(CameraLogEvent.LogEventType.CAMERA_RESOLUTIONS).apply {
+                    scenarioSessionId(scenarioSessionId)
+                    details(
+                        CameraLogEvent.LogDetails(
                             cameraResolutions = sizes
                         )
                     )
@@ -302,31 +301,31 @@ class LivenessPresenter(private val livenessView: LivenessMVPContract.View) : Er
                 logTagged("AcmeFaceSDK", "  videoSize - $videoSize")
                 logTagged("AcmeFaceSDK", "  previewSize - $previewSize")
 
-                delegateListener.setLogCameraInfo(
-                    LogEntry.LogDetails.CameraInfo(
-                        windowSize = LogEntry.LogDetails.CameraInfo.Size(
+                delegateListener.logCameraInfo = (
+                    CameraLogEvent.LogDetails.CameraInfo(
+                        windowSize = CameraLogEvent.LogDetails.CameraInfo.Size(
                             displaySize.width,
                             displaySize.height
                         ),
-                        videoSize = LogEntry.LogDetails.CameraInfo.Size(
+                        videoSize = CameraLogEvent.LogDetails.CameraInfo.Size(
                             videoSize.width,
                             videoSize.height
                         ),
-                        previewSize = LogEntry.LogDetails.CameraInfo.Size(
+                        previewSize = CameraLogEvent.LogDetails.CameraInfo.Size(
                             previewSize?.width ?: 0,
                             previewSize?.height ?: 0
                         ),
                         physicalSensorSize = sensorAspectRatios?.let { sensorAspectRatios ->
-                            LogEntry.LogDetails.CameraInfo.Point(
+                            CameraLogEvent.LogDetails.CameraInfo.Point(
                                 sensorAspectRatios.first,
                                 sensorAspectRatios.second
                             )
                         },
                         focalLengths = lensFocalLengths,
                         fieldOfViewInDegrees = fovs?.map { fov ->
-                            LogEntry.LogDetails.CameraInfo.Point(fov.first, fov.second)
+                            CameraLogEvent.LogDetails.CameraInfo.Point(fov.first, fov.second)
                         },
-                        encoderNames = ImageVideoRecorder.getEncoderNames()
+                        encoderNames = ImageVideoRecorder.encoderNameList()
                     )
                 )
 
@@ -346,7 +345,7 @@ class LivenessPresenter(private val livenessView: LivenessMVPContract.View) : Er
      * Example: a 480x640 model (portrait) with 1280x720 video (landscape) gives 640x480.
      */
     private fun getAnalyzeFromVideoSize(): Size {
-        val matrix = FaceAnalyzer.getModelLazy().value.second
+        val matrix = FaceAnalyzer.modelLazy.value.second
         val modelIsPortrait = matrix.width < matrix.height
         val videoIsPortrait = videoSize.width < videoSize.height
         return if (modelIsPortrait != videoIsPortrait) {
@@ -355,9 +354,9 @@ class LivenessPresenter(private val livenessView: LivenessMVPContract.View) : Er
     }
 
     override fun startRecord(context: Context, fileName: String) {
-        customFaceAnalyzer.resetTracking()
+        customFaceAnalyzer.reset()
         try {
-            AppLogger.instance.logTagged("AcmeFaceSDK", "start record media recorder before")
+            AppLogger.logTagged("AcmeFaceSDK", "start record media recorder before")
             val videoFile = context.getDir("pl_video", Context.MODE_PRIVATE)
             if (!videoFile.exists()) {
                 videoFile.mkdir()
@@ -371,7 +370,7 @@ class LivenessPresenter(private val livenessView: LivenessMVPContract.View) : Er
             videoPath.deleteOnExit()
             if (useImageCapture) {
                 videoRecorder = imageCapture.value
-                    .createRecorder2(videoPath, SdkConfig.instance.getTimeoutMs() ?: 0, 30, orientation.degrees, this)
+                    .createRecorder(videoPath, SdkConfig.timeoutMs ?: 0, 30, orientation.degrees, this)
             } else {
                 // The capture request that also targets the recorder surface is set before the
                 // recorder starts, so the encoder gets frames from its first one. Persistent input
@@ -389,7 +388,7 @@ class LivenessPresenter(private val livenessView: LivenessMVPContract.View) : Er
                     }
                 }
             }
-            AppLogger.instance.logTagged("AcmeFaceSDK", "start record media recorder after")
+            AppLogger.logTagged("AcmeFaceSDK", "start record media recorder after")
         } catch (e: Exception) {
             onError(e)
         }
@@ -414,7 +413,7 @@ class LivenessPresenter(private val livenessView: LivenessMVPContract.View) : Er
             }
             if (bitmapData != null) {
                 lastImageTime = now
-                customFaceAnalyzer.enqueue(bitmapData to imageBytes.timestampMillis)
+                customFaceAnalyzer.analyzeData(bitmapData to imageBytes.timestampMillis)
             }
         }
     }
@@ -424,13 +423,13 @@ class LivenessPresenter(private val livenessView: LivenessMVPContract.View) : Er
         // whose message mentions CameraDevice, the same code as camera callback errors; everything
         // else gets 3.
         val hash = "${throwable.message ?: ""}\n${throwable.stackTrace.joinToString("\n")}"
-        AppLogger.instance.logTagged("AcmeFaceSDK", hash)
-        AppLogger.instance.logError(
+        AppLogger.logTagged("AcmeFaceSDK", hash)
+        AppLogger.logError(
             message = hash,
-            sessionId = scenarioSessionId,
-            actionId = actionsDelegate?.getCurrentAction()?.actionId
+            scenarioSessionId = scenarioSessionId,
+            actionId = actionsDelegate?.currentAction?.actionId
         )
-        LivenessSdk.instance.getConfig().getErrorListener()?.onError(throwable)
+        LivenessSdk.config.livenessErrorCallback?.onError(throwable)
         val reason = if (throwable is IllegalStateException && throwable.message?.contains(
                 "CameraDevice"
             ) == true
@@ -448,7 +447,7 @@ class LivenessPresenter(private val livenessView: LivenessMVPContract.View) : Er
         // only for the recording request.
         val builder = session.device.createCaptureRequest(CameraDevice.TEMPLATE_RECORD).apply {
             addTarget(previewSurface)
-            addTarget(imageCapture.value.surface)
+            addTarget(imageCapture.value.getSurface())
             if (useMediaRecorder) {
                 addTarget(mediaRecorderSurface.value)
             }
@@ -498,7 +497,7 @@ class LivenessPresenter(private val livenessView: LivenessMVPContract.View) : Er
 
                             override fun onConfigureFailed(captureSession: CameraCaptureSession) {
                                 val errorMessage = "Camera ${device.id} session configuration failed"
-                                AppLogger.instance.logTagged("AcmeFaceSDK", errorMessage)
+                                AppLogger.logTagged("AcmeFaceSDK", errorMessage)
                                 livenessView.shutDown(5, null, errorMessage)
                             }
                         },
@@ -511,7 +510,7 @@ class LivenessPresenter(private val livenessView: LivenessMVPContract.View) : Er
 
             override fun onDisconnected(camera: CameraDevice) {
                 try {
-                    AppLogger.instance.logTagged(
+                    AppLogger.logTagged(
                         "AcmeFaceSDK",
                         "Camera $cameraId has been disconnected"
                     )
@@ -533,10 +532,10 @@ class LivenessPresenter(private val livenessView: LivenessMVPContract.View) : Er
                 }
                 // Stored persistently so later presenters start with useImageCapture true.
                 if (error == CameraDevice.StateCallback.ERROR_CAMERA_DEVICE) {
-                    PreferenceStore.instance.putBoolean("com.ozforensics.liveness.sdk.KEY_FATAL_DEVICE", true)
+                    PreferenceStore.putBoolean("com.ozforensics.liveness.sdk.KEY_FATAL_DEVICE", true)
                 }
                 val errorMessage = "Camera $cameraId error: ($error) $msg"
-                AppLogger.instance.logTagged("AcmeFaceSDK", errorMessage)
+                AppLogger.logTagged("AcmeFaceSDK", errorMessage)
                 livenessView.shutDown(5, null, errorMessage)
             }
         }
@@ -548,7 +547,7 @@ class LivenessPresenter(private val livenessView: LivenessMVPContract.View) : Er
     fun getCameraStartedAt() = cameraStartedAt
 
     private fun initAndCollectSurfaces(previewSurfaceTexture: SurfaceTexture): MutableList<Surface> {
-        AppLogger.instance.logTagged("AcmeFaceSDK", "initAndCollectSurfaces")
+        AppLogger.logTagged("AcmeFaceSDK", "initAndCollectSurfaces")
         val surfaces = mutableListOf<Surface>()
         try {
             // The second also runs even when previewSize is null, so the Surface is then built
@@ -564,7 +563,7 @@ class LivenessPresenter(private val livenessView: LivenessMVPContract.View) : Er
 
             surfaces.add(previewSurface)
 
-            surfaces.add(imageCapture.value.surface)
+            surfaces.add(imageCapture.value.getSurface())
 
             // The recorder surface joins the session up front, so switching between preview-only
             // and recording requests never needs a new session.
@@ -587,7 +586,7 @@ class LivenessPresenter(private val livenessView: LivenessMVPContract.View) : Er
             setVideoEncoder(MediaRecorder.VideoEncoder.H264)
 
             setOutputFile(filePath)
-            SdkConfig.instance.getTimeoutMs()?.let {
+            SdkConfig.timeoutMs?.let {
                 if (it > 0) {
                     setVideoEncodingBitRate(it)
                 }
@@ -614,8 +613,8 @@ class LivenessPresenter(private val livenessView: LivenessMVPContract.View) : Er
      * newer presenter's registration survives.
      */
     override fun onDestroy() {
-        if (LivenessSdk.instance.getCallbackRef()?.get() == livenessCancelable) {
-            LivenessSdk.instance.setCallbackRef(null)
+        if (LivenessSdk.callbackRef?.get() == livenessCancelable) {
+            LivenessSdk.callbackRef = null
         }
 
         listOf<() -> Any?>(
@@ -629,7 +628,7 @@ class LivenessPresenter(private val livenessView: LivenessMVPContract.View) : Er
             try {
                 it()
             } catch (e: Exception) {
-                AppLogger.instance.logTagged("AcmeFaceSDK", "exception in onDestroy: ${e.message}")
+                AppLogger.logTagged("AcmeFaceSDK", "exception in onDestroy: ${e.message}")
             }
         }
     }
@@ -650,25 +649,26 @@ class LivenessPresenter(private val livenessView: LivenessMVPContract.View) : Er
     override fun startLiveness(
         context: Context,
         actions: LinkedList<String>,
-        recordVideoStart: Int?,
-        recordVideoFinish: Int?,
-        delegateListener: LivenessActionFlow.SessionHost
+        attempts: Int?,
+        totalAttempts: Int?,
+        host: LivenessActionFlow.SessionHost
     ) {
-        // Without a license nothing is set up and shutDown gets 11.
-        if (!LicenseManager.isLivenessEnabled()) {
+        // Without a license nothing is set up and shutDown gets 11; a license that was never
+        // initialised refuses the same way.
+        if (runCatching { !LicenseManager.isLivenessEnabled }.getOrDefault(true)) {
             livenessView.shutDown(11)
             return
         }
         // Held weakly so the SDK's reference does not keep this presenter alive; cancelling it
         // shuts the view down with 7.
-        LivenessSdk.instance.setCallbackRef(WeakReference(livenessCancelable))
-        actionsDelegate = LivenessActionFlow(actions, recordVideoStart, recordVideoFinish, delegateListener)
+        LivenessSdk.callbackRef = WeakReference(livenessCancelable)
+        actionsDelegate = LivenessActionFlow(actions, attempts, totalAttempts, host)
         cameraManager = context.getSystemService(Context.CAMERA_SERVICE) as CameraManager
 
         // checkCamera fills cameraId, videoSize, previewSize and fpsRange, which openCamera and
         // the lazy capture objects read later.
         startBackgroundThread()
-        checkCamera(context, delegateListener)
+        checkCamera(context, host)
         customFaceAnalyzer = FaceAnalyzer(faceAnalyzeListener)
     }
 
@@ -677,7 +677,7 @@ class LivenessPresenter(private val livenessView: LivenessMVPContract.View) : Er
         // the recorder's surface first. Release failures are swallowed and the field is cleared
         // either way.
         val run = {
-            AppLogger.instance.logTagged("AcmeFaceSDK", "stop record media recorder before")
+            AppLogger.logTagged("AcmeFaceSDK", "stop record media recorder before")
             if (useImageCapture) {
                 runCatching { videoRecorder?.release() }
                 videoRecorder = null
@@ -688,7 +688,7 @@ class LivenessPresenter(private val livenessView: LivenessMVPContract.View) : Er
                 }
                 mediaRecorder = null
             }
-            AppLogger.instance.logTagged("AcmeFaceSDK", "stop record media recorder after")
+            AppLogger.logTagged("AcmeFaceSDK", "stop record media recorder after")
         }
         // When cancelling, errors are only logged; otherwise they go through onError, which also
         // shuts the view down.
@@ -696,7 +696,7 @@ class LivenessPresenter(private val livenessView: LivenessMVPContract.View) : Er
             try {
                 run()
             } catch (e: Exception) {
-                AppLogger.instance.logTagged("AcmeFaceSDK", "error in stopRecord (cancelling): ${e.message}")
+                AppLogger.logTagged("AcmeFaceSDK", "error in stopRecord (cancelling): ${e.message}")
             }
         } else {
             try {
@@ -714,7 +714,7 @@ class LivenessPresenter(private val livenessView: LivenessMVPContract.View) : Er
             cameraDevice?.close()
             stopBackgroundThread()
         } catch (e: Exception) {
-            AppLogger.instance.logTagged("AcmeFaceSDK", "exception in onStop: ${e.message}")
+            AppLogger.logTagged("AcmeFaceSDK", "exception in onStop: ${e.message}")
         }
     }
 }
