@@ -10,11 +10,12 @@ import com.calnevia.live.adapters.toAnalysisResult
 import com.calnevia.live.adapters.toCancelable
 import com.calnevia.live.adapters.toLibraryMedia
 import java.net.UnknownHostException
+import java.util.concurrent.TimeoutException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
@@ -91,8 +92,9 @@ class AnalysisRequest private constructor(
         // submitted.
         statusUpdatesFlow.value = AnalysisStatus.RunningAnalysis(analyses.first())
         // The first check comes after one interval. With 2 s intervals inside the 120 s bound,
-        // that is at most about 60 checks.
-        withTimeout(REMOTE_ANALYSIS_TIMEOUT) {
+        // that is at most about 60 checks. Running out of time is an error for the listener (a
+        // cancellation would only end the merged flow silently).
+        withTimeoutOrNull(REMOTE_ANALYSIS_TIMEOUT) {
             delay(POLL_INTERVAL_MS)
             while (true) {
                 client.listAnalyses(folderId).run {
@@ -110,12 +112,12 @@ class AnalysisRequest private constructor(
                                 it.errorMessage,
                             )
                         })
-                        return@withTimeout
+                        return@withTimeoutOrNull
                     }
                 }
                 delay(POLL_INTERVAL_MS)
             }
-        }
+        } ?: throw TimeoutException("Analyses of folder $folderId did not finish in time")
     }.map {
         it.map(RemoteAnalysisResult::toAnalysisResult)
     }
