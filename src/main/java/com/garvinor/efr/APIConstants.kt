@@ -1,11 +1,12 @@
 package com.garvinor.efr
 
 /**
- * Base URLs for the two Retrofit instances built in PureLiveSDKAPIClientImpl.
+ * Base URLs for the two Retrofit instances built in PureLiveSDKAPIClientImpl (mdrBaseUrl also for
+ * RHServAPIClientImpl); the app sets them from its settings before the first call.
  */
 object APIConstants {
 
-    const val mdrBaseUrl = ""
-    const val pureLiveBaseUrl = ""
+    @JvmField var mdrBaseUrl = ""
+    @JvmField var pureLiveBaseUrl = ""
 
 }

@@ -1,6 +1,7 @@
 package com.garvinor.efr
 
 import com.garvinor.efr.data.PureLiveCommandResponse
+import com.garvinor.efr.data.RHServeTempKeyResponse
 
 import java.util.concurrent.TimeUnit
 
@@ -82,6 +83,21 @@ object PureLiveSDKAPIClientImpl {
         // Errors are mapped first, so subscribers only see the status-code or generic Exception.
         // The call runs on io and results arrive on the main thread.
         return restApiPureLive.liveness(headerToken, requestBody)
+            .onErrorResumeNext { error -> SingleTask.error(errorSingle(error)) }
+            .subscribeOn(BackgroundSchedulers.io())
+            .observeOn(MainThreadSchedulers.mainThread())
+    }
+
+    /** The signed SDK configuration and the temporary key, from mdrBaseUrl. */
+    fun config(headerToken: String): SingleTask<PureLiveCommandResponse> {
+        return restApi.config(headerToken)
+            .onErrorResumeNext { error -> SingleTask.error(errorSingle(error)) }
+            .subscribeOn(BackgroundSchedulers.io())
+            .observeOn(MainThreadSchedulers.mainThread())
+    }
+
+    fun getTemporaryKey(headerToken: String): SingleTask<RHServeTempKeyResponse> {
+        return restApi.getTemporaryKey(headerToken)
             .onErrorResumeNext { error -> SingleTask.error(errorSingle(error)) }
             .subscribeOn(BackgroundSchedulers.io())
             .observeOn(MainThreadSchedulers.mainThread())

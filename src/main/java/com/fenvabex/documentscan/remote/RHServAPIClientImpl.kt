@@ -1,5 +1,7 @@
 package com.fenvabex.documentscan.remote
 
+import com.garvinor.efr.APIConstants
+import com.garvinor.efr.data.ConfigurationResponse
 import com.garvinor.efr.data.DocumentRequest
 import com.garvinor.models.MDRResponseModel
 
@@ -33,7 +35,7 @@ object RHServAPIClientImpl {
         client.addInterceptor(logging)
 
         retrofit = Retrofit.Builder()
-            .baseUrl("")
+            .baseUrl(APIConstants.mdrBaseUrl)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
             .client(client.build())
@@ -60,6 +62,13 @@ object RHServAPIClientImpl {
         document: DocumentRequest,
     ): Single<MDRResponseModel> {
         return restApi.documentAnalysis(header, document)
+            .onErrorResumeNext { error -> Single.error(errorSingle(error)) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+    }
+
+    fun config(header: String): Single<ConfigurationResponse> {
+        return restApi.config(header)
             .onErrorResumeNext { error -> Single.error(errorSingle(error)) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
