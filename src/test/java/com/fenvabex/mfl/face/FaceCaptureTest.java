@@ -26,8 +26,11 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.calnevia.live.core.PureLiveLivenessSDK;
+import com.calnevia.live.core.StatusListener;
+import com.calnevia.live.core.exceptions.PureLiveException;
 import com.calnevia.live.core.model.PureLiveAbstractMedia;
 import com.calnevia.live.core.model.PureLiveMediaTag;
+import com.calnevia.live.security.model.LicensePayload;
 import com.fenvabex.mfl.face.bestface.Portrait;
 import com.fenvabex.mfl.face.exception.InvalidArgumentException;
 import com.fenvabex.mfl.face.liveness.LivenessCheck;
@@ -50,6 +53,7 @@ import java.security.SecureRandom;
 import java.security.Signature;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -212,7 +216,7 @@ public class FaceCaptureTest {
     @Test
     public void verdictThatFailsAnImageMissesTheHashHasNoImagesOrIsNotSignedEndsFailed() throws Exception {
         behindTheChecks(b64(new byte[16]));
-        sdk.executionCommand.setImageHash("hash-sent");
+        sdk.getExecutionCommand().setImageHash("hash-sent");
         sdk.getExecutionFeedback().setExecutionInternalCallback(sdk.getExecutionInternalCallback());
         KeyPair other = KeyPairGenerator.getInstance("RSA").generateKeyPair();
 
@@ -273,9 +277,24 @@ public class FaceCaptureTest {
         mflView = new MFLView(activity);
         mflView.setId(View.generateViewId());
         activity.setContentView(mflView);
-        sdk.context = activity;
-        sdk.executionCommand.setPublicKey(b64(serverKey.getPublic().getEncoded()));
-        sdk.executionCommand.setEncryptionKey(encryptionKey);
+        sdk.setContext(activity);
+        // The liveness SDK takes its context on init, before its licence check (which refuses here).
+        PureLiveLivenessSDK.INSTANCE.init(activity, Collections.emptyList(), new StatusListener<LicensePayload>() {
+            @Override
+            public void onStatusChanged(String status) {
+            }
+
+            @Override
+            public void onSuccess(LicensePayload result) {
+                fail("a licence was accepted");
+            }
+
+            @Override
+            public void onError(PureLiveException error) {
+            }
+        });
+        sdk.getExecutionCommand().setPublicKey(b64(serverKey.getPublic().getEncoded()));
+        sdk.getExecutionCommand().setEncryptionKey(encryptionKey);
         ReflectionHelpers.setField(sdk, "hmacSecretKey", new SecretKey(7L, HMAC_KEY, null));
         ReflectionHelpers.setField(sdk, "sdkVersion", new Version("4.1.5", "31 Dec 2099"));
         ReflectionHelpers.setField(sdk, "feedbackHandler", (SDK.FeedbackHandler) this::onFeedback);
