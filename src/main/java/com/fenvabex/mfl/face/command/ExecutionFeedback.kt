@@ -40,7 +40,7 @@ class ExecutionFeedback(executionCommand: ExecutionCommand) {
      */
 
     @Keep
-    interface ExecutionFeedbackHandler {
+    fun interface ExecutionFeedbackHandler {
         fun onExecutionFeedback(result: String)
     }
 
