@@ -33,8 +33,8 @@ import java.net.URISyntaxException
 import org.json.JSONException
 import org.json.JSONObject
 
-import unnamed.qu
-import unnamed.ru
+import rx.Single
+import rx.SingleSubscriber
 
 /**
  * EFR facial process activity
@@ -123,8 +123,8 @@ class EFRFacialProcessActivity : AppCompatActivity() {
     /**
      * Feedback handler
      */
-    private val feedbackHandler = SDK.FeedbackHandler { feedback: Feedback ->
-        val livenessCheckState = feedback.livenessCheckState
+    private val feedbackHandler = SDK.FeedbackHandler { feedback: Feedback? ->
+        val livenessCheckState = feedback?.livenessCheckState
         // A feedback without a liveness state is ignored.
         livenessCheckState?.let {
             when (it.status) {
@@ -195,7 +195,7 @@ class EFRFacialProcessActivity : AppCompatActivity() {
         progressBar = findViewById(R.id.pbLoading)
         mflView = findViewById(R.id.mfl_view)
         imageViewBg = findViewById(R.id.scan_screen_bg)
-        SDK.getInstance().mflView = mflView
+        SDK.getInstance().setMflView(mflView)
         // getInt returns 0 when themeColor is absent, which keeps the layout's own colors.
         if (bgColor != 0) {
             toolbar.setBackgroundColor(bgColor)
@@ -220,8 +220,8 @@ class EFRFacialProcessActivity : AppCompatActivity() {
     fun mfpLivenessCall(
         headerToken: String,
         command: String
-    ): qu<PureLiveCommandResponse> {
-        return qu.a<PureLiveCommandResponse> { emitter: ru<PureLiveCommandResponse> ->
+    ): Single<PureLiveCommandResponse> {
+        return Single.create<PureLiveCommandResponse> { emitter: SingleSubscriber<in PureLiveCommandResponse> ->
             try {
                 val params = JSONObject()
                 // A failed put is only logged and the request is still sent.
@@ -255,24 +255,24 @@ class EFRFacialProcessActivity : AppCompatActivity() {
                             )
                             val responseData1 =
                                 PureLiveCommandResponse(
-                                    mData = mdrToken
+                                    data = mdrToken
                                 )
-                            return emitter.d(responseData1)
+                            return emitter.onSuccess(responseData1)
                         } catch (e: JSONException) {
                             e.printStackTrace()
-                            return emitter.c(e)
+                            return emitter.onError(e)
                         }
                     }
 
                     override fun onFailure(response: WLFailResponse) {
                         val errorMsg = response.responseText
                         // The server's failure text becomes the Throwable message.
-                        return emitter.c(Throwable(errorMsg))
+                        return emitter.onError(Throwable(errorMsg))
                     }
                 })
             } catch (e: URISyntaxException) {
                 e.printStackTrace()
-                emitter.c(e)
+                emitter.onError(e)
             }
         }
     }
@@ -288,7 +288,7 @@ class EFRFacialProcessActivity : AppCompatActivity() {
     private fun submit2MFPLivenessCommand(command: String?) {
         // The non-null assertion throws if the SDK passes a null request.
         mfpLivenessCall(tokenValue1, command!!)
-            .f(
+            .subscribe(
                 {
                     runOnUiThread { hideLoading() }
                     // A non-null reply keeps the screen open until the SDK reports completion.

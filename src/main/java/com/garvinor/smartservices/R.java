@@ -1969,6 +1969,8 @@ public final class R {
         public static int efr_face_scan_title_en = 2131820838;
         public static int efr_passport_scan_title_ar = 2131820839;
         public static int efr_passport_scan_title_en = 2131820840;
+        public static int efr_liveness_url = 2131823872;
+        public static int efr_ocr_url = 2131823873;
         public static int emulatorBlockMessage = 2131820841;
         public static int en_text = 2131820842;
         public static int english_ime_debug_settings = 2131820843;
