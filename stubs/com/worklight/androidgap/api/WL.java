@@ -2,7 +2,9 @@
 package com.worklight.androidgap.api;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,19 +22,25 @@ import org.json.JSONObject;
 /**
  * Joins the activity's web page and its native side. The page sends an action with
  * WLNative.sendActionToNative(action, jsonText); every added receiver gets it. sendActionToJS
- * calls the page's function onActionFromNative(action, data). createInstance also makes the
- * WLClient from the app's mfpclient.properties.
+ * calls the page's function onActionFromNative(action, data). The page is the web view of the
+ * activity WL was created with, or, when created with the application (as the plugin's
+ * MFPApplication does), of the activity last resumed. createInstance also makes the WLClient from
+ * the app's mfpclient.properties.
  */
 public class WL {
     private static final String TAG = "WL";
     private static WL instance;
 
-    private final Context context;
     private final List<WLActionReceiver> receivers = new CopyOnWriteArrayList<>();
+    private Activity activity;
     private WebView webView;
 
     private WL(Context context) {
-        this.context = context;
+        if (context instanceof Activity) {
+            activity = (Activity) context;
+        } else if (context.getApplicationContext() instanceof Application) {
+            ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new ActivityTracker());
+        }
     }
 
     public static synchronized WL createInstance(Context context) {
@@ -53,12 +61,12 @@ public class WL {
 
     /** Lets the activity's web view send actions to the receivers, then reports SUCCESS. */
     public void initializeWebFramework(Context context, WLInitWebFrameworkListener listener) {
-        WebView view = webView();
-        if (view != null) {
-            view.getSettings().setJavaScriptEnabled(true);
-            view.addJavascriptInterface(this, "WLNative");
+        if (activity == null && listener instanceof Activity) {
+            activity = (Activity) listener;
         }
+        webView();
         listener.onInitWebFrameworkComplete(new WLInitWebFrameworkResult(WLInitWebFrameworkResult.SUCCESS, ""));
+        webView();
     }
 
     public void addActionReceiver(WLActionReceiver receiver) {
@@ -96,11 +104,48 @@ public class WL {
         view.post(() -> view.evaluateJavascript(script, null));
     }
 
+    /** The page's web view, made ready for the page's actions when first seen. */
     private synchronized WebView webView() {
-        if (webView == null && context instanceof Activity) {
-            webView = find(((Activity) context).getWindow().getDecorView());
+        WebView view = activity == null ? null : find(activity.getWindow().getDecorView());
+        if (view != null && view != webView) {
+            view.getSettings().setJavaScriptEnabled(true);
+            view.addJavascriptInterface(this, "WLNative");
+            webView = view;
         }
         return webView;
+    }
+
+    private class ActivityTracker implements Application.ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityResumed(Activity resumed) {
+            synchronized (WL.this) {
+                activity = resumed;
+            }
+        }
+
+        @Override
+        public void onActivityCreated(Activity created, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity started) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity paused) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity stopped) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity saved, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity destroyed) {
+        }
     }
 
     private static WebView find(View view) {

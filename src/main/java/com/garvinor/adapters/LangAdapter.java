@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garvinor.app.SplashFragment;
+import com.garvinor.smartservices.MainActivitySplash;
 import com.garvinor.smartservices.R;
 import com.garvinor.util.Utils;
 import com.worklight.jsonstore.api.JSONStoreAddOptions;
@@ -29,11 +29,16 @@ import org.json.JSONObject;
  */
 public class LangAdapter extends RecyclerView.Adapter<LangAdapter.LangViewHolder> {
 
+    /** The splash that slides its language picker out once a language is chosen. */
+    public interface LangSelectionListener {
+        void slideOutLangView();
+    }
+
     private List<String> langList;
     private Context mContext;
-    private SplashFragment sDialog;
+    private LangSelectionListener sDialog;
 
-    public LangAdapter(Context mContext, SplashFragment dialog , List<String> langList) {
+    public LangAdapter(Context mContext, LangSelectionListener dialog , List<String> langList) {
         this.langList = langList;
         this.mContext = mContext;
         this.sDialog = dialog;
@@ -134,8 +139,12 @@ public class LangAdapter extends RecyclerView.Adapter<LangAdapter.LangViewHolder
 
                 } catch (Exception e) {}
 
-                // This needs the three-argument constructor, because only that one sets sDialog.
-                sDialog.slideOutLangView();
+                // Without a splash (the two-argument constructor) the activity goes on itself.
+                if (sDialog != null) {
+                    sDialog.slideOutLangView();
+                } else {
+                    ((MainActivitySplash) mContext).webViewInitializerOnLangSelection();
+                }
             }
         });
     }

@@ -221,6 +221,7 @@ public class SplashActivity extends FragmentActivity implements UIResult {
 		if(EmulatorDetection.isEmulator(SplashActivity.this)){
 			Utils.showMToastEmulatorBlock(SplashActivity.this,R.string.emulatorBlockMessage);
 			finish();
+			return;
 		}
 
 
@@ -228,7 +229,8 @@ public class SplashActivity extends FragmentActivity implements UIResult {
 		prefs = getSharedPreferences("MOISharedPref", MODE_PRIVATE);
 
 
-		startupURI = "https://services.example/_service/map/reverse/";
+		// The emirate lookup service; the startupURI system property points runs and tests at another server
+		startupURI = System.getProperty("startupURI", "https://services.example/_service/map/reverse/");
 		getEmiratesWithoutLocation();
 
 		try {
@@ -279,7 +281,7 @@ public class SplashActivity extends FragmentActivity implements UIResult {
 				editor.putString("Theme", "#539082");
 				editor.apply();
 			} else {
-				if (Utils.imageId == -1)
+				if (Utils.imageId == null || Utils.imageId == -1)
 					setImageOfEmirate(getStatePrefix(moiId));
 
 			}
@@ -347,7 +349,7 @@ public class SplashActivity extends FragmentActivity implements UIResult {
 			startActivity(intent);
 		} else {
 			if (isForLang) {
-				if (!isFinishing()) {
+				if (!isFinishing() && getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
 					try
 					{
 						Fragment mFragment = new SplashFragment();
@@ -380,7 +382,11 @@ public class SplashActivity extends FragmentActivity implements UIResult {
 
 				String intentAction = intent.getAction();
 				handleIntentData(data);
-				handleDeepLinkIntent(data, intentAction);
+				if (Utils.IS_HYBRID_INITIALISED) {
+					handleDeepLinkIntent(data, intentAction);
+				} else {
+					handleDeepLinkNativeStorage(data, intentAction);
+				}
 				
 				intent.replaceExtras(new Bundle());
 				intent.setAction("");

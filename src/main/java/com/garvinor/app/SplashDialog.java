@@ -29,6 +29,7 @@ import androidx.dynamicanimation.animation.SpringForce;
 
 import com.gtomato.android.ui.transformer.LinearViewTransformer;
 import com.gtomato.android.ui.widget.CarouselView;
+import com.garvinor.adapters.LangAdapter;
 import com.garvinor.animations.MyAnim;
 import com.garvinor.animations.Techniques;
 import com.garvinor.smartservices.MainActivity;
@@ -40,7 +41,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.Set;
 
-public class SplashDialog extends Dialog {
+public class SplashDialog extends Dialog implements LangAdapter.LangSelectionListener {
 
     Context context;
     View welcomeTV, welcomeArTV, selectLangRL, chooseLangTV, chooseLangArTV, serviceTextLL, language_Btn, comanyNameTV, comanyNameArTV, skyIV, sky2IV, sky3IV, bgIV, logoIV, logoIVLL, logoFlagIV, logoRL, logoBgIV, mainAnimLayout, avloadingIndicatorView, globalStarRatingIV;
@@ -396,6 +397,7 @@ public class SplashDialog extends Dialog {
             carouselViewLang.setInfinite(false);
         }
         carouselViewLang.setEnableFling(false);// to disable fling.
+        carouselViewLang.setAdapter(new LangAdapter(context, this, items));
         carouselViewLang.setOnScrollListener(new CarouselView.OnScrollListener() {
             @Override
             public void onScrollBegin(CarouselView source) {
@@ -497,7 +499,7 @@ public class SplashDialog extends Dialog {
         logoIV.setScaleY(0.8f);
         // -1 means no emirate image has been chosen yet. Otherwise the image picked on an earlier
         // full intro is reused.
-        if (Utils.imageId != -1)
+        if (Utils.imageId != null && Utils.imageId != -1)
             pattenIV.setBackgroundResource(Utils.imageId);
 
 

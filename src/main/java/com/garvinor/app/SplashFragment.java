@@ -48,7 +48,7 @@ import java.util.Set;
  * showAnim, then the flag, logo, zoom-out and company-name steps, with the services text and
  * location text in parallel. Lang mode ends in the language picker.
  */
-public class SplashFragment extends Fragment {
+public class SplashFragment extends Fragment implements LangAdapter.LangSelectionListener {
     View skyIV;
     View sky2IV;
     View sky3IV;
@@ -606,7 +606,7 @@ public class SplashFragment extends Fragment {
 
         logoIV.setScaleX(0.8f);
         logoIV.setScaleY(0.8f);
-        if (Utils.imageId != -1) {
+        if (Utils.imageId != null && Utils.imageId != -1) {
             pattenIV.setBackgroundResource(Utils.imageId);
         }
         // Jump straight to the end state of the intro animation

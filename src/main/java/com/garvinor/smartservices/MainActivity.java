@@ -210,6 +210,7 @@ public class MainActivity extends CordovaActivity
         if (Utils.isEmulatorByProperties()) {
             Utils.showMToastEmulatorBlock(this, R.string.emulatorBlockMessage);
             finish();
+            return;
         }
         liveLocationReceiver = new LiveLocationReceiver();
         try {
@@ -279,6 +280,7 @@ public class MainActivity extends CordovaActivity
                 dismissFade();
             }
             Utils.IS_HYBRID_INITIALISED = true;
+            handleSmartPassRequest(getIntent());
         }, 500);
     }
 
@@ -495,6 +497,12 @@ public class MainActivity extends CordovaActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_RESOLVE_ERROR) {
+            mResolvingError = false;
+            if (resultCode == RESULT_OK) {
+                mGoogleApiClient.connect();
+            }
+        }
         if (requestCode == REQUEST_CODE_SHARE_HYBRID) {
             if (shareContentDataUri != null) {
                 Utils.deleteFileUriPath(this, Uri.parse(shareContentDataUri));
@@ -1122,7 +1130,7 @@ public class MainActivity extends CordovaActivity
 
                     Utils.IS_USER_LOGIN = true;
                     updateWidgetUI();
-                    if (android.os.Build.VERSION.SDK_INT >= 32) {
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         isRuntimePostNotificationPermissionGranted();
                     }
                     sendUserProfileToWear(profileObject.toString());
@@ -1551,7 +1559,9 @@ public class MainActivity extends CordovaActivity
     public void onResume() {
         super.onResume();
         Utils.updateJSONStoreDeviceTheme(this);
-        handleSmartPassRequest(getIntent());
+        if (Utils.IS_HYBRID_INITIALISED) {
+            handleSmartPassRequest(getIntent());
+        }
         LocalBroadcastManager.getInstance(this).
                 registerReceiver(liveLocationReceiver, new IntentFilter("com.garvinor.smartservices.LocationUpdatesService.broadcast"));
     }
@@ -1565,7 +1575,7 @@ public class MainActivity extends CordovaActivity
             Bundle extras = intent.getExtras();
             if (extras != null) {
                 for (String key : extras.keySet()) {
-                    System.out.print(key + " - " + extras.get(key).toString());
+                    System.out.print(key + " - " + String.valueOf(extras.get(key)));
                 }
             }
             Uri data = intent.getData();

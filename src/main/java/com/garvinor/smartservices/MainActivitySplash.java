@@ -617,8 +617,8 @@ public class MainActivitySplash extends CordovaActivity implements WLInitWebFram
         }
 
         final ArrayList<String> arrlayList = new ArrayList<>();
-        arrlayList.add("Ar");
-        arrlayList.add("En");
+        arrlayList.add(Utils.LANGUAGE_ARABIC);
+        arrlayList.add(Utils.LANGUAGE_ENGLISH);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(MainActivitySplash.this, LinearLayoutManager.HORIZONTAL, false);
         langRV.setLayoutManager(linearLayoutManager);
         final ArrayAdapter adapter = new ArrayAdapter(
@@ -990,12 +990,11 @@ public class MainActivitySplash extends CordovaActivity implements WLInitWebFram
         }
         if(s.equals("UserStats")){
             try {
-                JSONObject jsonObject2 = new JSONObject("UserStats");
                 SharedPreferences prefs = getSharedPreferences("MOISharedPref", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putString("", jsonObject2.getString("numberOfSponsored"));
-                editor.putString("", jsonObject2.getString("ticketsAmount"));
-                editor.putString("", jsonObject2.getString("vehiclesCount"));
+                editor.putString("numberOfSponsored", jsonObject.getString("numberOfSponsored"));
+                editor.putString("ticketsAmount", jsonObject.getString("ticketsAmount"));
+                editor.putString("vehiclesCount", jsonObject.getString("vehiclesCount"));
                 editor.apply();
             } catch (Exception e) {
             }
