@@ -1,54 +1,64 @@
-// Stand-in for Huawei's hmf tasks (com.huawei.hmf.tasks.Task), which no registry serves.
+// Stand-in for Huawei's HMF tasks (com.huawei.hmf.tasks.Task), which no registry serves.
 package com.huawei.hmf.tasks;
-
-import android.os.Handler;
-import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The result of an asynchronous call: listeners hear it on the main thread once it is set. */
-public class Task<T> {
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final List<OnSuccessListener<T>> successListeners = new ArrayList<>();
+/**
+ * The outcome of an asynchronous call: a result or an exception. A listener added after the task
+ * has completed is called at once, one added before is called when the stand-in completes it, on
+ * the completing thread.
+ */
+public class Task<TResult> {
+    private final List<OnSuccessListener<? super TResult>> successListeners = new ArrayList<>();
     private final List<OnFailureListener> failureListeners = new ArrayList<>();
     private boolean complete;
-    private T result;
+    private TResult result;
     private Exception exception;
 
-    public synchronized Task<T> addOnSuccessListener(OnSuccessListener<T> listener) {
-        successListeners.add(listener);
-        if (complete && exception == null) {
-            T value = result;
-            mainHandler.post(() -> listener.onSuccess(value));
+    /** Completes the task with a result (called by the stand-ins that hand tasks out). */
+    public void setResult(TResult result) {
+        List<OnSuccessListener<? super TResult>> listeners;
+        synchronized (this) {
+            if (complete) return;
+            complete = true;
+            this.result = result;
+            listeners = new ArrayList<>(successListeners);
         }
+        for (OnSuccessListener<? super TResult> listener : listeners) listener.onSuccess(result);
+    }
+
+    /** Completes the task with an exception (called by the stand-ins that hand tasks out). */
+    public void setException(Exception exception) {
+        List<OnFailureListener> listeners;
+        synchronized (this) {
+            if (complete) return;
+            complete = true;
+            this.exception = exception;
+            listeners = new ArrayList<>(failureListeners);
+        }
+        for (OnFailureListener listener : listeners) listener.onFailure(exception);
+    }
+
+    public Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener) {
+        synchronized (this) {
+            if (!complete) {
+                successListeners.add(listener);
+                return this;
+            }
+        }
+        if (exception == null) listener.onSuccess(result);
         return this;
     }
 
-    public synchronized Task<T> addOnFailureListener(OnFailureListener listener) {
-        failureListeners.add(listener);
-        if (complete && exception != null) {
-            Exception failure = exception;
-            mainHandler.post(() -> listener.onFailure(failure));
+    public Task<TResult> addOnFailureListener(OnFailureListener listener) {
+        synchronized (this) {
+            if (!complete) {
+                failureListeners.add(listener);
+                return this;
+            }
         }
+        if (exception != null) listener.onFailure(exception);
         return this;
-    }
-
-    /** Completes the task with a result (called by the stand-ins that make tasks). */
-    public synchronized void setResult(T value) {
-        complete = true;
-        result = value;
-        for (OnSuccessListener<T> listener : successListeners) {
-            mainHandler.post(() -> listener.onSuccess(value));
-        }
-    }
-
-    /** Completes the task with a failure. */
-    public synchronized void setException(Exception failure) {
-        complete = true;
-        exception = failure;
-        for (OnFailureListener listener : failureListeners) {
-            mainHandler.post(() -> listener.onFailure(failure));
-        }
     }
 }
