@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 import com.garvinor.app.SplashActivity;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
+import com.worklight.server.AdapterServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the phone app from SplashActivity under Robolectric on a device reporting a phone's Build
- * values, with a local server answering the start-up emirate lookup (emirate 2). A first run shows
+ * values, with the server stand-in answering the start-up emirate lookup (emirate 2) and the app's
+ * MobileFirst calls on a free port of 127.0.0.1. A first run shows
  * the language picker; -Dphone.pick=ar|en taps a language and goes on into the hybrid shell;
  * -Dphone.lang=ar|en starts as a later run, straight into the shell, whose page then loads. It runs
  * the main looper a while, prints the visible texts and writes target/phone-screen.png.
@@ -51,11 +52,10 @@ public class PhoneAppLauncher {
         if (lang != null) {
             app.getSharedPreferences("MOISharedPref", Context.MODE_PRIVATE).edit().putString("UserLang", lang).apply();
         }
-        MockWebServer lookup = new MockWebServer();
-        lookup.enqueue(new MockResponse().setBody("{\"moiId\":2,\"inpdendenceDay\":false,\"isFiveStartRating\":false,"
-                + "\"platformVersion\":1,\"langugaeDTOs\":[{\"language\":\"fr\",\"status\":true}]}"));
-        lookup.start();
-        System.setProperty("startupURI", lookup.url("/_service/map/reverse/").toString());
+        AdapterServer server = new AdapterServer(0, new File("stubs/server-data.json"), new File("target/server-posted.log"));
+        int port = server.start();
+        System.setProperty("wlServerPort", String.valueOf(port));
+        System.setProperty("startupURI", "http://127.0.0.1:" + port + "/_service/map/reverse/");
         try {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             Thread.sleep(1_000); // the lookup's answer
@@ -86,7 +86,8 @@ public class PhoneAppLauncher {
             System.out.println("Screenshot: target/phone-screen.png");
         } finally {
             System.clearProperty("startupURI");
-            lookup.shutdown();
+            System.clearProperty("wlServerPort");
+            server.stop();
         }
     }
 
