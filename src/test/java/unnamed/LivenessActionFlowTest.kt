@@ -11,6 +11,9 @@ import android.widget.TextView
 import app.media.model.MediaSource
 import app.ui.camera.ScanOverlayView
 import com.calnevia.live.R
+import com.calnevia.live.core.model.PureLiveAbstractMedia
+import com.calnevia.live.screens.presentation.LivenessMVPContract
+import com.calnevia.live.screens.presentation.LivenessPresenter
 import com.calnevia.live.widgets.PLOvalView
 import java.io.File
 import java.time.Duration
@@ -29,8 +32,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 
 /**
- * The action flow behind the licence gate, fed with face-analysis results the way the presenter
- * hands on what the analyser delivers (onFaceData, handleFaceOutOfFrame).
+ * The action flow behind the licence gate, fed with face-analysis results through the presenter's
+ * analysis listener, as the analyser delivers them.
  */
 @RunWith(RobolectricTestRunner::class)
 class LivenessActionFlowTest {
@@ -68,6 +71,22 @@ class LivenessActionFlowTest {
 
     private lateinit var host: Host
 
+    /** The screen as the presenter sees it. */
+    private class ScreenView : LivenessMVPContract.View {
+        val lowLight = mutableListOf<Float>()
+        override fun updateBounds(analyzedSize: Size, boundingBox: RectF) {}
+        override fun shutDown(resultCode: Int, result: List<PureLiveAbstractMedia.PureLiveVideo>?, errorMessage: String?) {}
+        override fun lowLightDetected(level: Float) { lowLight += level }
+        override fun updateLogText(log: String) {}
+    }
+
+    private val view = ScreenView()
+    private val presenter = LivenessPresenter(view)
+    private val analyser: AnalysisListener by lazy {
+        LivenessPresenter::class.java.getDeclaredField("faceAnalyzeListener")
+            .apply { isAccessible = true }.get(presenter) as AnalysisListener
+    }
+
     @Before
     fun setUp() {
         SdkConfig.appContext = RuntimeEnvironment.getApplication()
@@ -85,18 +104,19 @@ class LivenessActionFlowTest {
      */
     private fun face(
         widthShare: Float = 0.7f, eyes: Float = 0.9f, yaw: Float = 0f, gain: Float = 1f,
-        smile: Float = 0f, faces: Int = 1, light: Float = 1f
+        smile: Float = 0f, faces: Int = 1, light: Float = 1f, brightness: Float = 1f
     ): AnalysisListener.AnalysisResult {
         val w = 480 * widthShare
         val box = RectF(240 - w / 2, 320 - w * 0.65f, 240 + w / 2, 320 + w * 0.65f)
         return AnalysisListener.AnalysisResult(
             Size(480, 640), faces, box, eyes, eyes, yaw, yaw, 0f, smile, smile, gain,
-            0f, 0f, 1f, 0f, light, 500f, 0.9f, 0f, frameTime
+            0f, 0f, brightness, 0f, light, 500f, 0.9f, 0f, frameTime
         )
     }
 
     private fun feed(flow: LivenessActionFlow, result: AnalysisListener.AnalysisResult) {
-        flow.onFaceData(result, result, null)
+        presenter.actionsDelegate = flow
+        analyser.onAnalyzed(result, result, null)
         idle(0)
     }
 
@@ -123,6 +143,7 @@ class LivenessActionFlowTest {
 
     private fun flowOf(vararg actions: ActionType, attempts: Int? = null) =
         LivenessActionFlow(LinkedList(actions.map { it.name }), attempts, null, host)
+            .also { presenter.actionsDelegate = it }
 
     @Test
     fun everyActionReachesSuccessAndTheFlowHandsOnTheClipsWithBestShots() {
@@ -188,9 +209,21 @@ class LivenessActionFlowTest {
             idle(300)
             assertEquals(hint, host.hints.last())
         }
-        flow.handleFaceOutOfFrame(2)
+        analyser.onFaceCountError(2, null)
         idle(300)
         assertEquals(R.string.more_than_one_face, host.hints.last())
+    }
+
+    @Test
+    fun lowLightIsReportedOnlyOnceTheCameraHasRunASecond() {
+        val flow = flowOf(ActionType.EyeBlink)
+        flow.startNextAction()
+        feed(flow, face(brightness = 0.1f))
+        assertEquals(emptyList<Float>(), view.lowLight)
+        idle(1100)
+        feed(flow, face(brightness = 0.5f))
+        feed(flow, face(brightness = 0.1f))
+        assertEquals(listOf(0.1f), view.lowLight)
     }
 
     @Test
@@ -225,7 +258,7 @@ class LivenessActionFlowTest {
         flow.startNextAction()
         align(flow, face())
         val first = flow.currentAction
-        flow.handleFaceOutOfFrame(0)
+        analyser.onFaceCountError(0, null)
         assertEquals(listOf("record", "cancel"), host.events)
         assertTrue(flow.currentAction is SmileDetector)
         assertTrue(flow.currentAction !== first)
