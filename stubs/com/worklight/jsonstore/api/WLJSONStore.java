@@ -25,9 +25,11 @@ public class WLJSONStore {
         this.root = root;
     }
 
+    /** The store of the app's files folder (a new one for a new app, as in a new process). */
     public static synchronized WLJSONStore getInstance(Context context) {
-        if (instance == null) {
-            instance = new WLJSONStore(new File(context.getApplicationContext().getFilesDir(), "jsonstore"));
+        File root = new File(context.getApplicationContext().getFilesDir(), "jsonstore");
+        if (instance == null || !instance.root.equals(root)) {
+            instance = new WLJSONStore(root);
         }
         return instance;
     }
