@@ -71,6 +71,9 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.huawei.hmf.tasks.OnFailureListener;
 import com.huawei.hms.location.FusedLocationProviderClient;
+import com.fenvabex.documentscan.remote.RHServAPIClientImpl;
+import com.garvinor.app.EFRDocScanActivity;
+import com.garvinor.app.EFRFacialProcessActivity;
 import com.garvinor.app.ImageViewerActivity;
 import com.garvinor.app.NativeCameraActivity;
 import com.garvinor.app.PDFViewerActivity;
@@ -85,6 +88,8 @@ import com.garvinor.interfaces.ServiceUIResult;
 import com.garvinor.interfaces.UIResult;
 import com.garvinor.network.manager.ServiceManager;
 import com.garvinor.network.manager.SmartWatchServiceManager;
+import com.garvinor.efr.APIConstants;
+import com.garvinor.efr.PureLiveSDKAPIClientImpl;
 import com.garvinor.util.Utils;
 import com.garvinor.widgets.LoadingDialog;
 import com.garvinor.widgets.MOIWidgets.MOIServicesWidget;
@@ -515,6 +520,10 @@ public class MainActivity extends CordovaActivity
 
                 getOtpFromMessage(message);
             }
+        }
+
+        if (requestCode == EFR_FACE_RESULT_CODE || requestCode == EFR_DOC_SCAN_RESULT_CODE) {
+            sendEFRResult(requestCode, data, null);
         }
 
         if (requestCode == NATIVE_CAMERA_RESULT_CODE) {
@@ -2043,9 +2052,54 @@ public class MainActivity extends CordovaActivity
 
     /*EFR Auth*/
     public void openMFLFaceScan() {
+        String token = efrToken();
+        PureLiveSDKAPIClientImpl.INSTANCE.config(token).subscribe(config ->
+                PureLiveSDKAPIClientImpl.INSTANCE.getTemporaryKey(token).subscribe(key -> {
+                    EFRFaceScan.initializePureLiveSDK(config.getData(), key.getCode(), key.getValue(),
+                            getSharedPreferences("MOISharedPref", MODE_PRIVATE).getString("UserLang", ""), this);
+                    startEFRScan(EFRFacialProcessActivity.class, token, EFR_FACE_RESULT_CODE);
+                }, error -> sendEFRResult(EFR_FACE_RESULT_CODE, null, error.getMessage())),
+                error -> sendEFRResult(EFR_FACE_RESULT_CODE, null, error.getMessage()));
     }
 
     public void openMDRDocScan() {
+        String token = efrToken();
+        RHServAPIClientImpl.INSTANCE.config(token).subscribe(config -> {
+            try {
+                MDRScanner.initializeDocReaderSDK(config.getData(), this);
+                startEFRScan(EFRDocScanActivity.class, token, EFR_DOC_SCAN_RESULT_CODE);
+            } catch (JSONException e) {
+                sendEFRResult(EFR_DOC_SCAN_RESULT_CODE, null, e.getMessage());
+            }
+        }, error -> sendEFRResult(EFR_DOC_SCAN_RESULT_CODE, null, error.getMessage()));
+    }
+
+    /** Points the EFR clients at the back-ends the settings name; returns the user's token. */
+    private String efrToken() {
+        SharedPreferences pref = getSharedPreferences("MOISharedPref", MODE_PRIVATE);
+        APIConstants.mdrBaseUrl = pref.getString(Utils.KEY_EFR_OCR_BASE_URL, getString(R.string.efr_ocr_url));
+        APIConstants.pureLiveBaseUrl = pref.getString(Utils.KEY_EFR_LIVENESS_BASE_URL, getString(R.string.efr_liveness_url));
+        return pref.getString("userHash", "");
+    }
+
+    private void startEFRScan(Class<?> screen, String token, int requestCode) {
+        Intent intent = new Intent(MainActivity.this, screen);
+        intent.putExtra("themeColor", MainActivity.currentThemeColor);
+        intent.putExtra("tokenValue1", token);
+        startActivityForResult(intent, requestCode);
+    }
+
+    /** Sends a face or document scan's end to the page: the screen's result, or the error that stopped it. */
+    private void sendEFRResult(int requestCode, Intent data, String error) {
+        JSONObject msg = new JSONObject();
+        try {
+            msg.put("isSuccessful", data != null && data.getBooleanExtra("isSuccessful", false));
+            msg.put("result", data != null ? data.getStringExtra("result") : error);
+            msg.put("rsp-value", data != null ? data.getStringExtra("rsp-value") : null);
+        } catch (JSONException ex) {
+            throw new RuntimeException(ex);
+        }
+        WL.getInstance().sendActionToJS(requestCode == EFR_FACE_RESULT_CODE ? "MFLFaceScanResult" : "MDRDocScanResult", msg);
     }
 
     /**

@@ -2,8 +2,11 @@ package com.garvinor.efr;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+
 import com.garvinor.efr.data.PureLiveCommandResponse;
 import com.garvinor.network.MfpTestServer;
+import com.garvinor.smartservices.R;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -20,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import rx.Single;
 
-/** The liveness back-end's REST client against a local server whose address the base-URL settings name. */
+/** The liveness back-end's REST client against a local server, where the base-URL settings point. */
 @RunWith(RobolectricTestRunner.class)
 public class PureLiveSDKAPIClientImplTest {
 
@@ -28,9 +31,10 @@ public class PureLiveSDKAPIClientImplTest {
 
     @Before
     public void startServer() throws Exception {
-        server = MfpTestServer.start(RuntimeEnvironment.getApplication());
-        APIConstants.mdrBaseUrl = server.url("/rh/").toString();
-        APIConstants.pureLiveBaseUrl = server.url("/pl/").toString();
+        Context app = RuntimeEnvironment.getApplication();
+        server = MfpTestServer.start(app);
+        APIConstants.mdrBaseUrl = app.getString(R.string.efr_ocr_url);
+        APIConstants.pureLiveBaseUrl = app.getString(R.string.efr_liveness_url);
     }
 
     @After
@@ -54,7 +58,7 @@ public class PureLiveSDKAPIClientImplTest {
 
         assertEquals(new PureLiveCommandResponse("v1.signed.reply"), reply);
         RecordedRequest request = server.takeRequest();
-        assertEquals("POST /pl/sdk/liveness HTTP/1.1", request.getRequestLine());
+        assertEquals("POST /mfp/api/purelive/sdk/liveness HTTP/1.1", request.getRequestLine());
         assertEquals("Bearer t-1", request.getHeader("Authorization"));
         assertEquals("text/plain; charset=utf-8", request.getHeader("Content-Type"));
         assertEquals("cmd.part2.part3.part4", request.getBody().readUtf8());
@@ -68,6 +72,6 @@ public class PureLiveSDKAPIClientImplTest {
         assertEquals("401", outcome(PureLiveSDKAPIClientImpl.INSTANCE.liveness("Bearer old", "cmd")));
         assertEquals("Something went wrong", outcome(PureLiveSDKAPIClientImpl.INSTANCE.config("Bearer t-1")));
         server.takeRequest();
-        assertEquals("GET /rh/sdk/configuration HTTP/1.1", server.takeRequest().getRequestLine());
+        assertEquals("GET /mfp/api/efr/sdk/configuration HTTP/1.1", server.takeRequest().getRequestLine());
     }
 }

@@ -8,6 +8,7 @@ import com.garvinor.efr.PureLiveSDKAPIClientImplTest;
 import com.garvinor.efr.data.DocumentRequest;
 import com.garvinor.models.MDRResponseModel;
 import com.garvinor.network.MfpTestServer;
+import com.garvinor.smartservices.R;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -20,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The OCR back-end's REST client against a local server whose address the base-URL setting names. */
+/** The OCR back-end's REST client against a local server, where the base-URL setting points. */
 @RunWith(RobolectricTestRunner.class)
 public class RHServAPIClientImplTest {
 
@@ -29,7 +30,7 @@ public class RHServAPIClientImplTest {
     @Before
     public void startServer() throws Exception {
         server = MfpTestServer.start(RuntimeEnvironment.getApplication());
-        APIConstants.mdrBaseUrl = server.url("/rh/").toString();
+        APIConstants.mdrBaseUrl = RuntimeEnvironment.getApplication().getString(R.string.efr_ocr_url);
     }
 
     @After
@@ -48,7 +49,7 @@ public class RHServAPIClientImplTest {
         assertTrue(analysis.getSuccess());
         assertEquals("tx-9", analysis.getTransactionId());
         RecordedRequest request = server.takeRequest();
-        assertEquals("POST /rh/sdk/ocr/analyze HTTP/1.1", request.getRequestLine());
+        assertEquals("POST /mfp/api/efr/sdk/ocr/analyze HTTP/1.1", request.getRequestLine());
         assertEquals("Bearer t-2", request.getHeader("Authorization"));
         assertEquals("{\"bundleId\":\"com.garvinor.smartservices\",\"document\":\"front-b64\"}", request.getBody().readUtf8());
     }
