@@ -68,6 +68,9 @@ public class MFPPushRegistrationThread implements Runnable {
             } catch (Exception e) {
                 String msg = e.getMessage();
                 logger.error("Failed to register or refresh token. Reason: " + msg);
+                if (!waitBeforeRetry()) {
+                    return;
+                }
             }
         }
     }
@@ -88,8 +91,26 @@ public class MFPPushRegistrationThread implements Runnable {
             } catch (Exception e) {
                 String msg = e.getMessage();
                 logger.error("Failed to delete the instanceId. Reason: " + msg);
+                if (!waitBeforeRetry()) {
+                    return;
+                }
             }
         }
+    }
+
+    /**
+     * Waits the current back off before the next try and doubles it up to MAX_BACKOFF_MS (the
+     * random step alone drifts down to 0, where nextInt throws on every try). False when
+     * interrupted.
+     */
+    private boolean waitBeforeRetry() {
+        try {
+            Thread.sleep(backoff);
+        } catch (InterruptedException e) {
+            return false;
+        }
+        backoff = Math.min(backoff * 2, MAX_BACKOFF_MS);
+        return true;
     }
 
     @Override
