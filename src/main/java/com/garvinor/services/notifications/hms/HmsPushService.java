@@ -85,6 +85,11 @@ public class HmsPushService extends HmsMessageService {
      * Failures are also sent on that callback, as an ERROR result.
      */
     private void sendNotificationToHybrid(String alert, String payload) {
+        // Before the page has registered its callback (a cold start by a push) there is no one to
+        // hand the message to; the notification is still shown.
+        if (CDVMFPPush.getNotificationCallback() == null) {
+            return;
+        }
         try {
             JSONObject obj = new JSONObject();
             obj.put("alert", alert);
