@@ -38,8 +38,9 @@ class LivenessServer {
         server.start()
     }
 
-    fun answer(key: String, vararg bodies: String, status: Int = 200) = apply {
-        synchronized(answers) { answers[key] = ArrayDeque(bodies.map { MockResponse().setResponseCode(status).setBody(it) }) }
+    fun answer(key: String, vararg bodies: String, status: Int = 200, delayMs: Long = 0) = apply {
+        val responses = bodies.map { MockResponse().setResponseCode(status).setBody(it).setHeadersDelay(delayMs, java.util.concurrent.TimeUnit.MILLISECONDS) }
+        synchronized(answers) { answers[key] = ArrayDeque(responses) }
     }
 
     fun requests(key: String) = requests.filter { "${it.method} ${it.path}".startsWith(key) }

@@ -147,6 +147,31 @@ class PureLiveLivenessSDKTest {
     }
 
     @Test
+    fun aLoginAnsweredAfterTheServerChangedIsRefusedAndAFailedRefreshPassesThe401On() {
+        server.answer("POST /api/authorize/auth", """{"access_token":"A1","expire_token":"E1","expire_date":1}""", delayMs = 1500)
+        val listener = LivenessServer.Listener<String>()
+        PureLiveLivenessSDK.login("user@example.com", "secret", listener)
+        Thread.sleep(300)
+        PureLiveLivenessSDK.config.baseURL = server.server.url("/v2/").toString()
+        await { listener.done }
+        assertEquals("baseURL has been changed during login", listener.error!!.message)
+        assertFalse(PureLiveLivenessSDK.isLoggedIn())
+
+        // An expired session token that cannot be refreshed leaves the caller with the server's refusal.
+        server.answer("POST /v2/api/authorize/auth", """{"access_token":"A1","expire_token":"E1","expire_date":1}""")
+        server.answer("POST /v2/api/authorize/refresh", "{}", status = 403)
+        val login = LivenessServer.Listener<String>()
+        PureLiveLivenessSDK.login("user@example.com", "secret", login)
+        await { login.done }
+        server.answer("GET /api/analyses/x", "", status = 401)
+        val analysis = LivenessServer.Listener<com.calnevia.live.api.model.AnalysesResponse>()
+        PureLiveLivenessSDK.service.getAnalysis("x", analysis)
+        await { analysis.done }
+        assertTrue(analysis.error!!.message!!.contains("401"))
+        assertEquals(1, server.requests("POST /v2/api/authorize/refresh").size)
+    }
+
+    @Test
     fun aTokenNearExpiryIsRefreshedBeforeTheRetry() {
         val soon = System.currentTimeMillis() / 1000 + 100
         server.answer("POST /api/authorize/auth", """{"access_token":"A1","expire_token":"E1","expire_date":$soon}""")
