@@ -10,10 +10,11 @@ import kotlinx.coroutines.launch
  */
 object JobHandles {
     /**
-     * Runs block on a background dispatcher; its result or error goes to callback there.
+     * Runs block on the main thread, where its result or error goes to callback; the requests in
+     * it suspend rather than block.
      */
     fun <T> launchRequest(block: suspend () -> T, callback: Callback<T>?): Cancelable2 =
-        wrap(GlobalScope.launch(Dispatchers.IO) { safeInvoke(callback, block) })
+        wrap(GlobalScope.launch(Dispatchers.Main) { safeInvoke(callback, block) })
 
     fun wrap(job: Job): Cancelable2 = Cancelable2 { job.cancel() }
 }

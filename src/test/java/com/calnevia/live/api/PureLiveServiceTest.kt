@@ -10,7 +10,6 @@ import com.calnevia.live.api.model.Media
 import com.calnevia.live.core.PureLiveLivenessSDK
 import com.calnevia.live.core.model.PureLiveMediaTag
 import java.util.concurrent.ArrayBlockingQueue
-import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -82,11 +81,12 @@ class PureLiveServiceTest {
         val event = CameraLogEvent.LogEntryBuilder(CameraLogEvent.LogEventType.ACTION_START).actionId("act-1").build()
         val sent = ArrayBlockingQueue<Boolean>(1)
         LivenessSdk.service.reportEventSessions(listOf(event), StatusListener2(sent))
-        assertFalse(sent.poll(5, TimeUnit.SECONDS)!!)
+        assertFalse(sent.poll()!!)
 
         PureLiveLivenessSDK.config.permanentAccessToken = "permanent"
         LivenessSdk.service.reportEventSessions(listOf(event), StatusListener2(sent))
-        assertTrue(sent.poll(5, TimeUnit.SECONDS)!!)
+        await { sent.isNotEmpty() }
+        assertTrue(sent.poll()!!)
         val posted = server.requests("POST /api/event_sessions").single().body.readUtf8()
         assertTrue(posted, posted.contains("\"records\":[{\"event_type\":\"action_start\"") && posted.contains("\"action_id\":\"act-1\""))
         assertTrue(posted.contains("\"session_id\":\"${LivenessSdk.sessionId}\""))
