@@ -6,15 +6,16 @@ import com.calnevia.live.core.exceptions.PureLiveException
 import com.calnevia.live.core.model.Analysis
 import com.calnevia.live.core.model.PureLiveAbstractMedia
 import com.calnevia.live.core.model.PureLiveAnalysisResult
-import com.calnevia.live.mappers.toAnalysisResult
-import com.calnevia.live.mappers.toCancelable
-import com.calnevia.live.mappers.toLibraryMedia
+import com.calnevia.live.adapters.toAnalysisResult
+import com.calnevia.live.adapters.toCancelable
+import com.calnevia.live.adapters.toLibraryMedia
 import java.net.UnknownHostException
+import java.util.concurrent.TimeoutException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
@@ -23,17 +24,15 @@ import kotlinx.coroutines.flow.flatMapMerge
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.onCompletion
 import unnamed.AnalysisWithoutMediaException
-import unnamed.CoreInternal
 import unnamed.DuplicateMediaException
 import unnamed.EmptyAnalysesException
 import unnamed.EmptyMediaException
-import unnamed.ErrorReporter
 import unnamed.JobHandles
 import unnamed.LivenessSdk
-import unnamed.NoNetworkException2
+import unnamed.NoNetworkError
 import unnamed.RemoteAnalysisResult
+import unnamed.SdkConfig
 
 /**
  * Use [Builder] to assemble the request and [run] it.
@@ -68,7 +67,7 @@ class AnalysisRequest private constructor(
     }
 
     internal fun runRemoteAnalyses(analyses: List<Analysis>, statusUpdatesFlow: MutableStateFlow<AnalysisStatus?>) = flow {
-        val client = LivenessSdk.instance.service
+        val client = LivenessSdk.service
         // Every media in the request is uploaded, including media used only by on-device analyses.
         val uploadedMedia = mediaList
             .toList()
@@ -81,7 +80,7 @@ class AnalysisRequest private constructor(
                 AnalysesRequest.AnalyseRequest(
                     analysis.type.name,
                     null,
-                    uploadedMedia.media
+                    uploadedMedia.sourceMedia
                         .filter { media -> analysis.mediaList.any { it.mediaFile.name == media.originalName } }
                         .mapNotNull { it.mediaId }
                 )
@@ -93,31 +92,32 @@ class AnalysisRequest private constructor(
         // submitted.
         statusUpdatesFlow.value = AnalysisStatus.RunningAnalysis(analyses.first())
         // The first check comes after one interval. With 2 s intervals inside the 120 s bound,
-        // that is at most about 60 checks.
-        withTimeout(REMOTE_ANALYSIS_TIMEOUT) {
+        // that is at most about 60 checks. Running out of time is an error for the listener (a
+        // cancellation would only end the merged flow silently).
+        withTimeoutOrNull(REMOTE_ANALYSIS_TIMEOUT) {
             delay(POLL_INTERVAL_MS)
             while (true) {
                 client.listAnalyses(folderId).run {
                     // Results are emitted only once no analysis is still PROCESSING, and then all
                     // of them are emitted together.
-                    if (none { it.state == RemoteAnalysisResult.State.PROCESSING.name }) {
+                    if (none { it.state == RemoteAnalysisResult.Resolution.PROCESSING.name }) {
                         emit(map {
                             RemoteAnalysisResult(
                                 it.folderId,
                                 it.type,
                                 it.sourceMedia?.mapNotNull { sourceMedia -> sourceMedia.mediaId },
-                                RemoteAnalysisResult.State.fromResolution(it.resolution),
+                                RemoteAnalysisResult.Resolution.fromName(it.resolution),
                                 it.errorCode,
                                 it.errorDetails,
                                 it.errorMessage,
                             )
                         })
-                        return@withTimeout
+                        return@withTimeoutOrNull
                     }
                 }
                 delay(POLL_INTERVAL_MS)
             }
-        }
+        } ?: throw TimeoutException("Analyses of folder $folderId did not finish in time")
     }.map {
         it.map(RemoteAnalysisResult::toAnalysisResult)
     }
@@ -161,16 +161,12 @@ class AnalysisRequest private constructor(
                         }
                     }
                     .catch { err ->
-                        ErrorReporter.instance.report(null)
                         (when (err) {
-                            is UnknownHostException -> PureLiveException(NoNetworkException2())
+                            is UnknownHostException -> PureLiveException(NoNetworkError())
                             else -> PureLiveException(err.message, err)
                         }).also {
                             listener.onError(it)
                         }
-                    }
-                    .onCompletion {
-                        ErrorReporter.instance.report(null)
                     }
             result.collect {
                 listener.onSuccess(it)
@@ -292,7 +288,7 @@ class AnalysisRequest private constructor(
             val percentage: Int? = null
         ) : AnalysisStatus() {
             override fun toString(): String {
-                val statusString = CoreInternal.context.getString(
+                val statusString = SdkConfig.appContextNotNull.getString(
                     if (media.isVideo) R.string.network_upload_status_processing
                     else R.string.network_upload_status_processing_image
                 )
@@ -305,7 +301,7 @@ class AnalysisRequest private constructor(
             val analysis: Analysis
         ) : AnalysisStatus() {
             override fun toString(): String {
-                val keysProcess = CoreInternal.context.getString(R.string.analysis_is_processing)
+                val keysProcess = SdkConfig.appContextNotNull.getString(R.string.analysis_is_processing)
                 return keysProcess
             }
         }
