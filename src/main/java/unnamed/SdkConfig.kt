@@ -1,6 +1,9 @@
 package unnamed
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.util.Base64
 import android.util.Size
 import com.calnevia.live.security.CryptoModule
 import com.calnevia.live.security.model.GetABTestingConfigurationResponse
@@ -40,9 +43,17 @@ object SdkConfig {
         CryptoModule.init()
         if (this.appContext == null) {
             this.appContext = context.applicationContext
-            Scheduler.execute({ MediaStorage.instance.clearPlMediaCache(context) }) { }
+            Scheduler.execute({ MediaStorage.clearPlMediaCache(context) }) { }
         }
-        MediaStorage.instance.clearPlMediaCache(context)
+        MediaStorage.clearPlMediaCache(context)
+    }
+
+    /**
+     * Decodes a base64 text (a PNG or JPEG) into a bitmap.
+     */
+    fun decodeToBase64Bitmap(base64: String): Bitmap {
+        val bytes = Base64.decode(base64, Base64.DEFAULT)
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
     }
 
     var debugEnabled : Boolean = false

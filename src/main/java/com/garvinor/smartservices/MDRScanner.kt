@@ -24,7 +24,7 @@ class MDRScanner {
 
     private fun showSDKVersion() {
         // SDK version
-        val version = SDK.getInstance().version
+        val version = SDK.getInstance().version ?: return
         val expiry = version.expiryDate
 
         val sdkVersionString = "6.10.6"
@@ -80,7 +80,7 @@ class MDRScanner {
                  override fun onInitialisationCompleted(isSuccess: Boolean, message: String) {
                      // Only failures reach the user, as a long toast; success is silent.
                      if(!isSuccess) {
-                         showToast("$message", mContext)
+                         mContext.runOnUiThread { showToast("$message", mContext) }
                      }
                  }
              })
