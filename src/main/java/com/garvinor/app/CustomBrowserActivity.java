@@ -427,6 +427,7 @@ public class CustomBrowserActivity extends AppCompatActivity {
                         intent.putExtra("uaepass_url", url);
                         setResult(RESULT_OK, intent);
                         finish();
+                        return true;
                     }
 
                     for (JsonElement jsonElement : rulesJsonArray) {

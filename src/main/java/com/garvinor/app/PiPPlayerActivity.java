@@ -114,6 +114,7 @@ public class PiPPlayerActivity extends AppCompatActivity implements View.OnClick
         boolean isFileCache = getIntent().getExtras().getBoolean("isCache");
 
         videoView.setMediaController(mediaController);
+        videoView.setOnErrorListener(videoErrorListener);
         videoView.setVideoURI(Uri.parse(videoUrl));
         videoView.start();
         videoView.requestFocus();
@@ -230,6 +231,7 @@ public class PiPPlayerActivity extends AppCompatActivity implements View.OnClick
         if (videoUri != null) {
             videoUrl = videoUri;
             videoDataString = videoUri;
+            isFileCache = intent.getBooleanExtra("isCache", false);
             videoView.setVideoURI(Uri.parse(videoUri));
             videoView.requestFocus();
         }

@@ -93,13 +93,13 @@ public class UAEPassActivity extends AppCompatActivity {
         String closeDeeplinkSuccess = "moiuae://success"+ File.separator+"action=uaePassSuccess";
         String closeDeeplinkFailure = "moiuae://failure"+ File.separator+"action=uaePassError";
 
-        if (intent.getDataString().equals(closeDeeplinkSuccess))
+        if (closeDeeplinkSuccess.equals(intent.getDataString()))
         {
             if (URLUtil.isNetworkUrl(mSuccessURLUAEPass)){
                 webView.loadUrl(mSuccessURLUAEPass);
             }
 
-        } else if (intent.getDataString().equals(closeDeeplinkFailure))
+        } else if (closeDeeplinkFailure.equals(intent.getDataString()))
         {
             if (URLUtil.isNetworkUrl(mFailureURLUAEPass)){
                 webView.loadUrl(mFailureURLUAEPass);
@@ -213,6 +213,7 @@ public class UAEPassActivity extends AppCompatActivity {
                         returnIntent.putExtra("uaepass_url", weburl);
                         setResult(Activity.RESULT_OK, returnIntent);
                         finish();
+                        return true;
                     }
                     for (JsonElement elementObj : rulesJsonArray) {
                         JsonObject jsonObject = elementObj.getAsJsonObject();

@@ -164,6 +164,7 @@ public class BrowsersTest {
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
         assertNull(shadowOf(activity).getNextStartedActivity());
         navigate(activity, "https://portal.test/ok?action=uaePassSuccess?code=abc");
+        assertEquals(START, lastUrl(activity));
         assertResult(activity, Activity.RESULT_OK, "uaepasssuccess");
         assertEquals("https://portal.test/ok?action=uaePassSuccess?code=abc", shadowOf(activity).getResultIntent().getStringExtra("uaepass_url"));
     }
@@ -207,6 +208,7 @@ public class BrowsersTest {
         assertEquals("moiuae://failure/action=uaePassError", opened.getQueryParameter("failureurl"));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
+        controller.newIntent(new Intent());
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("moiuae://success/action=uaePassSuccess")));
         assertEquals("https://idp.test/ok", lastUrl(activity));
         navigate(activity, "https://idp.test/login?error=cancelledOnApp");

@@ -113,6 +113,7 @@ public class MediaViewersTest {
         PiPPlayerActivity activity = start(PiPPlayerActivity.class, video.getPath(), true).get();
         VideoView view = activity.findViewById(R.id.videoView);
         assertEquals(video.getPath(), shadowOf(view).getVideoURIString());
+        assertTrue(shadowOf(view).getOnErrorListener().onError(null, 1, 0));
         activity.findViewById(R.id.minimize).performClick();
         assertTrue(activity.isInPictureInPictureMode());
         assertEquals(View.GONE, activity.findViewById(R.id.topRightView).getVisibility());
