@@ -20,7 +20,8 @@ import org.json.JSONException
 class EFRFaceScan {
     companion object {
 
-        private var rhServToken: RHServeTempKeyResponse? = null
+        // The temporary key the caller fetched; generateSecretKey takes its expiry.
+        @JvmStatic var rhServToken: RHServeTempKeyResponse? = null
         private var rhServLoginResponse: RHServLoginResponse? = null
         private var isArabic : Boolean = false
         /**

@@ -2055,6 +2055,7 @@ public class MainActivity extends CordovaActivity
         String token = efrToken();
         PureLiveSDKAPIClientImpl.INSTANCE.config(token).subscribe(config ->
                 PureLiveSDKAPIClientImpl.INSTANCE.getTemporaryKey(token).subscribe(key -> {
+                    EFRFaceScan.setRhServToken(key);
                     EFRFaceScan.initializePureLiveSDK(config.getData(), key.getCode(), key.getValue(),
                             getSharedPreferences("MOISharedPref", MODE_PRIVATE).getString("UserLang", ""), this);
                     startEFRScan(EFRFacialProcessActivity.class, token, EFR_FACE_RESULT_CODE);

@@ -67,6 +67,7 @@ public class EFRFacialProcessActivityTest {
     @After
     public void stopServer() throws Exception {
         server.shutdown();
+        ReflectionHelpers.setStaticField(SDK.class, "instance", null); // no initialised SDK left for other tests
     }
 
     private EFRFacialProcessActivity start() {
