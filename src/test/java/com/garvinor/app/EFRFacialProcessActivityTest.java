@@ -12,6 +12,8 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.util.Base64;
 
+import androidx.fragment.app.Fragment;
+
 import com.calnevia.live.core.PureLiveLivenessSDK;
 import com.fenvabex.mfl.face.SDK;
 import com.fenvabex.mfl.face.Version;
@@ -21,7 +23,10 @@ import com.fenvabex.mfl.face.model.ProcessStatus;
 import com.garvinor.network.MfpTestServer;
 import com.garvinor.smartservices.R;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.Timer;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -48,6 +53,7 @@ public class EFRFacialProcessActivityTest {
 
     private MockWebServer server;
     private SDK sdk;
+    private final List<EFRFacialProcessActivity> started = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -67,7 +73,13 @@ public class EFRFacialProcessActivityTest {
     @After
     public void stopServer() throws Exception {
         server.shutdown();
-        ReflectionHelpers.setStaticField(SDK.class, "instance", null); // no initialised SDK left for other tests
+        // the liveness screen never answered here, so its countdown is still set: stop it, and leave no initialised SDK
+        for (EFRFacialProcessActivity activity : started) {
+            for (Fragment liveness : activity.getSupportFragmentManager().getFragments()) {
+                ReflectionHelpers.<Timer>getField(liveness, "countdownTimer").cancel();
+            }
+        }
+        ReflectionHelpers.setStaticField(SDK.class, "instance", null);
     }
 
     private EFRFacialProcessActivity start() {
@@ -75,6 +87,7 @@ public class EFRFacialProcessActivityTest {
                 .putExtra("themeColor", Color.rgb(20, 57, 118)).putExtra("tokenValue1", "t-1");
         EFRFacialProcessActivity activity = Robolectric.buildActivity(EFRFacialProcessActivity.class, intent).setup().get();
         sdk.setContext(activity);
+        started.add(activity);
         return activity;
     }
 
