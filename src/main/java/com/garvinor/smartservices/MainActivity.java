@@ -35,6 +35,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -643,12 +644,9 @@ public class MainActivity extends CordovaActivity
     }
 
 
+    // The permissions checkAndRequestPermissions asks for when this is false (MANAGE_MEDIA, which no app is granted at run time, is not asked for)
     private boolean isWriteStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 33) {
-            return ContextCompat.checkSelfPermission(this, Manifest.permission.MANAGE_MEDIA) == PackageManager.PERMISSION_GRANTED;
-        } else {
-            return ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
-        }
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
 
@@ -756,6 +754,8 @@ public class MainActivity extends CordovaActivity
                             });
                         } catch (JSONException ignored) {
                         }
+                    } else {
+                        sendFailedMessageToWL(null);
                     }
                     break;
                 case "DownloadPdfFromURL":
@@ -895,6 +895,8 @@ public class MainActivity extends CordovaActivity
 
                         } catch (JSONException ignored) {
                         }
+                    } else {
+                        sendFailedMessageToWL(null);
                     }
 
                     break;
@@ -956,11 +958,9 @@ public class MainActivity extends CordovaActivity
                             String dirpath = getExternalFilesDir(null).getAbsolutePath();
                             File file = new File(dirpath + "/MOIUAE");
                             String attachmentTitle = "";
-                            if (adapterFileName != null && !adapterFileName.equals("")) {
-                                attachmentTitle = adapter + "_" + method + "_" + applicationNumber + "_" + sequence + "." + fileType;
-                            } else {
-                                attachmentTitle = adapterFileName + "_" + applicationNumber + "_" + sequence + "." + fileType;
-                            }
+                            // the name onResult saves a downloaded attachment under
+                            attachmentTitle = (adapterFileName != null && !adapterFileName.equals("") ? adapterFileName : adapter)
+                                    + "_" + method.replaceAll("/", "_") + "_" + applicationNumber + "_" + sequence + "." + fileType;
                             File destFile = new File(file, attachmentTitle);
                             if (destFile.exists() && isInsideFolder(file, destFile)) {
                                 if (fileType.toLowerCase().equals("m4a") || fileType.toLowerCase().equals("mp3")) {
@@ -2087,7 +2087,11 @@ public class MainActivity extends CordovaActivity
                     unregisterReceiver(this);
                 }
             };
-            registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), Context.RECEIVER_EXPORTED);
+            } else {
+                registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            }
         } catch (Exception e) {
         }
 
@@ -2104,11 +2108,14 @@ public class MainActivity extends CordovaActivity
             // Setting the intent for pdf reader
             Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
             pdfIntent.setDataAndType(pdfUri, "application/" + fileType);
-            pdfIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            pdfIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            pdfIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            pdfIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             Intent intent = Intent.createChooser(pdfIntent, getString(R.string.open_file_message));
             try {
+                if (pdfIntent.resolveActivity(getPackageManager()) == null) {
+                    throw new ActivityNotFoundException("No app opens " + pdfIntent.getType());
+                }
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 sendPdfFileStatusToJS(filepath, getString(R.string.file_download_message));
@@ -2345,6 +2352,7 @@ public class MainActivity extends CordovaActivity
                     if (!json.getString("fileContent").isEmpty()) {
                         b = Base64.decode(json.getString("fileContent"), Base64.NO_WRAP);
                     } else {
+                        sendFailedMessageToWL(filePath);
                         return;
                     }
 
@@ -2380,7 +2388,8 @@ public class MainActivity extends CordovaActivity
                         shareIntent.setAction(Intent.ACTION_SEND);
                         shareIntent.putExtra(Intent.EXTRA_STREAM, pdfUri);
                         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        shareIntent.setType(fileExt + "/" + "*");
+                        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExt);
+                        shareIntent.setType(mimeType != null ? mimeType : "*/*");
                         shareContentDataUri = path;
                         this.startActivityForResult(Intent.createChooser(shareIntent, "Sharing to..."), REQUEST_CODE_SHARE_HYBRID);
                     } else {
@@ -2418,6 +2427,8 @@ public class MainActivity extends CordovaActivity
 
                     WL.getInstance().sendActionToJS("DownloadStatus", data);
 
+                } else {
+                    sendFailedMessageToWL(filePath);
                 }
             } catch (OutOfMemoryError outOfMemoryError) {
                 Toast.makeText(getBaseContext(), "No memory available ", Toast.LENGTH_LONG).show();

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Test helpers for the phone app: a real device, a fresh start, the page's side of WL. */
@@ -58,6 +59,9 @@ public final class PhoneApp {
                 PackageManager.FEATURE_SENSOR_ACCELEROMETER, PackageManager.FEATURE_SENSOR_GYROSCOPE}) {
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(feature, true);
         }
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackagesForUid(
+                RuntimeEnvironment.getApplication().getApplicationInfo().uid, RuntimeEnvironment.getApplication().getPackageName());
+        ShadowEnvironment.addExternalDir("sdcard");
         Utils.IS_HYBRID_INITIALISED = false;
         Utils.IS_ANIMATION_FINISHED = false;
         Utils.isComeFromLangBTN = false;

@@ -1,0 +1,209 @@
+package com.garvinor.smartservices;
+
+import static com.garvinor.smartservices.PhoneApp.run;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+
+import com.garvinor.app.NativeCameraActivity;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import com.garvinor.util.Utils;
+import com.garvinor.widgets.MOIWidgets.MOIServicesWidget;
+import com.worklight.androidgap.api.WL;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The web page's actions to a started MainActivity, through WL's hand-over, and what they send back or store. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneApp.RecordingWebView.class)
+public class MainActivityActionsTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = app.getSharedPreferences("MOISharedPref", Context.MODE_PRIVATE);
+    private MainActivity shell;
+
+    @Before
+    public void setUp() {
+        PhoneApp.realDevice();
+        prefs.edit().putString("UserLang", "en").apply();
+        shell = Robolectric.buildActivity(MainActivity.class).setup().get();
+        run(100);
+        PhoneApp.pageFinished(shell);
+        run(1_000);
+        PhoneApp.RecordingWebView.scripts.clear();
+    }
+
+    static void act(String action, String json) {
+        WL.getInstance().sendActionToNative(action, json);
+        run(100);
+    }
+
+    private long widgetUpdates() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(b -> AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(b.getAction())
+                        && MOIServicesWidget.class.getName().equals(b.getComponent().getClassName())).count();
+    }
+
+    @Test
+    public void checkFoldingReportsTheScreenState() {
+        act("CHECK_FOLDING", "{}");
+        assertEquals(Collections.singletonList("onActionFromNative(\"screenDimChanged\", {\"Data\":\"folded\"})"),
+                PhoneApp.sentToPage());
+    }
+
+    @Test
+    public void themeColoursTheBarsAndIsStoredAndAnEmptyOneFollowsTheTimeOfDay() {
+        act("Theme", "{\"color\":\"#112233\"}");
+        assertEquals("#112233", prefs.getString("Theme", null));
+        assertEquals(0xFF112233, shell.getWindow().getStatusBarColor());
+        act("Theme", "{}"); // no colour given: nothing changes
+        assertEquals("#112233", prefs.getString("Theme", null));
+    }
+
+    @Test
+    public void userStatsAreStoredForTheWidgetWhichIsUpdated() {
+        act("UserStats", "{\"numberOfSponsored\":2,\"ticketsAmount\":\"350\",\"vehiclesCount\":1,\"tcf\":\"T-9\"}");
+        assertEquals("2/350/1/T-9", prefs.getString("numberOfSponsored", "") + "/" + prefs.getString("ticketsAmount", "")
+                + "/" + prefs.getString("vehiclesCount", "") + "/" + prefs.getString("tcf", ""));
+        assertEquals(1, widgetUpdates());
+        act("UserStats", "{\"numberOfSponsored\":5,\"ticketsAmount\":\"0\",\"vehiclesCount\":0}"); // no tcf: nothing stored
+        assertEquals("2", prefs.getString("numberOfSponsored", ""));
+        assertEquals(1, widgetUpdates());
+    }
+
+    @Test
+    public void userLangStoresArabicOrElseEnglishAndUpdatesTheWidget() {
+        act("UserLang", "{\"lang\":\"ar\"}");
+        assertEquals("ar", prefs.getString("UserLang", null));
+        act("UserLang", "{\"lang\":\"fr\"}");
+        assertEquals("en", prefs.getString("UserLang", null));
+        assertEquals("fr", Utils.SELECTED_LANGUAGE);
+        assertEquals(2, widgetUpdates());
+    }
+
+    @Test
+    public void statesSmsInfoAndAppTimingsAreStored() {
+        act("states", "{\"states\":\"[{\\\"id\\\":1}]\"}");
+        act("SMSInfo", "{\"smsAllowed\":\"true\",\"smsNumber\":\"4488\"}");
+        act("appTimings", "{\"appTimings\":\"{\\\"morningStart\\\":\\\"05:00:00\\\"}\"}");
+        assertEquals("[{\"id\":1}]", prefs.getString("emiratesNameIDs", null));
+        assertEquals("true/4488", prefs.getString("smsAllowed", null) + "/" + prefs.getString("smsNumber", null));
+        assertEquals("{\"morningStart\":\"05:00:00\"}", prefs.getString("appTimings", null));
+    }
+
+    @Test
+    public void loginStoresTheProfileUpdatesTheWidgetAndAsksToNotifyAndLogoutUndoesIt() {
+        act("Login", "{}"); // no profile: nothing stored
+        assertNull(prefs.getString("Login", null));
+        act("Login", "{\"profile\":{\"user\":{\"attributes\":{\"userHash\":\"u-1001\"}}}}");
+        assertEquals("u-1001", prefs.getString("userHash", null));
+        assertEquals("{\"user\":{\"attributes\":{\"userHash\":\"u-1001\"}}}", prefs.getString("userProfile", null));
+        assertEquals("true", prefs.getString("Login", null));
+        assertTrue(Utils.IS_USER_LOGIN);
+        assertTrue(Arrays.asList(shadowOf(shell).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.POST_NOTIFICATIONS));
+        prefs.edit().putString("tcf", "T-9").apply();
+        act("Logout", "{}");
+        assertEquals("false", prefs.getString("Login", null));
+        assertEquals("", prefs.getString("tcf", null));
+        assertFalse(Utils.IS_USER_LOGIN);
+        assertEquals(2, widgetUpdates());
+    }
+
+    @Test
+    public void analyticsPropertiesEventsUserAndScreenAreRecorded() {
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(app);
+        act("googleAnalyticsProperty", "{\"userType\":\"citizen\"}");
+        act("googleAnalyticsLog", "{\"name\":\"open_fines\",\"type\":\"event\",\"class\":\"Fines\",\"params\":{\"count\":\"2\"}}");
+        act("googleAnalyticsLog", "{\"name\":\"u-1001\",\"type\":\"user\",\"class\":\"\"}");
+        act("googleAnalyticsLog", "{\"name\":\"FinesScreen\",\"type\":\"screen\",\"class\":\"Fines\"}");
+        act("googleAnalyticsLog", "{\"name\":\"no_class\",\"type\":\"event\"}"); // no class: nothing logged
+        assertEquals("citizen", analytics.getUserProperties().get("userType"));
+        assertEquals("open_fines", analytics.getLoggedEvents().get(analytics.getLoggedEvents().size() - 1));
+        assertEquals("u-1001", analytics.getUserId());
+        assertEquals("FinesScreen", analytics.getCurrentScreen());
+    }
+
+    @Test
+    public void happinessMeterAnswersThatItsSdkIsMissing() {
+        act("ShowHappinessMeter", "{}");
+        assertEquals("[onActionFromNative(\"HappinessMeterResult\", {\"success\":false,\"errorType\":\"SDK not Available\"})]",
+                PhoneApp.sentToPage().toString());
+    }
+
+    @Test
+    public void uaePassIsReportedInstalledOnlyWhenItIsAndOpenedWhenItIs() {
+        act("isAppInstalled", "{\"installedApps\":{\"uaePass\":\"ae.uaepass.mainapp\"}}");
+        act("unverfiedUAEPassUserProfile", "{\"installedApps\":{\"uaePass\":\"ae.uaepass.mainapp\"}}");
+        PackageInfo uaePass = new PackageInfo();
+        uaePass.packageName = "ae.uaepass.mainapp";
+        shadowOf(app.getPackageManager()).installPackage(uaePass);
+        ComponentName launcher = new ComponentName("ae.uaepass.mainapp", "ae.uaepass.mainapp.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, main);
+        act("isAppInstalled", "{\"installedApps\":{\"uaePass\":\"ae.uaepass.mainapp\"}}");
+        act("unverfiedUAEPassUserProfile", "{\"installedApps\":{\"uaePass\":\"ae.uaepass.mainapp\"}}");
+        assertEquals(Arrays.asList(
+                "onActionFromNative(\"installedApps\", {\"uaePass\":false,\"mfpAppVersion\":\"6.10.9\"})",
+                "onActionFromNative(\"installedApps\", {\"uaePass\":false})",
+                "onActionFromNative(\"installedApps\", {\"uaePass\":true,\"mfpAppVersion\":\"6.10.9\"})"),
+                PhoneApp.sentToPage());
+        assertEquals(launcher, shadowOf(shell).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void publicFingerprintReportsTheTrustedHandshake() {
+        act("publicFingerprint", "{}");
+        assertEquals("[onActionFromNative(\"publicFingerprint\", {\"trustedHandshake\":true})]", PhoneApp.sentToPage().toString());
+    }
+
+    @Test
+    public void nativeCameraIsOpenedAndItsPhotoOrItsCancelIsSentBack() {
+        act("openNativeCamera", "{}");
+        Intent camera = shadowOf(shell).getNextStartedActivity();
+        assertEquals(NativeCameraActivity.class.getName(), camera.getComponent().getClassName());
+        prefs.edit().putString("camerabase64Temp", "iVBORw0K").apply();
+        shadowOf(shell).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("isSuccessful", true));
+        shadowOf(shell).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertEquals(Arrays.asList(
+                "onActionFromNative(\"nativeCameraResult\", {\"success\":true,\"base64\":\"iVBORw0K\"})",
+                "onActionFromNative(\"nativeCameraResult\", {\"success\":false,\"base64\":\"\"})"),
+                PhoneApp.sentToPage());
+    }
+
+    @Test
+    public void mediaStoragePermissionsAreAskedFor() {
+        act("mediaStoragePermissions", "{}");
+        assertEquals(Arrays.asList(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA), // all files access is allowed
+                Arrays.asList(shadowOf(shell).getLastRequestedPermission().requestedPermissions));
+    }
+
+    @Test
+    public void rateOnAppStoreOpensTheAppsStorePageWithoutPlayServices() {
+        act("rateOnAppStore", "{}");
+        assertEquals("market://details?id=com.garvinor.smartservices", shadowOf(shell).getNextStartedActivity().getDataString());
+    }
+}
