@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.DownloadManager;
 import android.content.Context;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.os.Environment;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -63,9 +67,15 @@ public class MainActivityAttachmentsTest {
         return new File(app.getExternalFilesDir(null), "MOIUAE/" + name);
     }
 
+    /** The next screen the shell started, past its permission requests. */
     private Intent started() throws InterruptedException {
-        MfpTestServer.await(() -> shadowOf(shell).peekNextStartedActivity() != null);
-        return shadowOf(shell).getNextStartedActivity();
+        while (true) {
+            MfpTestServer.await(() -> shadowOf(shell).peekNextStartedActivity() != null);
+            Intent next = shadowOf(shell).getNextStartedActivity();
+            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                return next;
+            }
+        }
     }
 
     private static final String DOWNLOAD = "{\"attachment\":{\"params\":\"[\\\"%s\\\"]\",\"adapter\":\"Utilities\","
@@ -140,5 +150,45 @@ public class MainActivityAttachmentsTest {
         Intent pdf = started();
         assertEquals(moiuae("My_permit.pdf").getPath(), pdf.getStringExtra("fileUri"));
         assertEquals("%PDF-1.4\n", new String(Files.readAllBytes(moiuae("My_permit.pdf").toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void pdfFromAUrlIsDownloadedAndOfferedToAPdfAppOrReportedWhenThereIsNone() throws Exception {
+        act("DownloadPdfFromURL", "{\"pdfAttachment\":{\"url\":\"https://example.org/permit.pdf\",\"serviceName\":\"Permit 1\"}}");
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        File pdf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Permit+1.pdf");
+        assertEquals("file://" + pdf.getPath(), shadowOf(shadowOf(downloads).getRequest(0)).getDestination().toString());
+        pdf.getParentFile().mkdirs();
+        Files.write(pdf.toPath(), "%PDF-1.4\n".getBytes(StandardCharsets.UTF_8));
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        run(100);
+        assertEquals("[onActionFromNative(\"PdfDownloadStatus\", {\"status\":\"" + app.getString(R.string.file_download_message)
+                + "\",\"fileName\":\"" + pdf.getPath().replace("/", "\\/") + "\"})]", PhoneApp.sentToPage().toString());
+
+        ComponentName reader = new ComponentName("org.example.reader", "org.example.reader.View");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(reader);
+        IntentFilter pdfs = new IntentFilter(Intent.ACTION_VIEW);
+        pdfs.addCategory(Intent.CATEGORY_DEFAULT);
+        pdfs.addDataScheme("content");
+        pdfs.addDataType("application/pdf");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(reader, pdfs);
+        act("DownloadPdfFromURL", "{\"pdfAttachment\":{\"url\":\"https://example.org/permit.pdf\",\"serviceName\":\"Permit 1\"}}");
+        Files.write(pdf.toPath(), "%PDF-1.4\n".getBytes(StandardCharsets.UTF_8));
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        run(100);
+        Intent view = started().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", view.getType());
+        assertEquals(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION, view.getFlags());
+    }
+
+    @Test
+    public void fileSizeReportsTheSizeOfABase64FileAndWritesItsCompressedCopy() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        String png = "iVBORw0KGgoAAAANSUhEUgAAACgAAAAoCAIAAAADnC86AAAAL0lEQVR4nO3NMQ0AAAgDsCmZfynIwgQJT5P+zbQvIhaLxWKxWCwWi8VisVgsFt9ZEe9ZW8NE4AYAAAAASUVORK5CYII=";
+        act("fileSize", "{\"attachmentFileSize\":{\"filePath\":\"" + png + "\",\"isBase64\":true,\"fileType\":\"png\"}}");
+        assertEquals("[onActionFromNative(\"attachmentFileSize\", {\"sizeKb\":" + (104 / 1024.0) + "})]", PhoneApp.sentToPage().toString());
+        assertEquals(104, moiuae("tempFileSize.png").length());
+        assertTrue(moiuae("testImage.jpg").exists());
     }
 }

@@ -62,6 +62,7 @@ public final class PhoneApp {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackagesForUid(
                 RuntimeEnvironment.getApplication().getApplicationInfo().uid, RuntimeEnvironment.getApplication().getPackageName());
         ShadowEnvironment.addExternalDir("sdcard");
+        ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath());
         Utils.IS_HYBRID_INITIALISED = false;
         Utils.IS_ANIMATION_FINISHED = false;
         Utils.isComeFromLangBTN = false;
