@@ -1410,7 +1410,7 @@ public class MainActivity extends CordovaActivity
                                     liveLocAdapter, liveLocMethod, liveLocationRequestID, mService);
                         } else {
                             if (!lastSucceedLiveLocTime.isEmpty()) {
-                                SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.getDefault());
+                                SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US); // as Date.toString() writes it
                                 int minutesDifference = 0;
                                 try {
                                     minutesDifference = Utils.getMintsDifference(sdf.parse(lastSucceedLiveLocTime), currentTime);
