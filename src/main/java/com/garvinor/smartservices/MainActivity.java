@@ -1700,6 +1700,9 @@ public class MainActivity extends CordovaActivity
     @Override
     public void onMessageReceived(MessageEvent messageEvent) {
         Utils.addLog(TAG, "Mobile: onMessageReceived() A message from watch received:" + messageEvent.getRequestId() + " " + messageEvent.getPath());
+        if ("/wear-language-request".equals(messageEvent.getPath())) {
+            sendLangToWear(getSharedPreferences("MOISharedPref", MODE_PRIVATE).getString("UserLang", "en"));
+        }
     }
 
     @Override

@@ -18,13 +18,20 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 
 import com.garvinor.app.NativeCameraActivity;
+import com.garvinor.smartservices.services.DataLayerFakes;
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.PutDataRequest;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import com.garvinor.util.Utils;
 import com.garvinor.widgets.MOIWidgets.MOIServicesWidget;
 import com.worklight.androidgap.api.WL;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -205,5 +212,41 @@ public class MainActivityActionsTest {
     public void rateOnAppStoreOpensTheAppsStorePageWithoutPlayServices() {
         act("rateOnAppStore", "{}");
         assertEquals("market://details?id=com.garvinor.smartservices", shadowOf(shell).getNextStartedActivity().getDataString());
+    }
+
+    /** The data items put through the client: path, then the value of the key. */
+    private static List<String> dataItems(DataLayerFakes.ConnectedClient watch, String... keys) throws Exception {
+        List<String> items = new ArrayList<>();
+        for (Object call : watch.calls) {
+            for (Class<?> type = call.getClass(); type != null; type = type.getSuperclass()) {
+                for (Field field : type.getDeclaredFields()) {
+                    if (field.getType() == PutDataRequest.class) {
+                        field.setAccessible(true);
+                        PutDataRequest request = (PutDataRequest) field.get(call);
+                        DataMap map = DataMap.fromByteArray(request.getData());
+                        items.add(request.getUri().getPath() + " " + map.getString(keys[items.size()]));
+                    }
+                }
+            }
+        }
+        return items;
+    }
+
+    @Test
+    public void languageAndProfileGoToTheWatchAndItsLanguageRequestIsAnswered() throws Exception {
+        DataLayerFakes.ConnectedClient watch = new DataLayerFakes.ConnectedClient();
+        Field client = MainActivity.class.getDeclaredField("mGoogleApiClient");
+        client.setAccessible(true);
+        client.set(shell, watch); // Play services connected to a watch
+        act("UserLang", "{\"lang\":\"ar\"}");
+        act("Login", "{\"profile\":{\"user\":{\"attributes\":{\"userHash\":\"u-1001\"}}}}");
+        shell.onMessageReceived(new MessageEvent() {
+            @Override public int getRequestId() { return 1; }
+            @Override public String getPath() { return "/wear-language-request"; }
+            @Override public byte[] getData() { return new byte[0]; }
+            @Override public String getSourceNodeId() { return "watch-1"; }
+        });
+        assertEquals(Arrays.asList("/moiwear/language ar", "/moiwear/userprofile {\"user\":{\"attributes\":{\"userHash\":\"u-1001\"}}}",
+                "/moiwear/language ar"), dataItems(watch, "LanguageKey", "userProfileKey", "LanguageKey"));
     }
 }
