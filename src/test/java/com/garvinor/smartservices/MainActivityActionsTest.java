@@ -249,4 +249,15 @@ public class MainActivityActionsTest {
         assertEquals(Arrays.asList("/moiwear/language ar", "/moiwear/userprofile {\"user\":{\"attributes\":{\"userHash\":\"u-1001\"}}}",
                 "/moiwear/language ar"), dataItems(watch, "LanguageKey", "userProfileKey", "LanguageKey"));
     }
+
+    @Test
+    public void notificationTopicsAreQueuedForSubscribingAndUnsubscribing() throws Exception {
+        // the provider the system creates when the app's process starts (Robolectric creates none by itself)
+        Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class, "com.garvinor.smartservices.firebaseinitprovider");
+        act("notificationTopicSubscribe", "{\"topics\":[{\"topicName\":\"news\"},{\"topicName\":\"fines\"}]}");
+        act("notificationTopicUnsubscribe", "{\"topics\":[{\"topicName\":\"news\"}]}");
+        SharedPreferences topics = app.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE);
+        com.garvinor.network.MfpTestServer.await(() -> topics.getString("topic_operation_queue", "").split(",").length == 3);
+        assertEquals("S!news,S!fines,U!news,", topics.getString("topic_operation_queue", ""));
+    }
 }
