@@ -811,20 +811,19 @@ public class MainActivity extends CordovaActivity
                                     String audioText2Speak = audioTextSpeakT2S.replace("</speak>", "");
                                     Utils.audioTextChunks = new HashMap<>();
 
-                                    int factor = audioText2Speak.length() / textCharacterCount;
-                                    factor++;
-                                    for (int i = 0; i < factor; i++) {
-
-                                        int end = (i + 1) * textCharacterCount;
-                                        if (end >= audioText2Speak.length()) {
-                                            end = audioText2Speak.length();
+                                    // chunks of at most textCharacterCount characters, each cut just after a "/>" mark so that no text is lost
+                                    int chunk = 1;
+                                    for (int start = 0; start < audioText2Speak.length(); chunk++) {
+                                        int end = Math.min(start + textCharacterCount, audioText2Speak.length());
+                                        int mark = audioText2Speak.lastIndexOf("/>", end - 2);
+                                        if (end < audioText2Speak.length() && mark + 2 > start) {
+                                            end = mark + 2;
                                         }
-
-                                        String audioData = audioText2Speak.substring(i * textCharacterCount, end);
-                                        String word = audioData.substring(audioData.indexOf("/>") + 2, audioData.lastIndexOf("/>") + 2);
+                                        String word = audioText2Speak.substring(start, end);
+                                        start = end;
 
                                         String tts = langValue.equals("ar") ? "<speak xml:lang=\"ar_ar\" name=\"Amir\">" + word + "</speak>" : "<speak xml:lang=\"en_uk\" name=\"Alice\">" + word + "</speak>";
-                                        Utils.audioTextChunks.put(i + 1, tts);
+                                        Utils.audioTextChunks.put(chunk, tts);
                                     }
                                     // now make the first call!!
                                     Utils.KEY_AUDIO_URL = textToSpeakBaseURL;

@@ -29,11 +29,16 @@ import com.garvinor.widgets.MOIWidgets.MOIServicesWidget;
 import com.worklight.androidgap.api.WL;
 
 import java.lang.reflect.Field;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Collections;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -259,5 +264,22 @@ public class MainActivityActionsTest {
         SharedPreferences topics = app.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE);
         com.garvinor.network.MfpTestServer.await(() -> topics.getString("topic_operation_queue", "").split(",").length == 3);
         assertEquals("S!news,S!fines,U!news,", topics.getString("topic_operation_queue", ""));
+    }
+
+    @Test
+    public void textToSpeechAsksTheSpeechServiceForChunksCutAfterAMarkAndSendsItsErrorBack() throws Exception {
+        MockWebServer speech = new MockWebServer(); // the speech service at the page's baseURL
+        speech.enqueue(new MockResponse().setResponseCode(500).setBody("Quota exceeded"));
+        speech.start();
+        String text = "<speak xml:lang=\"en_uk\" name=\"Alice\">Pay your fines online.<break time=\"300ms\"/>"
+                + "Renew a licence.<break time=\"300ms\"/>Book a visit.</speak>";
+        act("PlayAudioWithText", new JSONObject().put("audioTextSpeak", new JSONObject()
+                .put("baseURL", speech.url("/a/speak") + "?key=K&voice=Alice&text=").put("text", text).put("textCharacterCount", 50)).toString());
+        String asked = URLDecoder.decode(speech.takeRequest().getBody().readUtf8(), "UTF-8");
+        assertEquals("key=K&voice=Alice&text=<speak xml:lang=\"en_uk\" name=\"Alice\">Pay your fines online.<break time=\"300ms\"/></speak>", asked);
+        com.garvinor.network.MfpTestServer.await(() -> PhoneApp.sentToPage().size() == 1);
+        assertEquals("onActionFromNative(\"DownloadFailed\", {\"status\":\"failed\",\"result\":{\"errorEn\":\"Quota exceeded\",\"errorAr\":\"Quota exceeded\"}})",
+                PhoneApp.sentToPage().get(0));
+        speech.shutdown();
     }
 }
