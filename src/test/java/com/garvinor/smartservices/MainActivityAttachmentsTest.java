@@ -125,6 +125,8 @@ public class MainActivityAttachmentsTest {
         assertEquals(ImageViewerActivity.class.getName(), started().getComponent().getClassName());
         act("LoadAttachment", load("u-1001", "mp4", "https://example.org/clip.mp4"));
         assertEquals(PiPPlayerActivity.class.getName(), started().getComponent().getClassName());
+        act("LoadAttachment", load("u-1001", "img", "JVBERi0xLjQK"));
+        assertEquals(moiuae("imagetemp.jpg").getPath(), started().getStringExtra("fileUri"));
 
         act("LoadAttachment", load("u-1001", "pdf", ""));
         Intent pdf = started();
