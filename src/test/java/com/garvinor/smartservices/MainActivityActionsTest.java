@@ -59,11 +59,7 @@ public class MainActivityActionsTest {
     public void setUp() {
         PhoneApp.realDevice();
         prefs.edit().putString("UserLang", "en").apply();
-        shell = Robolectric.buildActivity(MainActivity.class).setup().get();
-        run(100);
-        PhoneApp.pageFinished(shell);
-        run(1_000);
-        PhoneApp.RecordingWebView.scripts.clear();
+        shell = PhoneApp.loadedShell();
     }
 
     static void act(String action, String json) {

@@ -20,7 +20,6 @@ import com.garvinor.app.PDFViewerActivity;
 import com.garvinor.app.PiPPlayerActivity;
 import com.garvinor.network.MfpTestServer;
 import com.worklight.server.AdapterServer;
-import com.worklight.wlclient.api.WLClient;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -47,14 +46,8 @@ public class MainActivityAttachmentsTest {
     public void setUp() throws Exception {
         PhoneApp.realDevice();
         app.getSharedPreferences("MOISharedPref", Context.MODE_PRIVATE).edit().putString("UserLang", "en").apply();
-        server = new AdapterServer(0, new File("stubs/server-data.json"), new File("target/server-posted.log"));
-        System.setProperty("wlServerPort", String.valueOf(server.start()));
-        WLClient.createInstance(app);
-        shell = Robolectric.buildActivity(MainActivity.class).setup().get();
-        run(100);
-        PhoneApp.pageFinished(shell);
-        run(1_000);
-        PhoneApp.RecordingWebView.scripts.clear();
+        server = PhoneApp.server(new File("stubs/server-data.json"), new File("target/server-posted.log"));
+        shell = PhoneApp.loadedShell();
     }
 
     @After

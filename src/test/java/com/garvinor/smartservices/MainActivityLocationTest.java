@@ -20,7 +20,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.garvinor.network.MfpTestServer;
 import com.google.gson.JsonObject;
 import com.worklight.server.AdapterServer;
-import com.worklight.wlclient.api.WLClient;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -55,14 +54,8 @@ public class MainActivityLocationTest {
         File data = folder.newFile("server-data.json"); // live location that the server ends at its first point
         Files.write(data.toPath(), "{\"LiveLocation/track\":{\"*\":{\"isSuccessful\":true,\"data\":{\"endScheduler\":true}}}}"
                 .getBytes(StandardCharsets.UTF_8));
-        server = new AdapterServer(0, data, folder.newFile("posted.log"));
-        System.setProperty("wlServerPort", String.valueOf(server.start()));
-        WLClient.createInstance(app);
-        shell = Robolectric.buildActivity(MainActivity.class).setup().get();
-        run(100);
-        PhoneApp.pageFinished(shell);
-        run(1_000);
-        PhoneApp.RecordingWebView.scripts.clear();
+        server = PhoneApp.server(data, folder.newFile("posted.log"));
+        shell = PhoneApp.loadedShell();
     }
 
     @After

@@ -13,12 +13,17 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.garvinor.util.Utils;
+import com.worklight.server.AdapterServer;
+import com.worklight.wlclient.api.WLClient;
+
+import java.io.File;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -71,6 +76,24 @@ public final class PhoneApp {
         Utils.imageId = -1;
         Utils.splashImageLocation = "";
         RecordingWebView.scripts.clear();
+    }
+
+    /** The server stand-in on a free port with the data file, the MobileFirst client pointed at it. */
+    public static AdapterServer server(File data, File log) throws Exception {
+        AdapterServer server = new AdapterServer(0, data, log);
+        System.setProperty("wlServerPort", String.valueOf(server.start()));
+        WLClient.createInstance(RuntimeEnvironment.getApplication());
+        return server;
+    }
+
+    /** A started MainActivity whose page has loaded, with nothing sent to the page yet. */
+    public static MainActivity loadedShell() {
+        MainActivity shell = Robolectric.buildActivity(MainActivity.class).setup().get();
+        run(100);
+        pageFinished(shell);
+        run(1_000);
+        RecordingWebView.scripts.clear();
+        return shell;
     }
 
     /** Runs the main looper for the given time (animations, delayed posts). */
