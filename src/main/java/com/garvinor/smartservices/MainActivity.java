@@ -35,6 +35,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -652,12 +653,9 @@ public class MainActivity extends CordovaActivity
     }
 
 
+    // The permissions checkAndRequestPermissions asks for when this is false (MANAGE_MEDIA, which no app is granted at run time, is not asked for)
     private boolean isWriteStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 33) {
-            return ContextCompat.checkSelfPermission(this, Manifest.permission.MANAGE_MEDIA) == PackageManager.PERMISSION_GRANTED;
-        } else {
-            return ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
-        }
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
 
@@ -765,6 +763,8 @@ public class MainActivity extends CordovaActivity
                             });
                         } catch (JSONException ignored) {
                         }
+                    } else {
+                        sendFailedMessageToWL(null);
                     }
                     break;
                 case "DownloadPdfFromURL":
@@ -820,20 +820,19 @@ public class MainActivity extends CordovaActivity
                                     String audioText2Speak = audioTextSpeakT2S.replace("</speak>", "");
                                     Utils.audioTextChunks = new HashMap<>();
 
-                                    int factor = audioText2Speak.length() / textCharacterCount;
-                                    factor++;
-                                    for (int i = 0; i < factor; i++) {
-
-                                        int end = (i + 1) * textCharacterCount;
-                                        if (end >= audioText2Speak.length()) {
-                                            end = audioText2Speak.length();
+                                    // chunks of at most textCharacterCount characters, each cut just after a "/>" mark so that no text is lost
+                                    int chunk = 1;
+                                    for (int start = 0; start < audioText2Speak.length(); chunk++) {
+                                        int end = Math.min(start + textCharacterCount, audioText2Speak.length());
+                                        int mark = audioText2Speak.lastIndexOf("/>", end - 2);
+                                        if (end < audioText2Speak.length() && mark + 2 > start) {
+                                            end = mark + 2;
                                         }
-
-                                        String audioData = audioText2Speak.substring(i * textCharacterCount, end);
-                                        String word = audioData.substring(audioData.indexOf("/>") + 2, audioData.lastIndexOf("/>") + 2);
+                                        String word = audioText2Speak.substring(start, end);
+                                        start = end;
 
                                         String tts = langValue.equals("ar") ? "<speak xml:lang=\"ar_ar\" name=\"Amir\">" + word + "</speak>" : "<speak xml:lang=\"en_uk\" name=\"Alice\">" + word + "</speak>";
-                                        Utils.audioTextChunks.put(i + 1, tts);
+                                        Utils.audioTextChunks.put(chunk, tts);
                                     }
                                     // now make the first call!!
                                     Utils.KEY_AUDIO_URL = textToSpeakBaseURL;
@@ -904,6 +903,8 @@ public class MainActivity extends CordovaActivity
 
                         } catch (JSONException ignored) {
                         }
+                    } else {
+                        sendFailedMessageToWL(null);
                     }
 
                     break;
@@ -965,11 +966,9 @@ public class MainActivity extends CordovaActivity
                             String dirpath = getExternalFilesDir(null).getAbsolutePath();
                             File file = new File(dirpath + "/MOIUAE");
                             String attachmentTitle = "";
-                            if (adapterFileName != null && !adapterFileName.equals("")) {
-                                attachmentTitle = adapter + "_" + method + "_" + applicationNumber + "_" + sequence + "." + fileType;
-                            } else {
-                                attachmentTitle = adapterFileName + "_" + applicationNumber + "_" + sequence + "." + fileType;
-                            }
+                            // the name onResult saves a downloaded attachment under
+                            attachmentTitle = (adapterFileName != null && !adapterFileName.equals("") ? adapterFileName : adapter)
+                                    + "_" + method.replaceAll("/", "_") + "_" + applicationNumber + "_" + sequence + "." + fileType;
                             File destFile = new File(file, attachmentTitle);
                             if (destFile.exists() && isInsideFolder(file, destFile)) {
                                 if (fileType.toLowerCase().equals("m4a") || fileType.toLowerCase().equals("mp3")) {
@@ -1419,7 +1418,7 @@ public class MainActivity extends CordovaActivity
                                     liveLocAdapter, liveLocMethod, liveLocationRequestID, mService);
                         } else {
                             if (!lastSucceedLiveLocTime.isEmpty()) {
-                                SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.getDefault());
+                                SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US); // as Date.toString() writes it
                                 int minutesDifference = 0;
                                 try {
                                     minutesDifference = Utils.getMintsDifference(sdf.parse(lastSucceedLiveLocTime), currentTime);
@@ -1709,6 +1708,9 @@ public class MainActivity extends CordovaActivity
     @Override
     public void onMessageReceived(MessageEvent messageEvent) {
         Utils.addLog(TAG, "Mobile: onMessageReceived() A message from watch received:" + messageEvent.getRequestId() + " " + messageEvent.getPath());
+        if ("/wear-language-request".equals(messageEvent.getPath())) {
+            sendLangToWear(getSharedPreferences("MOISharedPref", MODE_PRIVATE).getString("UserLang", "en"));
+        }
     }
 
     @Override
@@ -2142,7 +2144,11 @@ public class MainActivity extends CordovaActivity
                     unregisterReceiver(this);
                 }
             };
-            registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), Context.RECEIVER_EXPORTED);
+            } else {
+                registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            }
         } catch (Exception e) {
         }
 
@@ -2159,11 +2165,14 @@ public class MainActivity extends CordovaActivity
             // Setting the intent for pdf reader
             Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
             pdfIntent.setDataAndType(pdfUri, "application/" + fileType);
-            pdfIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            pdfIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            pdfIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            pdfIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             Intent intent = Intent.createChooser(pdfIntent, getString(R.string.open_file_message));
             try {
+                if (pdfIntent.resolveActivity(getPackageManager()) == null) {
+                    throw new ActivityNotFoundException("No app opens " + pdfIntent.getType());
+                }
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 sendPdfFileStatusToJS(filepath, getString(R.string.file_download_message));
@@ -2400,6 +2409,7 @@ public class MainActivity extends CordovaActivity
                     if (!json.getString("fileContent").isEmpty()) {
                         b = Base64.decode(json.getString("fileContent"), Base64.NO_WRAP);
                     } else {
+                        sendFailedMessageToWL(filePath);
                         return;
                     }
 
@@ -2435,7 +2445,8 @@ public class MainActivity extends CordovaActivity
                         shareIntent.setAction(Intent.ACTION_SEND);
                         shareIntent.putExtra(Intent.EXTRA_STREAM, pdfUri);
                         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        shareIntent.setType(fileExt + "/" + "*");
+                        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExt);
+                        shareIntent.setType(mimeType != null ? mimeType : "*/*");
                         shareContentDataUri = path;
                         this.startActivityForResult(Intent.createChooser(shareIntent, "Sharing to..."), REQUEST_CODE_SHARE_HYBRID);
                     } else {
@@ -2473,6 +2484,8 @@ public class MainActivity extends CordovaActivity
 
                     WL.getInstance().sendActionToJS("DownloadStatus", data);
 
+                } else {
+                    sendFailedMessageToWL(filePath);
                 }
             } catch (OutOfMemoryError outOfMemoryError) {
                 Toast.makeText(getBaseContext(), "No memory available ", Toast.LENGTH_LONG).show();
