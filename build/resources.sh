@@ -38,7 +38,7 @@ for d in "${resdirs[@]}" src/main/res; do
   [ "$d" = -S ] && continue
   aapt2 compile --dir "$d" -o "$T/flat/${#flats[@]}.zip" && flats+=(-R "$T/flat/${#flats[@]}.zip")
 done
-aapt2 link --auto-add-overlay --non-final-ids --manifest src/main/AndroidManifest.xml "${flats[@]}" \
+aapt2 link --auto-add-overlay --non-final-ids --warn-manifest-validation --manifest src/main/AndroidManifest.xml "${flats[@]}" \
   "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk -o "$T/resources.ap_" --java "$T/generated-sources/r" --extra-packages "$extra" 2>&1 | grep -v "warn: generated id" >&2 || true
 [ -f "$T/resources.ap_" ]
 rm -f "$T/generated-sources/r/com/garvinor/smartservices/R.java" # the project's own R.java is the one that compiles
