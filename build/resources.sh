@@ -38,7 +38,9 @@ for d in "${resdirs[@]}" src/main/res; do
   [ "$d" = -S ] && continue
   aapt2 compile --dir "$d" -o "$T/flat/${#flats[@]}.zip" && flats+=(-R "$T/flat/${#flats[@]}.zip")
 done
-aapt2 link --auto-add-overlay --non-final-ids --manifest src/main/AndroidManifest.xml "${flats[@]}" \
+# this aapt2 predates <queries> (API 30): it links a copy without them; Robolectric reads the whole manifest
+sed '/<queries>/,/<\/queries>/d' src/main/AndroidManifest.xml > "$T/aapt-manifest.xml"
+aapt2 link --auto-add-overlay --non-final-ids --manifest "$T/aapt-manifest.xml" "${flats[@]}" \
   "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk -o "$T/resources.ap_" --java "$T/generated-sources/r" --extra-packages "$extra" 2>&1 | grep -v "warn: generated id" >&2 || true
 [ -f "$T/resources.ap_" ]
 rm -f "$T/generated-sources/r/com/garvinor/smartservices/R.java" # the project's own R.java is the one that compiles

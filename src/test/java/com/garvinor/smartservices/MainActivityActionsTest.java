@@ -46,6 +46,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** The web page's actions to a started MainActivity, through WL's hand-over, and what they send back or store. */
 @RunWith(RobolectricTestRunner.class)
@@ -277,5 +279,34 @@ public class MainActivityActionsTest {
         assertEquals("onActionFromNative(\"DownloadFailed\", {\"status\":\"failed\",\"result\":{\"errorEn\":\"Quota exceeded\",\"errorAr\":\"Quota exceeded\"}})",
                 PhoneApp.sentToPage().get(0));
         speech.shutdown();
+    }
+
+    @Test
+    public void textToSpeechPlaysTheChunksOneAfterAnother() throws Exception {
+        MockWebServer speech = new MockWebServer(); // the speech service and its audio files
+        for (String chunk : new String[]{"c1", "c2"}) {
+            speech.enqueue(new MockResponse().setHeader("ETag", "\"" + chunk + "\""));
+            speech.enqueue(new MockResponse().setBody("mp3 " + chunk));
+        }
+        speech.start();
+        System.setProperty("ttsAudioUrl", speech.url("/audio/").toString());
+        String audio = new java.io.File(shell.getExternalFilesDir(null), "MOIUAE/audioTempFile.mp3").getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(1_000, 0));
+        try {
+            act("PlayAudioWithText", new JSONObject().put("audioTextSpeak", new JSONObject().put("baseURL", speech.url("/a/speak") + "?key=K&text=")
+                    .put("text", "<speak xml:lang=\"en_uk\" name=\"Alice\">Pay your fines online.<break time=\"300ms\"/>Renew a licence.</speak>")
+                    .put("textCharacterCount", 50)).toString());
+            assertTrue(URLDecoder.decode(speech.takeRequest().getBody().readUtf8(), "UTF-8").contains("Pay your fines online."));
+            assertEquals("/audio/c1", speech.takeRequest().getPath());
+            com.garvinor.network.MfpTestServer.await(() -> shell.getFragmentManager().getBackStackEntryCount() == 1);
+            run(1_500); // the first chunk has played: the second is asked for and played
+            assertTrue(URLDecoder.decode(speech.takeRequest().getBody().readUtf8(), "UTF-8").contains(">Renew a licence.</speak>"));
+            assertEquals("/audio/c2", speech.takeRequest().getPath());
+            com.garvinor.network.MfpTestServer.await(() -> shell.getFragmentManager().getBackStackEntryCount() == 1);
+            assertTrue(PhoneApp.sentToPage().isEmpty());
+        } finally {
+            System.clearProperty("ttsAudioUrl");
+            speech.shutdown();
+        }
     }
 }

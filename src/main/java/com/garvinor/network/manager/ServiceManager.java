@@ -671,7 +671,8 @@ public class ServiceManager {
                             tokenString = h.value(i).replace("\"", "");
                         }
                     }
-                    String urlFile = "https://rstts.readspeaker.com/cgi-bin/nph-rspeak/" + tokenString;
+                    // the audio host is a setting (system property ttsAudioUrl), so runs and tests can point it here
+                    String urlFile = System.getProperty("ttsAudioUrl", "https://rstts.readspeaker.com/cgi-bin/nph-rspeak/") + tokenString;
                     ((ServiceUIResult) mContext).onResult(urlFile, ("getTextToSpeechFile"), true);
                 } else {
                     ((ServiceUIResult) mContext).onResult(response.body().string(), ("getTextToSpeechFile"), false);
