@@ -8,12 +8,14 @@ import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.hardware.camera2.CameraMetadata
 import android.util.Size
+import android.view.View
 import android.widget.TextView
 import app.media.model.MediaSource
 import app.ui.camera.ScanOverlayView
 import com.calnevia.live.core.PureLiveLivenessResultCode
 import com.calnevia.live.core.PureLiveLivenessSDK
 import com.calnevia.live.core.model.PureLiveAbstractMedia
+import com.calnevia.live.databinding.ActivityActionBinding
 import com.calnevia.live.screens.presentation.LivenessMVPContract
 import com.calnevia.live.screens.presentation.LivenessPresenter
 import org.junit.After
@@ -62,6 +64,10 @@ class LivenessActivityTest {
         assertEquals("The licence does not allow the liveness check", PureLiveLivenessSDK.getErrorFromIntent(result))
         assertNull(PureLiveLivenessSDK.getResultFromIntent(result))
         assertNull(LivenessSdk.callbackRef)
+
+        // The screen's layout binds: the debug views start hidden.
+        val binding = ActivityActionBinding.inflate(activity.layoutInflater)
+        assertEquals(listOf(View.GONE, View.GONE, View.GONE), listOf(binding.viewLog, binding.logText, binding.logo).map { it.visibility })
     }
 
     /** The presenter's view, recording the result codes it is shut down with. */
