@@ -59,7 +59,7 @@ class EFRFaceScan {
 
         fun showSDKVersion() {
             // SDK version
-            val version = SDK.getInstance().version
+            val version = SDK.getInstance().version ?: return
             val expiry = version.expiryDate
 
             // Fixed label printed next to the version the SDK reports at runtime.
