@@ -87,7 +87,9 @@ import com.garvinor.network.manager.ServiceManager;
 import com.garvinor.network.manager.SmartWatchServiceManager;
 import com.garvinor.util.Utils;
 import com.garvinor.widgets.LoadingDialog;
+import com.garvinor.widgets.MOIWidgets.DrivingLicenseImage;
 import com.garvinor.widgets.MOIWidgets.MOIServicesWidget;
+import com.garvinor.widgets.MOIWidgets.VehicleLicenseImage;
 import com.garvinor.widgets.MediaPlayer.AudioFragment;
 import com.garvinor.widgets.MediaPlayer.AudioPlayerDialog;
 import com.worklight.androidgap.api.WL;
@@ -1519,11 +1521,12 @@ public class MainActivity extends CordovaActivity
 
 
     private void updateWidgetUI() {
-        try {
+        // All three home-screen widgets show the login state (the licence widgets fetch their card).
+        for (Class<?> widget : new Class<?>[]{MOIServicesWidget.class, DrivingLicenseImage.class, VehicleLicenseImage.class}) try {
 
-            Intent intent = new Intent(MainActivity.this, MOIServicesWidget.class);
+            Intent intent = new Intent(MainActivity.this, widget);
             intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-            int[] idArray = AppWidgetManager.getInstance(this.getApplication()).getAppWidgetIds(new ComponentName(this.getApplication(), MOIServicesWidget.class));
+            int[] idArray = AppWidgetManager.getInstance(this.getApplication()).getAppWidgetIds(new ComponentName(this.getApplication(), widget));
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, idArray);
             intent.setPackage("com.garvinor.smartservices");
             sendBroadcast(intent);
