@@ -114,6 +114,7 @@ public class PiPPlayerActivity extends AppCompatActivity implements View.OnClick
         boolean isFileCache = getIntent().getExtras().getBoolean("isCache");
 
         videoView.setMediaController(mediaController);
+        videoView.setOnErrorListener(videoErrorListener);
         videoView.setVideoURI(Uri.parse(videoUrl));
         videoView.start();
         videoView.requestFocus();
@@ -226,10 +227,11 @@ public class PiPPlayerActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void updateVideoView(Intent intent) {
-        // This reads "videoUrl", while onCreate reads "fileUri"; videoUrl and videoDataString keep
-        // their old values, so share and close still act on the first video.
-        String videoUri = intent.getStringExtra("videoUrl");
+        String videoUri = intent.getStringExtra("fileUri");
         if (videoUri != null) {
+            videoUrl = videoUri;
+            videoDataString = videoUri;
+            isFileCache = intent.getBooleanExtra("isCache", false);
             videoView.setVideoURI(Uri.parse(videoUri));
             videoView.requestFocus();
         }

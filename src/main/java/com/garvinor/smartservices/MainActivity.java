@@ -35,6 +35,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -71,6 +72,9 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.huawei.hmf.tasks.OnFailureListener;
 import com.huawei.hms.location.FusedLocationProviderClient;
+import com.fenvabex.documentscan.remote.RHServAPIClientImpl;
+import com.garvinor.app.EFRDocScanActivity;
+import com.garvinor.app.EFRFacialProcessActivity;
 import com.garvinor.app.ImageViewerActivity;
 import com.garvinor.app.NativeCameraActivity;
 import com.garvinor.app.PDFViewerActivity;
@@ -85,6 +89,8 @@ import com.garvinor.interfaces.ServiceUIResult;
 import com.garvinor.interfaces.UIResult;
 import com.garvinor.network.manager.ServiceManager;
 import com.garvinor.network.manager.SmartWatchServiceManager;
+import com.garvinor.efr.APIConstants;
+import com.garvinor.efr.PureLiveSDKAPIClientImpl;
 import com.garvinor.util.Utils;
 import com.garvinor.widgets.LoadingDialog;
 import com.garvinor.widgets.MOIWidgets.DrivingLicenseImage;
@@ -519,6 +525,10 @@ public class MainActivity extends CordovaActivity
             }
         }
 
+        if (requestCode == EFR_FACE_RESULT_CODE || requestCode == EFR_DOC_SCAN_RESULT_CODE) {
+            sendEFRResult(requestCode, data, null);
+        }
+
         if (requestCode == NATIVE_CAMERA_RESULT_CODE) {
             String base64Temp = "";
             boolean isSuccessful = false;
@@ -645,12 +655,9 @@ public class MainActivity extends CordovaActivity
     }
 
 
+    // The permissions checkAndRequestPermissions asks for when this is false (MANAGE_MEDIA, which no app is granted at run time, is not asked for)
     private boolean isWriteStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 33) {
-            return ContextCompat.checkSelfPermission(this, Manifest.permission.MANAGE_MEDIA) == PackageManager.PERMISSION_GRANTED;
-        } else {
-            return ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
-        }
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
 
@@ -758,6 +765,8 @@ public class MainActivity extends CordovaActivity
                             });
                         } catch (JSONException ignored) {
                         }
+                    } else {
+                        sendFailedMessageToWL(null);
                     }
                     break;
                 case "DownloadPdfFromURL":
@@ -813,20 +822,19 @@ public class MainActivity extends CordovaActivity
                                     String audioText2Speak = audioTextSpeakT2S.replace("</speak>", "");
                                     Utils.audioTextChunks = new HashMap<>();
 
-                                    int factor = audioText2Speak.length() / textCharacterCount;
-                                    factor++;
-                                    for (int i = 0; i < factor; i++) {
-
-                                        int end = (i + 1) * textCharacterCount;
-                                        if (end >= audioText2Speak.length()) {
-                                            end = audioText2Speak.length();
+                                    // chunks of at most textCharacterCount characters, each cut just after a "/>" mark so that no text is lost
+                                    int chunk = 1;
+                                    for (int start = 0; start < audioText2Speak.length(); chunk++) {
+                                        int end = Math.min(start + textCharacterCount, audioText2Speak.length());
+                                        int mark = audioText2Speak.lastIndexOf("/>", end - 2);
+                                        if (end < audioText2Speak.length() && mark + 2 > start) {
+                                            end = mark + 2;
                                         }
-
-                                        String audioData = audioText2Speak.substring(i * textCharacterCount, end);
-                                        String word = audioData.substring(audioData.indexOf("/>") + 2, audioData.lastIndexOf("/>") + 2);
+                                        String word = audioText2Speak.substring(start, end);
+                                        start = end;
 
                                         String tts = langValue.equals("ar") ? "<speak xml:lang=\"ar_ar\" name=\"Amir\">" + word + "</speak>" : "<speak xml:lang=\"en_uk\" name=\"Alice\">" + word + "</speak>";
-                                        Utils.audioTextChunks.put(i + 1, tts);
+                                        Utils.audioTextChunks.put(chunk, tts);
                                     }
                                     // now make the first call!!
                                     Utils.KEY_AUDIO_URL = textToSpeakBaseURL;
@@ -897,6 +905,8 @@ public class MainActivity extends CordovaActivity
 
                         } catch (JSONException ignored) {
                         }
+                    } else {
+                        sendFailedMessageToWL(null);
                     }
 
                     break;
@@ -958,11 +968,9 @@ public class MainActivity extends CordovaActivity
                             String dirpath = getExternalFilesDir(null).getAbsolutePath();
                             File file = new File(dirpath + "/MOIUAE");
                             String attachmentTitle = "";
-                            if (adapterFileName != null && !adapterFileName.equals("")) {
-                                attachmentTitle = adapter + "_" + method + "_" + applicationNumber + "_" + sequence + "." + fileType;
-                            } else {
-                                attachmentTitle = adapterFileName + "_" + applicationNumber + "_" + sequence + "." + fileType;
-                            }
+                            // the name onResult saves a downloaded attachment under
+                            attachmentTitle = (adapterFileName != null && !adapterFileName.equals("") ? adapterFileName : adapter)
+                                    + "_" + method.replaceAll("/", "_") + "_" + applicationNumber + "_" + sequence + "." + fileType;
                             File destFile = new File(file, attachmentTitle);
                             if (destFile.exists() && isInsideFolder(file, destFile)) {
                                 if (fileType.toLowerCase().equals("m4a") || fileType.toLowerCase().equals("mp3")) {
@@ -1412,7 +1420,7 @@ public class MainActivity extends CordovaActivity
                                     liveLocAdapter, liveLocMethod, liveLocationRequestID, mService);
                         } else {
                             if (!lastSucceedLiveLocTime.isEmpty()) {
-                                SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.getDefault());
+                                SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US); // as Date.toString() writes it
                                 int minutesDifference = 0;
                                 try {
                                     minutesDifference = Utils.getMintsDifference(sdf.parse(lastSucceedLiveLocTime), currentTime);
@@ -1703,6 +1711,9 @@ public class MainActivity extends CordovaActivity
     @Override
     public void onMessageReceived(MessageEvent messageEvent) {
         Utils.addLog(TAG, "Mobile: onMessageReceived() A message from watch received:" + messageEvent.getRequestId() + " " + messageEvent.getPath());
+        if ("/wear-language-request".equals(messageEvent.getPath())) {
+            sendLangToWear(getSharedPreferences("MOISharedPref", MODE_PRIVATE).getString("UserLang", "en"));
+        }
     }
 
     @Override
@@ -2046,9 +2057,55 @@ public class MainActivity extends CordovaActivity
 
     /*EFR Auth*/
     public void openMFLFaceScan() {
+        String token = efrToken();
+        PureLiveSDKAPIClientImpl.INSTANCE.config(token).subscribe(config ->
+                PureLiveSDKAPIClientImpl.INSTANCE.getTemporaryKey(token).subscribe(key -> {
+                    EFRFaceScan.setRhServToken(key);
+                    EFRFaceScan.initializePureLiveSDK(config.getData(), key.getCode(), key.getValue(),
+                            getSharedPreferences("MOISharedPref", MODE_PRIVATE).getString("UserLang", ""), this);
+                    startEFRScan(EFRFacialProcessActivity.class, token, EFR_FACE_RESULT_CODE);
+                }, error -> sendEFRResult(EFR_FACE_RESULT_CODE, null, error.getMessage())),
+                error -> sendEFRResult(EFR_FACE_RESULT_CODE, null, error.getMessage()));
     }
 
     public void openMDRDocScan() {
+        String token = efrToken();
+        RHServAPIClientImpl.INSTANCE.config(token).subscribe(config -> {
+            try {
+                MDRScanner.initializeDocReaderSDK(config.getData(), this);
+                startEFRScan(EFRDocScanActivity.class, token, EFR_DOC_SCAN_RESULT_CODE);
+            } catch (JSONException e) {
+                sendEFRResult(EFR_DOC_SCAN_RESULT_CODE, null, e.getMessage());
+            }
+        }, error -> sendEFRResult(EFR_DOC_SCAN_RESULT_CODE, null, error.getMessage()));
+    }
+
+    /** Points the EFR clients at the back-ends the settings name; returns the user's token. */
+    private String efrToken() {
+        SharedPreferences pref = getSharedPreferences("MOISharedPref", MODE_PRIVATE);
+        APIConstants.mdrBaseUrl = pref.getString(Utils.KEY_EFR_OCR_BASE_URL, getString(R.string.efr_ocr_url));
+        APIConstants.pureLiveBaseUrl = pref.getString(Utils.KEY_EFR_LIVENESS_BASE_URL, getString(R.string.efr_liveness_url));
+        return pref.getString("userHash", "");
+    }
+
+    private void startEFRScan(Class<?> screen, String token, int requestCode) {
+        Intent intent = new Intent(MainActivity.this, screen);
+        intent.putExtra("themeColor", MainActivity.currentThemeColor);
+        intent.putExtra("tokenValue1", token);
+        startActivityForResult(intent, requestCode);
+    }
+
+    /** Sends a face or document scan's end to the page: the screen's result, or the error that stopped it. */
+    private void sendEFRResult(int requestCode, Intent data, String error) {
+        JSONObject msg = new JSONObject();
+        try {
+            msg.put("isSuccessful", data != null && data.getBooleanExtra("isSuccessful", false));
+            msg.put("result", data != null ? data.getStringExtra("result") : error);
+            msg.put("rsp-value", data != null ? data.getStringExtra("rsp-value") : null);
+        } catch (JSONException ex) {
+            throw new RuntimeException(ex);
+        }
+        WL.getInstance().sendActionToJS(requestCode == EFR_FACE_RESULT_CODE ? "MFLFaceScanResult" : "MDRDocScanResult", msg);
     }
 
     /**
@@ -2090,7 +2147,11 @@ public class MainActivity extends CordovaActivity
                     unregisterReceiver(this);
                 }
             };
-            registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), Context.RECEIVER_EXPORTED);
+            } else {
+                registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            }
         } catch (Exception e) {
         }
 
@@ -2107,11 +2168,14 @@ public class MainActivity extends CordovaActivity
             // Setting the intent for pdf reader
             Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
             pdfIntent.setDataAndType(pdfUri, "application/" + fileType);
-            pdfIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            pdfIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            pdfIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            pdfIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             Intent intent = Intent.createChooser(pdfIntent, getString(R.string.open_file_message));
             try {
+                if (pdfIntent.resolveActivity(getPackageManager()) == null) {
+                    throw new ActivityNotFoundException("No app opens " + pdfIntent.getType());
+                }
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 sendPdfFileStatusToJS(filepath, getString(R.string.file_download_message));
@@ -2348,6 +2412,7 @@ public class MainActivity extends CordovaActivity
                     if (!json.getString("fileContent").isEmpty()) {
                         b = Base64.decode(json.getString("fileContent"), Base64.NO_WRAP);
                     } else {
+                        sendFailedMessageToWL(filePath);
                         return;
                     }
 
@@ -2383,7 +2448,8 @@ public class MainActivity extends CordovaActivity
                         shareIntent.setAction(Intent.ACTION_SEND);
                         shareIntent.putExtra(Intent.EXTRA_STREAM, pdfUri);
                         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        shareIntent.setType(fileExt + "/" + "*");
+                        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExt);
+                        shareIntent.setType(mimeType != null ? mimeType : "*/*");
                         shareContentDataUri = path;
                         this.startActivityForResult(Intent.createChooser(shareIntent, "Sharing to..."), REQUEST_CODE_SHARE_HYBRID);
                     } else {
@@ -2421,6 +2487,8 @@ public class MainActivity extends CordovaActivity
 
                     WL.getInstance().sendActionToJS("DownloadStatus", data);
 
+                } else {
+                    sendFailedMessageToWL(filePath);
                 }
             } catch (OutOfMemoryError outOfMemoryError) {
                 Toast.makeText(getBaseContext(), "No memory available ", Toast.LENGTH_LONG).show();
