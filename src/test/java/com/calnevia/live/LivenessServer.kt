@@ -47,10 +47,7 @@ class LivenessServer {
 
     /** Starts the SDK on this test's application and points it at this server. */
     fun startSdk() = apply {
-        val app = RuntimeEnvironment.getApplication()
-        // An installed app has a version name; the request headers carry it.
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.0"
-        SdkConfig.appContext = app
+        SdkConfig.appContext = RuntimeEnvironment.getApplication()
         PureLiveLivenessSDK.config.baseURL = server.url("/").toString()
     }
 

@@ -55,6 +55,9 @@ class PureLiveServiceTest {
     fun eachCallReachesItsEndpointAndHandsBackTheAnswer() {
         val service = PureLiveLivenessSDK.service
         assertEquals("F1", call<AddFolderResponse> { service.addFolder(it) }.folderId)
+        // Every request carries the app's and the SDK's identity.
+        val folder = server.requests("POST /api/folders").single()
+        assertEquals(listOf("1.0.0", "6.4.1", "android"), listOf("X-Lamb-App-Version", "X-Forensic-SDK-Version", "X-Lamb-Device-Platform").map { folder.getHeader(it) })
         val media = call<List<Media>> {
             service.uploadMediaToFolderWithSpecificId(false, byteArrayOf(1, 2), "photo_1", "id.jpg", "F1", PureLiveMediaTag.PhotoIdFront, it)
         }
