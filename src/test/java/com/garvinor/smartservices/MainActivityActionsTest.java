@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 
 import com.garvinor.app.NativeCameraActivity;
 import com.garvinor.smartservices.services.DataLayerFakes;
@@ -308,5 +309,21 @@ public class MainActivityActionsTest {
             System.clearProperty("ttsAudioUrl");
             speech.shutdown();
         }
+    }
+
+    @Test
+    public void smartPassResultsReachTheRunningShellByTheirLink() {
+        android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        for (String link : new String[]{"moiuae://type/action=smartPassSuccess", "moiuae://web/action=smartPassSuccess",
+                "moiuae://type/action=smartPassError", "moiuae://type/action=smartPassLogin", "moiuae://type/action=other"}) {
+            system.callActivityOnPause(shell); // the running singleTask shell gets the link as a new intent
+            system.callActivityOnNewIntent(shell, new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+            system.callActivityOnResume(shell);
+            assertNull(shell.getIntent().getData()); // handled once
+        }
+        assertEquals("[onActionFromNative(\"smartPassLogin\", {\"type\":\"smartPassLogin\"}), "
+                + "onActionFromNative(\"smartPassSuccess\", {\"type\":\"smartPassSuccess\"}), "
+                + "onActionFromNative(\"smartPassError\", {\"type\":\"smartPassError\"}), "
+                + "onActionFromNative(\"smartPassSuccess\", {\"type\":\"smartPassSuccess\"})]", PhoneApp.sentToPage().toString());
     }
 }
