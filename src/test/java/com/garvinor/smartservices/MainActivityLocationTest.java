@@ -3,6 +3,7 @@ package com.garvinor.smartservices;
 import static com.garvinor.smartservices.MainActivityActionsTest.act;
 import static com.garvinor.smartservices.PhoneApp.run;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,17 +14,22 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.garvinor.network.MfpTestServer;
+import com.garvinor.util.Utils;
 import com.google.gson.JsonObject;
 import com.worklight.server.AdapterServer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Date;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,12 +99,36 @@ public class MainActivityLocationTest {
                 + "\"location\":{\"latitude\":\"25.2\",\"longitude\":\"55.3\"}})", PhoneApp.sentToPage().get(1));
     }
 
-    @Test
-    public void liveLocationPostsEachFixUntilTheServerEndsItAndStopClearsIt() throws Exception {
+    /** The page starts live location; the shell binds the location service. */
+    private void startLiveLocation() {
         LocationUpdatesService service = Robolectric.buildService(LocationUpdatesService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(app, LocationUpdatesService.class), service.onBind(new Intent()));
         act("startLiveLocation", "{\"liveLocation\":{\"params\":\"REQ-1\",\"adapter\":\"LiveLocation\",\"method\":\"track\"}}");
+    }
+
+    @Test
+    public void offlineForMoreThan58MinutesStopsLiveLocationOnAnArabicDevice() {
+        startLiveLocation();
+        assertTrue(Utils.requestingLocationUpdates(app));
+        Locale english = Locale.getDefault();
+        try {
+            Locale.setDefault(new Locale("ar")); // the last success was written in English (S5)
+            prefs.edit().putString("lastSucceedLiveLocTime", "" + new Date(System.currentTimeMillis() - 2 * 3600_000L)).commit();
+            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.garvinor.smartservices.LocationUpdatesService.broadcast")
+                    .putExtra("com.garvinor.smartservices.LocationUpdatesService.location", fix(25.25, 55.36, false)));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(prefs.getString("liveLocationTrackingData", "").startsWith("25.25,55.36,")); // kept for later
+            assertFalse(Utils.requestingLocationUpdates(app));
+        } finally {
+            Locale.setDefault(english);
+        }
+    }
+
+    @Test
+    public void liveLocationPostsEachFixUntilTheServerEndsItAndStopClearsIt() throws Exception {
+        startLiveLocation();
         assertEquals("REQ-1/LiveLocation/track", prefs.getString("liveLocRequestID", "") + "/" + prefs.getString("liveLocAdapter", "")
                 + "/" + prefs.getString("liveLocMethod", ""));
 
