@@ -32,7 +32,7 @@ java build/PublicXml.java src/main/java/com/garvinor/smartservices/R.java src/ma
 if ! cmp -s src/main/res/values/public.xml.new src/main/res/values/public.xml; then mv src/main/res/values/public.xml.new src/main/res/values/public.xml; else rm src/main/res/values/public.xml.new; fi
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 extra=$(IFS=:; echo "${packages[*]}")
-# aapt2, as aapt (v1) wants attr as the first type, and R.java has anim there
+# aapt2, as aapt (v1) wants attr as the first type, and R.java has anim there; this aapt2 predates <queries> (API 30), so manifest checks only warn
 rm -rf "$T/flat" "$T/resources.ap_" && mkdir -p "$T/flat" && flats=()
 for d in "${resdirs[@]}" src/main/res; do
   [ "$d" = -S ] && continue
