@@ -107,10 +107,11 @@ class PureLiveLivenessSDKTest {
 
     @Test
     fun abConfigIsFetchedCachedAndApplied() {
+        SdkConfig.consentGranted = false
         assertNull(PureLiveLivenessSDK.getABConfigForKey("attempts_count"))
         server.answer("GET /api/ab-testings-configs", """{"attempts_count":{"single":3,"common":7},"send_best_shot":true,"log_level":"error"}""")
         PureLiveLivenessSDK.config.baseURL = server.server.url("/").toString() + "v1/"
-        await { SdkConfig.attemptsCount != null }
+        await { SdkConfig.attemptsCount != null && SdkConfig.consentGranted } // consentGranted is set after the rest
         assertEquals("""{"single":3,"common":7}""", PureLiveLivenessSDK.getABConfigForKey("attempts_count"))
         assertEquals(7, SdkConfig.attemptsCount?.common)
         assertTrue(SdkConfig.consentGranted)
