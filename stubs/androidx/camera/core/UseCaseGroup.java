@@ -8,11 +8,9 @@ import java.util.List;
 public final class UseCaseGroup {
 
     private final List<UseCase> useCases;
-    final ViewPort viewPort;
 
-    private UseCaseGroup(List<UseCase> useCases, ViewPort viewPort) {
+    private UseCaseGroup(List<UseCase> useCases) {
         this.useCases = Collections.unmodifiableList(useCases);
-        this.viewPort = viewPort;
     }
 
     public List<UseCase> getUseCases() {
@@ -21,7 +19,6 @@ public final class UseCaseGroup {
 
     public static final class Builder {
         private final List<UseCase> useCases = new ArrayList<>();
-        private ViewPort viewPort;
 
         public Builder addUseCase(UseCase useCase) {
             useCases.add(useCase);
@@ -29,12 +26,11 @@ public final class UseCaseGroup {
         }
 
         public Builder setViewPort(ViewPort viewPort) {
-            this.viewPort = viewPort;
             return this;
         }
 
         public UseCaseGroup build() {
-            return new UseCaseGroup(new ArrayList<>(useCases), viewPort);
+            return new UseCaseGroup(new ArrayList<>(useCases));
         }
     }
 }

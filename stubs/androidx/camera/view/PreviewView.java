@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.util.AttributeSet;
-import android.util.Rational;
 import android.widget.FrameLayout;
 
 import androidx.camera.core.Preview;
@@ -43,7 +42,7 @@ public class PreviewView extends FrameLayout {
     /** Null while the view is not attached to a window. */
     public ViewPort getViewPort() {
         if (getDisplay() == null) return null;
-        return new ViewPort(new Rational(Math.max(getWidth(), 1), Math.max(getHeight(), 1)), getDisplay().getRotation());
+        return new ViewPort();
     }
 
     @Override
