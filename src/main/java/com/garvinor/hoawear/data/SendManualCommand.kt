@@ -2,7 +2,6 @@ package com.garvinor.hoawear.data
 
 import com.google.gson.Gson
 import com.garvinor.hoawear.CommandResponse
-import com.garvinor.hoawear.SosRequestData
 import com.garvinor.hoawear.WatchRequest
 import com.garvinor.hoawear.WearEngineProtocolManager
 
@@ -22,10 +21,9 @@ fun sendManualWearEngineCommand(
                 service.handleWatchRequest(jsonString)
             }
             "SOS" -> {
-                // SOS is the only request built with a payload: a request with blank fields, which
-                // the stored profile fills in.
-                val sample = SosRequestData(id = "", nameEn = "", fullNameEn = "", email = "", phoneNumber = "", uid = "", latitude = "", longitude = "")
-                val request = WatchRequest("SOS", gson.toJsonTree(sample).asJsonObject)
+                // No payload: the manager's default request (blank fields), which the stored
+                // profile fills in.
+                val request = WatchRequest("SOS")
                 val jsonString = gson.toJson(request)
                 service.handleWatchRequest(jsonString)
             }
