@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.google.android.gms.wearable.DataMap;
+import com.garvinor.network.MfpTestServer;
 import com.garvinor.smartservices.R;
 import com.garvinor.smartservices.services.DataLayerFakes;
 import com.garvinor.smartservices.ui.main.MainServicesList;
@@ -64,7 +65,7 @@ public class WatchAppLauncher {
         String row = System.getProperty("watch.row");
         if (row != null) {
             WatchScreens.tapRow(menu.findViewById(R.id.content_recycler), Integer.parseInt(row));
-            WatchScreens.await(() -> shadowOf(menu).peekNextStartedActivity() != null);
+            MfpTestServer.await(() -> shadowOf(menu).peekNextStartedActivity() != null);
             Intent next = shadowOf(menu).getNextStartedActivity();
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             shown = Robolectric.buildActivity(type, next).setup().get();

@@ -16,15 +16,13 @@ import java.io.File;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Test helpers: the server stand-in, a user logged in on the phone, a finger tap on a list row, waiting for a server
- * answer, and the texts a screen shows.
+ * Test helpers: the server stand-in, a user logged in on the phone, a finger tap on a list row, and the texts a
+ * screen shows.
  */
 public final class WatchScreens {
 
@@ -69,15 +67,6 @@ public final class WatchScreens {
         SharedPreferencesUtil.setValue(RuntimeEnvironment.getApplication(), "USER_PROFILE_DATA",
                 "{\"user\":{\"attributes\":{\"userHash\":\"" + userHash + "\",\"email\":\"user@example.com\","
                         + "\"fullNameEn\":\"Test User\",\"fullNameArabic\":\"مستخدم\"}}}");
-    }
-
-    /** Runs the main looper until the condition holds (a server answer arrived), for up to 10 s. */
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     /**

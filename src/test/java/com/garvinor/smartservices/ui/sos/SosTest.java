@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.garvinor.network.MfpTestServer;
 import com.garvinor.smartservices.R;
 import com.garvinor.smartservices.ui.WatchScreens;
 import com.garvinor.smartservices.ui.main.MainServicesList;
@@ -71,12 +72,12 @@ public class SosTest {
         WatchScreens.logIn("u-1001");
         final SosCivilActivity civil = civilDefence();
         final RecyclerView addresses = civil.findViewById(R.id.listCivil);
-        WatchScreens.await(() -> addresses.getAdapter().getItemCount() > 1);
+        MfpTestServer.await(() -> addresses.getAdapter().getItemCount() > 1);
         assertEquals(Arrays.asList("Please select your current location in which the incident has occured", "Home",
                 "Street 12, Villa 4,0500000000, \nDubai"), WatchScreens.texts(addresses));
 
         addresses.findViewHolderForAdapterPosition(1).itemView.performClick();
-        WatchScreens.await(() -> shadowOf(civil).peekNextStartedActivity() != null);
+        MfpTestServer.await(() -> shadowOf(civil).peekNextStartedActivity() != null);
         JsonObject posted = server.posted().get(server.posted().size() - 1);
         assertEquals("MOIWatch/sendSOSRequest", posted.get("procedure").getAsString());
         String params = URLDecoder.decode(posted.get("body").getAsString().substring("params=".length()), StandardCharsets.UTF_8);
@@ -105,7 +106,7 @@ public class SosTest {
 
         WatchScreens.logIn("u-1002");
         final SosCivilActivity none = civilDefence();
-        WatchScreens.await(() -> !server.posted().isEmpty() && none.findViewById(R.id.layout_no_data).isShown());
+        MfpTestServer.await(() -> !server.posted().isEmpty() && none.findViewById(R.id.layout_no_data).isShown());
         assertEquals(Arrays.asList(noAddress), WatchScreens.texts(none.findViewById(R.id.layout_no_data)));
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.garvinor.network.MfpTestServer;
 import com.garvinor.smartservices.R;
 import com.garvinor.smartservices.dialogs.LoginDialog;
 import com.garvinor.smartservices.ui.WatchScreens;
@@ -34,7 +35,7 @@ public class TrafficAndNotificationsTest {
     private static List<String> open(int row, Class<? extends Activity> screen) throws Exception {
         final MainServicesList menu = Robolectric.buildActivity(MainServicesList.class).setup().get();
         WatchScreens.tapRow(menu.findViewById(R.id.content_recycler), row);
-        WatchScreens.await(() -> shadowOf(menu).peekNextStartedActivity() != null);
+        MfpTestServer.await(() -> shadowOf(menu).peekNextStartedActivity() != null);
         Intent intent = shadowOf(menu).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         Activity shown = Robolectric.buildActivity(screen, intent).setup().get();
@@ -65,7 +66,7 @@ public class TrafficAndNotificationsTest {
         MainServicesList menu = Robolectric.buildActivity(MainServicesList.class).setup().get();
         for (int row = 3; row <= 5; row++) {
             WatchScreens.tapRow(menu.findViewById(R.id.content_recycler), row);
-            WatchScreens.await(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog);
+            MfpTestServer.await(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog);
             LoginDialog login = (LoginDialog) ShadowDialog.getLatestDialog();
             assertTrue(login.isShowing());
             assertTrue(WatchScreens.texts(login.getWindow().getDecorView()).get(0).startsWith("You are not logged in"));
