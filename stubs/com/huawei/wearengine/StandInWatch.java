@@ -7,7 +7,6 @@ import com.huawei.wearengine.device.Device;
 import com.huawei.wearengine.p2p.Message;
 import com.huawei.wearengine.p2p.Receiver;
 
-import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -84,11 +83,6 @@ public final class StandInWatch {
     /** The watch app sends text to the phone: each registered receiver gets it; returns how many did. */
     public static int sendToPhone(String text) {
         return deliver(new Message.Builder().setPayload(text.getBytes(StandardCharsets.UTF_8)).build());
-    }
-
-    /** The watch app sends a file to the phone. */
-    public static int sendFileToPhone(File file) {
-        return deliver(new Message.Builder().setPayload(file).build());
     }
 
     private static int deliver(Message message) {
