@@ -57,17 +57,14 @@ public class MyAnim {
         }
 
         public MyAnimString playOn(View target) {
-            return new MyAnimString(composer.playOn(target));
+            composer.playOn(target);
+            return new MyAnimString();
         }
     }
 
     /** The running animation. */
     public static final class MyAnimString {
-        private final YoYo.YoYoString animation;
-
-        private MyAnimString(YoYo.YoYoString animation) {
-            this.animation = animation;
+        private MyAnimString() {
         }
-
     }
 }
