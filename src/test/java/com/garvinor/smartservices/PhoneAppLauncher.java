@@ -52,10 +52,8 @@ public class PhoneAppLauncher {
         if (lang != null) {
             app.getSharedPreferences("MOISharedPref", Context.MODE_PRIVATE).edit().putString("UserLang", lang).apply();
         }
-        AdapterServer server = new AdapterServer(0, new File("stubs/server-data.json"), new File("target/server-posted.log"));
-        int port = server.start();
-        System.setProperty("wlServerPort", String.valueOf(port));
-        System.setProperty("startupURI", "http://127.0.0.1:" + port + "/_service/map/reverse/");
+        AdapterServer server = PhoneApp.server(new File("stubs/server-data.json"), new File("target/server-posted.log"));
+        System.setProperty("startupURI", "http://127.0.0.1:" + System.getProperty("wlServerPort") + "/_service/map/reverse/");
         try {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             Thread.sleep(1_000); // the lookup's answer
