@@ -38,8 +38,8 @@ fun PureLiveLogging.toLibraryLogging() = LoggingSettings(
 )
 
 /**
- * The when covers every subtype, so it needs no else branch. The tag is converted by enum name
- * through FaceMode.fromName.
+ * The when covers every subtype, so it needs no else branch. FaceMode is PureLiveMediaTag, so the
+ * tag is taken as it is.
  */
 fun PureLiveAbstractMedia.toLibraryMedia(): MediaSource = when (this) {
     is PureLiveAbstractMedia.PureLiveDocumentPhoto -> MediaSource.PhotoSource(
@@ -129,12 +129,9 @@ fun RemoteAnalysisResult.toAnalysisResult() = PureLiveAnalysisResult(
     folderId, type, sourceMedia, PureLiveAnalysisResult.Resolution.parse(resolution.name), errorCode, errorDetails, errorMessage,
 )
 
-/**
- * valueOf throws IllegalArgumentException when FaceMode has a name that PureLiveMediaTag lacks.
- */
-fun FaceMode.toMediaTag() = PureLiveMediaTag.valueOf(name)
+fun FaceMode.toMediaTag(): PureLiveMediaTag = this
 
-fun PureLiveMediaTag.toLibraryMediaTag() = unnamed.FaceMode.fromName(name)
+fun PureLiveMediaTag.toLibraryMediaTag(): FaceMode = this
 
 fun Cancelable2.toCancelable() = object : com.calnevia.live.core.Cancelable {
     override fun cancel() = this@toCancelable.cancel()
