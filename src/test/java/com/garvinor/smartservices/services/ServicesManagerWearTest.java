@@ -7,17 +7,16 @@ import android.content.ContextWrapper;
 
 
 import com.google.gson.JsonObject;
-import com.worklight.server.AdapterServer;
+import com.garvinor.smartservices.ui.WatchScreens;
 import com.worklight.wlclient.api.WLClient;
 
-import java.io.File;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 /** The watch's MOIWatch calls reach the MobileFirst server named in mfpclient.properties. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesManagerWearTest {
-    private AdapterServer server;
+    @Rule
+    public final WatchScreens.Server server = new WatchScreens.Server();
     private final BlockingQueue<String[]> results = new LinkedBlockingQueue<>();
     private Screen screen;
 
@@ -42,17 +42,10 @@ public class ServicesManagerWearTest {
     }
 
     @Before
-    public void startServer() throws Exception {
-        server = new AdapterServer(10080, new File("stubs/server-data.json"), new File("target/server-posted.log"));
-        server.start();
+    public void createClient() {
         Application app = RuntimeEnvironment.getApplication();
         WLClient.createInstance(app);
         screen = new Screen(app);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test
