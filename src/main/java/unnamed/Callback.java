@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * The library's result callback (also named UploadCallback in a few callers). Written in Java so
- * that Kotlin implementors may declare the parameters nullable or not.
+ * The library's result callback. Written in Java so that Kotlin implementors may declare the
+ * parameters nullable or not.
  */
 public interface Callback<T> {
     /**
