@@ -86,7 +86,8 @@ class EFRFaceScan {
         }
 
         @JvmStatic
-        fun initializePureLiveSDK(configData: String, tokenCode : Long, tokenValue : String, langString: String, mContext: MainActivity) {
+        fun initializePureLiveSDK(configData: String, tokenCode : Long, tokenValue : String, langString: String, mContext: MainActivity,
+                                  answer: SDK.InitializationHandler) {
             try {
                     // Only the exact tag "ar" selects Arabic; "ar-AE" or "AR" fall back to
                     // English.
@@ -130,6 +131,7 @@ class EFRFaceScan {
                         } else {
                             printInfoLog("SDK Initialization failed: ${feedbackMessage.value}")
                         }
+                        answer.onInitialisationCompleted(feedbackMessage)
                     }
             }catch (e: JSONException) {
                 // Only JSONException is caught; any other exception reaches the caller.

@@ -74,7 +74,7 @@ class MDRScanner {
 
         @JvmStatic
         @Throws(JSONException::class)
-        fun initializeDocReaderSDK(configData: String, mContext: MainActivity) {
+        fun initializeDocReaderSDK(configData: String, mContext: MainActivity, answer: MDRInitializationHandler) {
              val MDRLicenseConfig = MDRLicenseConfig(configData)
              DocumentReaderSDK.initializeDocumentReader(mContext, MDRLicenseConfig, object : MDRInitializationHandler {
                  override fun onInitialisationCompleted(isSuccess: Boolean, message: String) {
@@ -82,6 +82,7 @@ class MDRScanner {
                      if(!isSuccess) {
                          mContext.runOnUiThread { showToast("$message", mContext) }
                      }
+                     answer.onInitialisationCompleted(isSuccess, message)
                  }
              })
         }

@@ -29,6 +29,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -73,6 +74,10 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.huawei.hmf.tasks.OnFailureListener;
 import com.huawei.hms.location.FusedLocationProviderClient;
 import com.fenvabex.documentscan.remote.RHServAPIClientImpl;
+import com.fenvabex.mfl.face.Result;
+import com.fenvabex.mfl.face.model.FeedbackMessage;
+import com.fenvabex.mfl.face.model.ProcessStatus;
+import com.garvinor.app.EFRDataRepository;
 import com.garvinor.app.EFRDocScanActivity;
 import com.garvinor.app.EFRFacialProcessActivity;
 import com.garvinor.app.ImageViewerActivity;
@@ -2061,9 +2066,15 @@ public class MainActivity extends CordovaActivity
         PureLiveSDKAPIClientImpl.INSTANCE.config(token).subscribe(config ->
                 PureLiveSDKAPIClientImpl.INSTANCE.getTemporaryKey(token).subscribe(key -> {
                     EFRFaceScan.setRhServToken(key);
-                    EFRFaceScan.initializePureLiveSDK(config.getData(), key.getCode(), key.getValue(),
-                            getSharedPreferences("MOISharedPref", MODE_PRIVATE).getString("UserLang", ""), this);
-                    startEFRScan(EFRFacialProcessActivity.class, token, EFR_FACE_RESULT_CODE);
+                    try {
+                        EFRFaceScan.initializePureLiveSDK(config.getData(), key.getCode(), key.getValue(),
+                                getSharedPreferences("MOISharedPref", MODE_PRIVATE).getString("UserLang", ""), this, answer -> {
+                                    if (answer == FeedbackMessage.OK) startEFRScan(EFRFacialProcessActivity.class, token, EFR_FACE_RESULT_CODE);
+                                    else sendEFRResult(EFR_FACE_RESULT_CODE, null, answer.name());
+                                });
+                    } catch (Exception e) {
+                        sendEFRResult(EFR_FACE_RESULT_CODE, null, e.toString());
+                    }
                 }, error -> sendEFRResult(EFR_FACE_RESULT_CODE, null, error.getMessage())),
                 error -> sendEFRResult(EFR_FACE_RESULT_CODE, null, error.getMessage()));
     }
@@ -2072,10 +2083,12 @@ public class MainActivity extends CordovaActivity
         String token = efrToken();
         RHServAPIClientImpl.INSTANCE.config(token).subscribe(config -> {
             try {
-                MDRScanner.initializeDocReaderSDK(config.getData(), this);
-                startEFRScan(EFRDocScanActivity.class, token, EFR_DOC_SCAN_RESULT_CODE);
-            } catch (JSONException e) {
-                sendEFRResult(EFR_DOC_SCAN_RESULT_CODE, null, e.getMessage());
+                MDRScanner.initializeDocReaderSDK(config.getData(), this, (ready, message) -> {
+                    if (ready) startEFRScan(EFRDocScanActivity.class, token, EFR_DOC_SCAN_RESULT_CODE);
+                    else sendEFRResult(EFR_DOC_SCAN_RESULT_CODE, null, message);
+                });
+            } catch (Exception e) {
+                sendEFRResult(EFR_DOC_SCAN_RESULT_CODE, null, e.toString());
             }
         }, error -> sendEFRResult(EFR_DOC_SCAN_RESULT_CODE, null, error.getMessage()));
     }
@@ -2095,13 +2108,25 @@ public class MainActivity extends CordovaActivity
         startActivityForResult(intent, requestCode);
     }
 
-    /** Sends a face or document scan's end to the page: the screen's result, or the error that stopped it. */
+    /**
+     * Sends a face or document scan's end to the page: the screen's result (for a face scan the verdict it stored, with
+     * the reason of a failure), or the error that stopped it.
+     */
     private void sendEFRResult(int requestCode, Intent data, String error) {
         JSONObject msg = new JSONObject();
+        Result verdict = requestCode == EFR_FACE_RESULT_CODE && data != null && data.getBooleanExtra("isSuccessful", false)
+                ? EFRDataRepository.INSTANCE.getResult() : null;
         try {
-            msg.put("isSuccessful", data != null && data.getBooleanExtra("isSuccessful", false));
-            msg.put("result", data != null ? data.getStringExtra("result") : error);
-            msg.put("rsp-value", data != null ? data.getStringExtra("rsp-value") : null);
+            if (verdict != null) {
+                ProcessStatus status = verdict.bestFaceResult.status;
+                msg.put("isSuccessful", status == ProcessStatus.PASSED);
+                msg.put("result", status == ProcessStatus.PASSED || verdict.lastWarningMessage == null ? String.valueOf(status)
+                        : status + ": " + TextUtils.join(", ", verdict.lastWarningMessage));
+            } else {
+                msg.put("isSuccessful", data != null && data.getBooleanExtra("isSuccessful", false));
+                msg.put("result", data != null ? data.getStringExtra("result") : error);
+                msg.put("rsp-value", data != null ? data.getStringExtra("rsp-value") : null);
+            }
         } catch (JSONException ex) {
             throw new RuntimeException(ex);
         }

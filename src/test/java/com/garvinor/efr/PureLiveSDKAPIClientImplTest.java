@@ -2,11 +2,9 @@ package com.garvinor.efr;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
 
 import com.garvinor.efr.data.PureLiveCommandResponse;
 import com.garvinor.network.MfpTestServer;
-import com.garvinor.smartservices.R;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -19,11 +17,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import rx.Single;
 
-/** The liveness back-end's REST client against a local server, where the base-URL settings point. */
+/** The liveness back-end's REST client against a local server, where the base URLs point. */
 @RunWith(RobolectricTestRunner.class)
 public class PureLiveSDKAPIClientImplTest {
 
@@ -31,10 +28,9 @@ public class PureLiveSDKAPIClientImplTest {
 
     @Before
     public void startServer() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        server = MfpTestServer.start(app);
-        APIConstants.mdrBaseUrl = app.getString(R.string.efr_ocr_url);
-        APIConstants.pureLiveBaseUrl = app.getString(R.string.efr_liveness_url);
+        server = MfpTestServer.startEfr();
+        APIConstants.mdrBaseUrl = "http://127.0.0.1:" + MfpTestServer.efrPort() + "/mfp/api/efr/";
+        APIConstants.pureLiveBaseUrl = "http://127.0.0.1:" + MfpTestServer.efrPort() + "/mfp/api/purelive/";
     }
 
     @After

@@ -10,6 +10,7 @@ import com.worklight.wlclient.api.WLClient;
 import java.io.InputStream;
 import java.net.BindException;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
@@ -17,6 +18,8 @@ import okhttp3.mockwebserver.MockWebServer;
 
 /** Test helpers: a local server where the app's MobileFirst client sends, and a bounded wait. */
 public final class MfpTestServer {
+
+    private static int efrPort;
 
     private MfpTestServer() {
     }
@@ -28,8 +31,26 @@ public final class MfpTestServer {
             properties.load(in);
         }
         WLClient.createInstance(context);
-        InetAddress host = InetAddress.getByName(properties.getProperty("wlServerHost"));
-        int port = Integer.parseInt(properties.getProperty("wlServerPort"));
+        return start(InetAddress.getByName(properties.getProperty("wlServerHost")),
+                Integer.parseInt(properties.getProperty("wlServerPort")));
+    }
+
+    /** One free port per test process for the face and document back-ends: their REST clients keep the base URLs they first read. */
+    public static int efrPort() throws Exception {
+        if (efrPort == 0) {
+            try (ServerSocket free = new ServerSocket(0)) {
+                efrPort = free.getLocalPort();
+            }
+        }
+        return efrPort;
+    }
+
+    /** Starts a server on 127.0.0.1 at efrPort(). */
+    public static MockWebServer startEfr() throws Exception {
+        return start(InetAddress.getLoopbackAddress(), efrPort());
+    }
+
+    private static MockWebServer start(InetAddress host, int port) throws Exception {
         for (int attempt = 0; ; attempt++) {
             MockWebServer server = new MockWebServer();
             try {

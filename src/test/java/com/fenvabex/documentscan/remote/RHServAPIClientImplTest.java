@@ -8,7 +8,6 @@ import com.garvinor.efr.PureLiveSDKAPIClientImplTest;
 import com.garvinor.efr.data.DocumentRequest;
 import com.garvinor.models.MDRResponseModel;
 import com.garvinor.network.MfpTestServer;
-import com.garvinor.smartservices.R;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -19,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The OCR back-end's REST client against a local server, where the base-URL setting points. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,8 +27,8 @@ public class RHServAPIClientImplTest {
 
     @Before
     public void startServer() throws Exception {
-        server = MfpTestServer.start(RuntimeEnvironment.getApplication());
-        APIConstants.mdrBaseUrl = RuntimeEnvironment.getApplication().getString(R.string.efr_ocr_url);
+        server = MfpTestServer.startEfr();
+        APIConstants.mdrBaseUrl = "http://127.0.0.1:" + MfpTestServer.efrPort() + "/mfp/api/efr/";
     }
 
     @After
