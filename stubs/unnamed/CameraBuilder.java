@@ -2,52 +2,35 @@
 // NativeCameraActivity and the copied pieces in unnamed (PhotoProcessor, BitmapScaler) use.
 package unnamed;
 
-import android.content.Context;
-
 import io.fotoapparat.view.CameraView;
 
-/** Collects the camera settings (Fotoapparat's FotoapparatBuilder). */
+/** Fotoapparat's FotoapparatBuilder: the stand-in camera takes any setting, so the setters only chain. */
 public class CameraBuilder {
-    final Context context;
-    CameraView view;
-    ScaleMode scaleMode = ScaleMode.CenterCrop;
-    String lens, focus, flash, resolution;
-
-    CameraBuilder(Context context) {
-        this.context = context;
-    }
-
     public CameraBuilder setView(CameraView view) {
-        this.view = view;
         return this;
     }
 
     public CameraBuilder setScaleType(ScaleMode scaleMode) {
-        this.scaleMode = scaleMode;
         return this;
     }
 
-    public CameraBuilder setLensSelector(String lens) {
-        this.lens = lens;
+    public CameraBuilder setLensSelector(Void lens) {
         return this;
     }
 
-    public CameraBuilder setFocusSelector(String focus) {
-        this.focus = focus;
+    public CameraBuilder setFocusSelector(Void focus) {
         return this;
     }
 
-    public CameraBuilder setFlashSelector(String flash) {
-        this.flash = flash;
+    public CameraBuilder setFlashSelector(Void flash) {
         return this;
     }
 
-    public CameraBuilder setResolutionSelector(String resolution) {
-        this.resolution = resolution;
+    public CameraBuilder setResolutionSelector(Void resolution) {
         return this;
     }
 
     public CameraInstance build() {
-        return new CameraInstance(this);
+        return new CameraInstance();
     }
 }

@@ -15,15 +15,10 @@ import java.util.concurrent.CompletableFuture;
  * 1280x960 JPEG photo (a sky-blue frame with a dark square) for each picture taken.
  */
 public class CameraInstance {
-    private final CameraBuilder settings;
     private boolean started;
 
-    CameraInstance(CameraBuilder settings) {
-        this.settings = settings;
-    }
-
     public static CameraBuilder with(android.content.Context context) {
-        return new CameraBuilder(context);
+        return new CameraBuilder();
     }
 
     public void start() {

@@ -2,20 +2,20 @@
 // NativeCameraActivity and the copied pieces in unnamed (PhotoProcessor, BitmapScaler) use.
 package unnamed;
 
-/** FlashSelectors: each selector is named by the setting it picks. */
+/** FlashSelectors: the stand-in camera takes any setting, so a selector carries none. */
 public final class FlashSelectors {
     private FlashSelectors() {
     }
 
-    public static String off() {
-        return "off";
+    public static Void off() {
+        return null;
     }
 
-    public static String auto() {
-        return "auto";
+    public static Void auto() {
+        return null;
     }
 
-    public static String torch() {
-        return "torch";
+    public static Void torch() {
+        return null;
     }
 }

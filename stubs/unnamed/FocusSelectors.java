@@ -2,12 +2,12 @@
 // NativeCameraActivity and the copied pieces in unnamed (PhotoProcessor, BitmapScaler) use.
 package unnamed;
 
-/** FocusSelectors: each selector is named by the setting it picks. */
+/** FocusSelectors: the stand-in camera takes any setting, so a selector carries none. */
 public final class FocusSelectors {
     private FocusSelectors() {
     }
 
-    public static String continuous() {
-        return "continuous";
+    public static Void continuous() {
+        return null;
     }
 }

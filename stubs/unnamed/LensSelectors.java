@@ -2,12 +2,12 @@
 // NativeCameraActivity and the copied pieces in unnamed (PhotoProcessor, BitmapScaler) use.
 package unnamed;
 
-/** LensSelectors: each selector is named by the setting it picks. */
+/** LensSelectors: the stand-in camera takes any setting, so a selector carries none. */
 public final class LensSelectors {
     private LensSelectors() {
     }
 
-    public static String back() {
-        return "back";
+    public static Void back() {
+        return null;
     }
 }

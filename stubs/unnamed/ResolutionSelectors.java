@@ -2,16 +2,16 @@
 // NativeCameraActivity and the copied pieces in unnamed (PhotoProcessor, BitmapScaler) use.
 package unnamed;
 
-/** ResolutionSelectors: each selector is named by the setting it picks. */
+/** ResolutionSelectors: the stand-in camera takes any setting, so a selector carries none. */
 public final class ResolutionSelectors {
     private ResolutionSelectors() {
     }
 
-    public static String highest() {
-        return "highest";
+    public static Void highest() {
+        return null;
     }
 
-    public static String lowest() {
-        return "lowest";
+    public static Void lowest() {
+        return null;
     }
 }

@@ -2,12 +2,12 @@
 // NativeCameraActivity and the copied pieces in unnamed (PhotoProcessor, BitmapScaler) use.
 package unnamed;
 
-/** Fotoapparat's firstAvailable: the stand-in camera supports every setting, so the first one is picked. */
+/** Fotoapparat's firstAvailable: the stand-in camera takes any setting, so a selector carries none. */
 public final class SelectorCombinators {
     private SelectorCombinators() {
     }
 
-    public static String combine(String... selectors) {
-        return selectors[0];
+    public static Void combine(Void... selectors) {
+        return null;
     }
 }

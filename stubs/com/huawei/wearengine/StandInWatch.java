@@ -65,11 +65,6 @@ public final class StandInWatch {
         return watch;
     }
 
-    /** The watch goes out of reach (or back); it stays bonded. */
-    public static synchronized void setConnected(boolean connected) {
-        if (watch != null) watch.setConnected(connected);
-    }
-
     /** What the user answers when the app asks for permissions. */
     public static synchronized void answerPermissionRequest(boolean grant) {
         grantOnRequest = grant;

@@ -6,7 +6,6 @@ public class Device {
     private final String name;
     private final String model;
     private final int deviceType;
-    private volatile boolean connected = true;
 
     public Device(String name, String model, int deviceType) {
         this.name = name;
@@ -26,11 +25,8 @@ public class Device {
         return deviceType;
     }
 
+    /** The stand-in watch, once paired, stays in reach. */
     public boolean isConnected() {
-        return connected;
-    }
-
-    public void setConnected(boolean connected) {
-        this.connected = connected;
+        return true;
     }
 }

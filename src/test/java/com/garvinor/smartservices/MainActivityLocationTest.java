@@ -113,7 +113,7 @@ public class MainActivityLocationTest {
         assertTrue(Utils.requestingLocationUpdates(app));
         Locale english = Locale.getDefault();
         try {
-            Locale.setDefault(new Locale("ar")); // the last success was written in English (S5)
+            Locale.setDefault(new Locale("ar")); // the last success was written in English
             prefs.edit().putString("lastSucceedLiveLocTime", "" + new Date(System.currentTimeMillis() - 2 * 3600_000L)).commit();
             shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
             LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.garvinor.smartservices.LocationUpdatesService.broadcast")

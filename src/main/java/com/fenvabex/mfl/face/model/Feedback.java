@@ -8,9 +8,6 @@ import androidx.annotation.Keep;
 @Keep
 public class Feedback {
     public LivenessCheckState livenessCheckState;
-    public Pose facePose;
-    public Pose phonePose;
-    public BestFaceIsolationState bestFaceIsolationState;
 
     public static FeedbackBuilder newFeedback() {
         return new FeedbackBuilder();
