@@ -502,6 +502,7 @@ public class CustomBrowserActivity extends AppCompatActivity {
                                 } catch (ActivityNotFoundException activityNotFoundException) {
                                     closeWithError();
                                 }
+                                break;
                             } else if (url.startsWith("samsungpay")) {
                                 try {
                                     boolean isSamsungWalletinstalledOnDevice = getIsSamsungWalletAppOnDevice();

@@ -328,6 +328,7 @@ public class UAEPassActivity extends AppCompatActivity {
                             } catch (ActivityNotFoundException anfe) {
                                 closeWithError();
                             }
+                            break;
 
                         }
 

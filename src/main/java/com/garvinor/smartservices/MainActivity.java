@@ -82,6 +82,7 @@ import com.garvinor.app.PiPPlayerActivity;
 import com.garvinor.app.SplashDialog;
 import com.garvinor.app.VideoPlayerActivity;
 import com.garvinor.hoawear.HOAViewer;
+import com.garvinor.hoawear.data.HOADataRepo;
 import com.garvinor.interfaces.AttachmentFileUIResult;
 import com.garvinor.interfaces.LocationUpdateUIResult;
 import com.garvinor.interfaces.MPTextSpeakChunkUpdate;
@@ -1154,6 +1155,7 @@ public class MainActivity extends CordovaActivity
                     editor.apply();
 
                     Utils.IS_USER_LOGIN = false;
+                    new HOADataRepo(this).clearAllCaches();
                     sendUserProfileToWear("");
                     updateWidgetUI();
                     break;

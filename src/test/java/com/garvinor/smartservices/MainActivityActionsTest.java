@@ -24,11 +24,15 @@ import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.PutDataRequest;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.huawei.wearengine.StandInWatch;
 
+import com.garvinor.network.manager.SmartWatchServiceManager;
 import com.garvinor.util.Utils;
 import com.garvinor.widgets.MOIWidgets.MOIServicesWidget;
 import com.worklight.androidgap.api.WL;
+import com.worklight.server.AdapterServer;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -140,6 +144,30 @@ public class MainActivityActionsTest {
         assertEquals("", prefs.getString("tcf", null));
         assertFalse(Utils.IS_USER_LOGIN);
         assertEquals(2, widgetUpdates());
+    }
+
+    @Test
+    public void afterLogoutTheNextUsersWatchNeverGetsThePreviousUsersFines() throws Exception {
+        StandInWatch.reset();
+        StandInWatch.pair("WATCH GT 4", "PNX-B19", 1);
+        StandInWatch.installApp(Utils.HOA_WATCH_PACKAGE_NAME, true);
+        AdapterServer server = PhoneApp.server(new File("stubs/server-data.json"), new File("target/server-posted.log"));
+        long loggedIn = System.currentTimeMillis();
+        act("Login", "{\"profile\":{\"user\":{\"attributes\":{\"userHash\":\"u-1001\"}}}}");
+        for (String path : new String[]{"UserProfileJAdapter/profile/user/notifications",
+                "UserProfileJAdapter/profile/traffic/summary", "TrafficServices/watch/traffic/fines"}) {
+            com.garvinor.network.MfpTestServer.await(() -> SmartWatchServiceManager.getLastSyncTime(path) >= loggedIn);
+        }
+        act("Logout", "{}");
+        server.stop(); // the next user's adapters fail
+        System.clearProperty("wlServerPort");
+        act("Login", "{\"profile\":{\"user\":{\"attributes\":{\"userHash\":\"u-1002\"}}}}");
+        int before = StandInWatch.received().size();
+        assertEquals(1, StandInWatch.sendToPhone("{\"command\":\"FINE\"}"));
+        com.garvinor.network.MfpTestServer.await(() -> StandInWatch.received().size() > before);
+        assertEquals("{\"command\":\"FINE\",\"status\":500,\"lang\":\"en\",\"success\":false,\"data\":{\"message\":"
+                + "\"Fines failed: Data loading failed for: TrafficServices/watch/traffic/fines\"}}", StandInWatch.received().get(before).text());
+        act("Logout", "{}");
     }
 
     @Test
