@@ -822,13 +822,16 @@ public class MainActivity extends CordovaActivity
                                     String audioText2Speak = audioTextSpeakT2S.replace("</speak>", "");
                                     Utils.audioTextChunks = new HashMap<>();
 
-                                    // chunks of at most textCharacterCount characters, each cut just after a "/>" mark so that no text is lost
+                                    // each chunk ends just after a "/>" mark (the first past textCharacterCount when the slice holds none) or at the text's end
                                     int chunk = 1;
                                     for (int start = 0; start < audioText2Speak.length(); chunk++) {
                                         int end = Math.min(start + textCharacterCount, audioText2Speak.length());
                                         int mark = audioText2Speak.lastIndexOf("/>", end - 2);
-                                        if (end < audioText2Speak.length() && mark + 2 > start) {
-                                            end = mark + 2;
+                                        if (mark < start) {
+                                            mark = audioText2Speak.indexOf("/>", start);
+                                        }
+                                        if (end < audioText2Speak.length()) {
+                                            end = mark < 0 ? audioText2Speak.length() : mark + 2;
                                         }
                                         String word = audioText2Speak.substring(start, end);
                                         start = end;
@@ -1238,6 +1241,8 @@ public class MainActivity extends CordovaActivity
                         } catch (JSONException ignored) {
                             //unused
                         }
+                    } else {
+                        sendFailedMessageToWL(null);
                     }
 
                     break;

@@ -296,12 +296,12 @@ public class MainActivityActionsTest {
         try {
             act("PlayAudioWithText", new JSONObject().put("audioTextSpeak", new JSONObject().put("baseURL", speech.url("/a/speak") + "?key=K&text=")
                     .put("text", "<speak xml:lang=\"en_uk\" name=\"Alice\">Pay your fines online.<break time=\"300ms\"/>Renew a licence.</speak>")
-                    .put("textCharacterCount", 50)).toString());
-            assertTrue(URLDecoder.decode(speech.takeRequest().getBody().readUtf8(), "UTF-8").contains("Pay your fines online."));
+                    .put("textCharacterCount", 30)).toString()); // the first 30 characters hold no whole mark: the chunk ends after the first one
+            assertTrue(URLDecoder.decode(speech.takeRequest().getBody().readUtf8(), "UTF-8").endsWith("Pay your fines online.<break time=\"300ms\"/></speak>"));
             assertEquals("/audio/c1", speech.takeRequest().getPath());
             com.garvinor.network.MfpTestServer.await(() -> shell.getFragmentManager().getBackStackEntryCount() == 1);
             run(1_500); // the first chunk has played: the second is asked for and played
-            assertTrue(URLDecoder.decode(speech.takeRequest().getBody().readUtf8(), "UTF-8").contains(">Renew a licence.</speak>"));
+            assertTrue(URLDecoder.decode(speech.takeRequest().getBody().readUtf8(), "UTF-8").endsWith("text=<speak xml:lang=\"en_uk\" name=\"Alice\">Renew a licence.</speak>"));
             assertEquals("/audio/c2", speech.takeRequest().getPath());
             com.garvinor.network.MfpTestServer.await(() -> shell.getFragmentManager().getBackStackEntryCount() == 1);
             assertTrue(PhoneApp.sentToPage().isEmpty());

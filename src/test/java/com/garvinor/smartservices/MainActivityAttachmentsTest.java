@@ -179,10 +179,13 @@ public class MainActivityAttachmentsTest {
 
     @Test
     public void fileSizeReportsTheSizeOfABase64FileAndWritesItsCompressedCopy() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         String png = "iVBORw0KGgoAAAANSUhEUgAAACgAAAAoCAIAAAADnC86AAAAL0lEQVR4nO3NMQ0AAAgDsCmZfynIwgQJT5P+zbQvIhaLxWKxWCwWi8VisVgsFt9ZEe9ZW8NE4AYAAAAASUVORK5CYII=";
-        act("fileSize", "{\"attachmentFileSize\":{\"filePath\":\"" + png + "\",\"isBase64\":true,\"fileType\":\"png\"}}");
-        assertEquals("[onActionFromNative(\"attachmentFileSize\", {\"sizeKb\":" + (104 / 1024.0) + "})]", PhoneApp.sentToPage().toString());
+        String size = "{\"attachmentFileSize\":{\"filePath\":\"" + png + "\",\"isBase64\":true,\"fileType\":\"png\"}}";
+        act("fileSize", size); // no media permissions yet
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        act("fileSize", size);
+        assertEquals("[onActionFromNative(\"DownloadFailed\", {\"status\":\"failed\"}), onActionFromNative(\"attachmentFileSize\", {\"sizeKb\":"
+                + (104 / 1024.0) + "})]", PhoneApp.sentToPage().toString());
         assertEquals(104, moiuae("tempFileSize.png").length());
         assertTrue(moiuae("testImage.jpg").exists());
     }

@@ -125,7 +125,7 @@ public class AudioFragment extends Fragment {
                 && getActivity() instanceof MPTextSpeakChunkUpdate) {
             Utils.KEY_AUDIO_CHUNK_COUNT = next;
             MPTextSpeakChunkUpdate listener = (MPTextSpeakChunkUpdate) getActivity();
-            close();
+            getFragmentManager().popBackStackImmediate(); // this player and its file are gone before the next chunk is written there
             listener.onNextTextChunk(next);
         }
     }

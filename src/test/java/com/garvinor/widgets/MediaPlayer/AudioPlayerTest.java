@@ -51,6 +51,11 @@ public class AudioPlayerTest {
         @Override
         public void onNextTextChunk(int index) {
             chunksAsked.add(index);
+            try {
+                audioFile(this, 1000); // the next chunk is written where the last one was, as MainActivity does
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
         }
 
         @Override
@@ -113,6 +118,7 @@ public class AudioPlayerTest {
         assertEquals(List.of(2), host.chunksAsked);
         idle();
         assertEquals(0, host.getFragmentManager().getBackStackEntryCount());
+        assertTrue(new File(args.getString("url")).exists()); // the closed player did not delete the next chunk's file
 
         AudioFragment last = new AudioFragment();
         Bundle lastArgs = new Bundle();
