@@ -65,6 +65,7 @@ open class ScanOverlayView : View {
     var flashListener: FlashListener? = null
 
     private var scanAnimatorSet: AnimatorSet? = null
+    private var triggerAnimator: ValueAnimator? = null
     private var barPosition = -1f
     private var flash = false
         set(value) {
@@ -258,6 +259,8 @@ open class ScanOverlayView : View {
 
     fun stopScan(scanTextView: View) {
         scanAnimatorSet?.cancel()
+        triggerAnimator?.cancel()
+        whitePaint.alpha = 0
         barPosition = -1f
         flash = false
         flashFired = false
@@ -274,13 +277,13 @@ open class ScanOverlayView : View {
         ValueAnimator.ofFloat(0f, 1f).apply {
             addUpdateListener {
                 Scheduler.post {
-                    whitePaint.alpha = (255 * (it.animatedValue as Float)).toInt()
+                    if (triggered) whitePaint.alpha = (255 * (it.animatedValue as Float)).toInt()
                     invalidate()
                 }
             }
             duration = 250
             interpolator = DecelerateInterpolator()
-        }.start()
+        }.also { triggerAnimator = it }.start()
     }
 
     private fun toDp(dp: Float): Float {
