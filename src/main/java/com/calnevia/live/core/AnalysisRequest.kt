@@ -144,7 +144,7 @@ class AnalysisRequest private constructor(
             val onDeviceAnalyses = analyses.filter { it.mode == Analysis.Mode.ON_DEVICE }
             val remoteAnalyses = analyses.filter { it.mode == Analysis.Mode.REMOTE }
             val statusUpdatesFlow = MutableStateFlow<AnalysisStatus?>(null)
-            launch {
+            val statusJob = launch {
                 // StateFlow keeps only the latest value and skips one equal to the last, so quick
                 // or repeated statuses may never reach the listener.
                 statusUpdatesFlow.collect { status -> status?.let { listener.onStatusChange(it) } }
@@ -171,6 +171,7 @@ class AnalysisRequest private constructor(
             result.collect {
                 listener.onSuccess(it)
             }
+            statusJob.cancel()
         }
         return JobHandles.wrap(job).toCancelable()
     }
