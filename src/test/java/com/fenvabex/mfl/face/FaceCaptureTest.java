@@ -387,6 +387,12 @@ public class FaceCaptureTest {
         assertEquals("Blink your eyes", hint(Locale.ENGLISH, com.calnevia.live.R.string.action_blink_go));
     }
 
+    @Test
+    public void aFailedPhotoUploadShowsThePhotoUploadErrorText() {
+        sdk.setLanguage(Locale.ENGLISH, Arrays.asList(Locale.forLanguageTag("en")));
+        assertEquals("Photo upload failed", hint(Locale.ENGLISH, com.calnevia.live.R.string.network_upload_status_failed_image));
+    }
+
     private static String hint(Locale locale, int stringRes) {
         Configuration configuration = new Configuration();
         configuration.setLocale(locale);

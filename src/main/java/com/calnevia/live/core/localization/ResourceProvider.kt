@@ -80,8 +80,8 @@ class ResourceProvider {
                     R.string.network_upload_status_done -> videoUploadedStatusStringRes
                     R.string.network_upload_status_processing_image -> uploadingPhotoStatusStringRes
                     R.string.network_upload_status_processing -> uploadingVideoStatusStringRes
-                    R.string.network_upload_status_failed_image -> uploadErrorStatusStringRes
-                    R.string.network_upload_status_failed -> imageUploadErrorStatusStringRes
+                    R.string.network_upload_status_failed_image -> imageUploadErrorStatusStringRes
+                    R.string.network_upload_status_failed -> uploadErrorStatusStringRes
                     R.string.camera_error -> cameraErrorStringRes
                     R.string.camera_configuration_not_supported -> cameraConfigurationNotSupportedErrorStringRes
                     R.string.action_repeat -> repeatHintActionStringRes
