@@ -202,7 +202,7 @@ class LivenessFragment : Fragment(R.layout.activity_action), LivenessMVPContract
         binding.ozOval.trigger()
 
         // Ramp the screen up to full brightness to light the face
-        ValueAnimator.ofFloat(requireActivity().window.attributes.screenBrightness, 1f).apply {
+        ValueAnimator.ofFloat(requireActivity().window.attributes.screenBrightness.takeIf { it >= 0f } ?: 1f, 1f).apply {
             addUpdateListener {
                 activity?.runOnUiThread {
                     requireActivity().window.attributes = requireActivity().window.attributes.apply {
