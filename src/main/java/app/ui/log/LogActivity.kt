@@ -24,7 +24,7 @@ class LogActivity : AppCompatActivity() {
         binding.logText.text = AppLogger.readLogFile()
         // The scroll is deferred so the newly set text can be laid out first.
         Scheduler.postDelayed(1) {
-            with(binding.scrollView) { scrollTo(0, height) }
+            with(binding.scrollView) { scrollTo(0, getChildAt(0).height) }
         }
 
         // Local functions take a View so they can be bound as click listeners through function

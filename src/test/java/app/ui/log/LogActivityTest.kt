@@ -3,6 +3,8 @@ package app.ui.log
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
+import android.widget.ScrollView
 import android.widget.TextView
 import com.calnevia.live.R
 import org.junit.Assert.assertEquals
@@ -12,8 +14,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import unnamed.AppLogger
 import unnamed.SdkConfig
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class LogActivityTest {
@@ -38,5 +42,20 @@ class LogActivityTest {
         screen.findViewById<TextView>(R.id.clearButton)!!.performClick()
         assertEquals("", text.text.toString())
         assertEquals("", AppLogger.readLogFile())
+    }
+
+    @Test
+    fun aLogOfSeveralScreensOpensAtItsLastLine() {
+        SdkConfig.appContext = RuntimeEnvironment.getApplication()
+        AppLogger.resetLogFile()
+        repeat(200) { AppLogger.logTagged("FaceCheckSDK", "line $it") }
+        val end = System.currentTimeMillis() + 5000
+        while ("line 199" !in AppLogger.readLogFile() && System.currentTimeMillis() < end) Thread.sleep(20)
+
+        val screen = Robolectric.buildActivity(LogActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        val scroll = screen.findViewById<ScrollView>(R.id.scrollView)!!
+        assertTrue(scroll.getChildAt(0).height > 2 * scroll.height)
+        assertEquals(scroll.getChildAt(0).height - scroll.height, scroll.scrollY)
     }
 }

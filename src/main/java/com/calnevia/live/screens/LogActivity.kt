@@ -20,7 +20,7 @@ class LogActivity: AppCompatActivity() {
         setContentView(binding.root)
         binding.logText.text = AppLogger.instance.readLogFile()
         Scheduler.runDelayed(1) {
-            binding.scrollView.scrollTo(0, binding.scrollView.height)
+            binding.scrollView.scrollTo(0, binding.scrollView.getChildAt(0).height)
         }
         binding.clearButton.setOnClickListener {
             AppLogger.instance.resetLogFile()
