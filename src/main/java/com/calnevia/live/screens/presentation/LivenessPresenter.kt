@@ -536,6 +536,7 @@ internal class LivenessPresenter(private val livenessView: LivenessMVPContract.V
                 }
                 val errorMessage = "Camera $cameraId error: ($error) $msg"
                 AppLogger.logTagged("AcmeFaceSDK", errorMessage)
+                camera.close()
                 livenessView.shutDown(5, null, errorMessage)
             }
         }
