@@ -25,7 +25,7 @@ object RHServAPIClientImpl {
 
     init {
         val logging = HttpLoggingInterceptor()
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY)
+        logging.setLevel(HttpLoggingInterceptor.Level.BASIC)
 
         val client = OkHttpClient.Builder()
         client.connectTimeout(30, TimeUnit.SECONDS)
