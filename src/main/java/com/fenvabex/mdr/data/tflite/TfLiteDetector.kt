@@ -66,6 +66,8 @@ class TfLiteDetector : Detector {
                 FileChannel.MapMode.READ_ONLY,
                 startOffset, declaredLength
             )
+            inputStream.close()
+            fileDescriptor.close()
 
             // Load labels.
             d.labels.add("visa")
@@ -218,6 +220,7 @@ class TfLiteDetector : Detector {
      */
     override fun close() {
         if(tflite != null){
+            tflite?.close()
             tflite = null
         }
     }
