@@ -82,4 +82,14 @@ public class DocumentReaderSDKTest {
         assertEquals(Arrays.asList("ERROR Failed to create document classifier", "state PASSPORT 1"), host.events);
         assertFalse(host.scanning());
     }
+
+    @Test
+    public void withoutTheModelFileAndWithATimeoutTheScanEndsInAnError() throws Exception {
+        DocumentReaderSDK.INSTANCE.setTimeout(30);
+        try {
+            withoutTheModelFileTheScanEndsInAnError();
+        } finally {
+            DocumentReaderSDK.INSTANCE.setTimeout(0);
+        }
+    }
 }

@@ -118,9 +118,9 @@ internal class DocumentScannerFragment : Fragment() {
 			var corrWidth = (corrCropWidth - corrCropX).toInt()
 			var corrHeight = (corrCropHeight - corrCropY).toInt()
 
-			if (corrWidth + corrCropX > croppedBitmap.width) corrWidth = croppedBitmap.width
+			if (corrWidth + corrCropX > croppedBitmap.width) corrWidth = croppedBitmap.width - corrCropX.toInt()
 			if (corrHeight + corrCropY > croppedBitmap.height) corrHeight =
-				croppedBitmap.height
+				croppedBitmap.height - corrCropY.toInt()
 			val x = corrCropX.toInt()
 			val y = corrCropY.toInt()
 			// createBitmap throws for any rectangle outside the bitmap, and the catch then falls
@@ -188,9 +188,11 @@ internal class DocumentScannerFragment : Fragment() {
 					}
 
 					setBorderColor(R.color.mdrDocSearching)
+					ivHintImage.post {
+						ivHintImage.clearAnimation()
+						ivHintImage.visibility = View.INVISIBLE
+					}
 					DocumentReaderSDK.notifyScannerState(documentType, 2)
-					ivHintImage.clearAnimation()
-					ivHintImage.visibility = View.INVISIBLE
 				} else {
 					ByteArrayOutputStream().apply {
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, this)
@@ -273,7 +275,7 @@ internal class DocumentScannerFragment : Fragment() {
 			)
 
 			try {
-				classifier = TfLiteDetector.factory.create(
+				if (classifier == null) classifier = TfLiteDetector.factory.create(
 					requireContext(),
 					"model.tflite",
 					320,
@@ -288,7 +290,7 @@ internal class DocumentScannerFragment : Fragment() {
 
 			DocLogger.d("invoked (with timeout ${DocumentReaderSDK.timeoutInSec} secs)")
 			// A zero timeout disables the timer; seconds become milliseconds.
-			if (DocumentReaderSDK.timeoutInSec != 0L) captureTimer?.schedule(
+			if (DocumentReaderSDK.timeoutInSec != 0L && classifier != null) captureTimer?.schedule(
 				TimeoutTask(this),
 				DocumentReaderSDK.timeoutInSec * 1000
 			)
@@ -357,6 +359,7 @@ internal class DocumentScannerFragment : Fragment() {
 
 		// A fresh Timer each resume, because onStop cancels the old one and a cancelled Timer
 		// cannot schedule again.
+		captureTimer?.cancel()
 		captureTimer = Timer()
 
 		// Request the camera permission

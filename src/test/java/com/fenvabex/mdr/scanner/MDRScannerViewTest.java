@@ -119,6 +119,19 @@ public class MDRScannerViewTest {
     }
 
     @Test
+    public void aBoxPastTheFrameEdgeIsCutAtTheEdge() throws Exception {
+        host.startBehindTheCheck(DocumentType.PASSPORT);
+        show("passport", 0.95f, 5);
+        answer = new Detector.Recognition("0", "passport", 0.95f, new RectF(32, 32, 400, 400));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        StandInCamera.show(frame);
+        ScanHost.waitFor(() -> host.output != null);
+
+        assertEquals(360, host.captured.get(0).getWidth()); // from 10% of the frame to its right edge
+        assertEquals(270, host.captured.get(0).getHeight());
+    }
+
+    @Test
     public void idCardTakesTheFrontThenTheBack() throws Exception {
         host.startBehindTheCheck(DocumentType.ID_CARD);
         show("eid_back", 0.95f, 1);
