@@ -10,13 +10,11 @@ object DocLogger {
     fun debug(message: String) {
         if(enabled)
         {
-            callerTag()
-            withMethodName(message)
+            println(callerTag() + withMethodName(message))
         }
     }
     fun log(message: String) {
-        callerTag()
-        withMethodName(message)
+        println(callerTag() + withMethodName(message))
     }
     fun d(message: String) = debug(message)
     fun e(message: String) = log(message)
