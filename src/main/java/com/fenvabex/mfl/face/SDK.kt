@@ -271,13 +271,16 @@ class SDK private constructor(){
                 // face_2.jpg is the XMP insertion's output, overwriting the copy saved above; it
                 // is read back below and then deleted.
                 val outputFile = File(directory, "face_2.jpg")
-                val inputStream = FileInputStream(imageToAttachXMP)
-                val fileOutputStream = FileOutputStream(outputFile)
-                XmpWriter.insertXmp(inputStream, fileOutputStream, ImageSource(xmp))
-                inputStream.close()
-                fileOutputStream.close()
+                FileInputStream(imageToAttachXMP).use { inputStream ->
+                    FileOutputStream(outputFile).use { fileOutputStream ->
+                        XmpWriter.insertXmp(inputStream, fileOutputStream, ImageSource(xmp))
+                    }
+                }
             } catch (e: IOException) {
                 e.printStackTrace()
+                // An image without its metadata is not returned as a portrait.
+                File(ContextWrapper(context).getDir("faceDir", Context.MODE_PRIVATE), "face_2.jpg").delete()
+                continue
             } finally {
                 // face_1.jpg is only the XMP input and is deleted whether or not insertion
                 // succeeded.
@@ -303,6 +306,7 @@ class SDK private constructor(){
             } catch (e: IOException) {
                 e.printStackTrace()
             } finally {
+                runCatching { fis?.close() }
                 // The tagged file is deleted once its bytes are in memory, so nothing from this
                 // run stays in faceDir.
                 val isDeleted = faceFile.delete()
@@ -369,6 +373,7 @@ class SDK private constructor(){
             hmacSecretKey = config.secretKey
             // Lifecycle tracking starts only after the configuration verifies, and stopProcess
             // depends on it to find the current activity.
+            this.context.application.unregisterActivityLifecycleCallbacks(clientActivityStateListener)
             this.context.application.registerActivityLifecycleCallbacks(clientActivityStateListener)
 
             Logger.log("ExecutionCommand.verifyLicense() invoked.")
