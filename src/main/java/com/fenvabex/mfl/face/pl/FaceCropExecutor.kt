@@ -48,6 +48,7 @@ internal class FaceCropExecutor {
      */
     private val executor = Executors.newSingleThreadExecutor()
     private fun cropFace(callback: FaceCropCallback, faceData: FaceData) {
+        var faceCrop: FaceData? = faceData
         var bmOriginal: Bitmap?
 
         val data: ByteArray? = faceData.imageData
@@ -297,6 +298,13 @@ internal class FaceCropExecutor {
                 }
             }
 
+            if (imageUuidStrings.isEmpty()) {
+                Logger.log("onFaceCropFinished-> no best shot path found in media result.")
+                SDK.getInstance().result.bestFaceResult.status = ProcessStatus.FAILED
+                faceCaptureListener.notifyFailure()
+                return
+            }
+
             val sdk = faceCaptureListener.sdk
 
             sdk.faceCropList = cropFaceList
@@ -337,6 +345,8 @@ internal class FaceCropExecutor {
                 inputStream = FileInputStream(imageFile)
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
+                faceCaptureListener.notifyFailure()
+                return
             }
             val outputStream = ByteArrayOutputStream()
             val buffer = ByteArray(1024)
@@ -351,6 +361,12 @@ internal class FaceCropExecutor {
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
+            } finally {
+                try {
+                    inputStream?.close()
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                }
             }
             if (SDK.getInstance().hmacSecretKey != null) {
                 code = SDK.getInstance().hmacSecretKey!!.code
