@@ -269,6 +269,16 @@ public class FaceCaptureTest {
         assertArrayEquals(new FeedbackMessage[] {FeedbackMessage.ACTION_STOPPED}, results.get(0).lastWarningMessage);
     }
 
+    @Test
+    public void aCancelledScreenCanBeStartedAgain() throws Exception {
+        behindTheChecks(b64(new byte[16]));
+        shadowOf(activity).receiveResult(startCapture(), Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        sdk.liveness.go();
+        assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
     /**
      * The state a successful initialisation leaves (the configuration's keys, the HMAC secret and the
      * licence's version), set directly: the checks themselves are not passed.

@@ -59,7 +59,7 @@ public class VideoPhotoLivenessFragment extends Fragment
 
     public long livenessActionStartTime;
     private float currentLivenessTime = 0f;
-    private final Timer countdownTimer = new Timer();
+    private Timer countdownTimer = new Timer();
     private LivenessCheckProcess currentLiveness;
 
     private final FaceCropCallback faceCropAsyncTask = new FaceCropCallback() {
@@ -76,7 +76,7 @@ public class VideoPhotoLivenessFragment extends Fragment
             Feedback.FeedbackBuilder feedback = Feedback.newFeedback();
             // The crop result replaces the stored best face result, and its status drives the
             // final feedback.
-            feedback.state = getLivenessCheckState(SDK.getInstance().result.bestFaceResult.status, (short) getElapsedTimeSec());
+            feedback.state = getLivenessCheckState(bestFaceResult != null ? bestFaceResult.status : ProcessStatus.FAILED, (short) getElapsedTimeSec());
             sendFeedback(feedback.build());
 
             ((FaceCaptureListener) faceCaptureActionListener).onFinished();
@@ -89,6 +89,8 @@ public class VideoPhotoLivenessFragment extends Fragment
         public void onGo()
         {
             Logger.log("onGo() invoked.");
+
+            currentLivenessTime = 0f;
 
             startPureLiveLivenessAction();
 
@@ -306,6 +308,8 @@ public class VideoPhotoLivenessFragment extends Fragment
 
             return;
         }
+
+        ((FaceCaptureListener) faceCaptureActionListener).onFinished();
     }
 
     private void recordActionFinished(String logText)
@@ -456,6 +460,8 @@ public class VideoPhotoLivenessFragment extends Fragment
         // Runs on the Timer thread. It marks the timeout before stopping, so onActivityResult can
         // tell a timeout from a plain cancel. The delay is computed in long milliseconds, e.g. 30
         // s gives 30000.
+        this.countdownTimer.cancel();
+        this.countdownTimer = new Timer();
         this.countdownTimer.schedule(new TimerTask()
         {
             @Override
