@@ -103,7 +103,7 @@ public class CustomBrowserActivity extends AppCompatActivity {
                     requestUrl = extras.getString("url");
                 }
 
-                if (extras.containsKey("bar_color")) {
+                if (!extras.getString("bar_color", "").isEmpty()) {
                     toolBarBgColor = extras.getString("bar_color");
                     switch (toolBarBgColor) {
                         case "#000000":
@@ -306,7 +306,7 @@ public class CustomBrowserActivity extends AppCompatActivity {
             String path = "/moi" + currentDate + ".mp4";
 
             try {
-                String baseDir = Environment.getExternalStorageDirectory().toString();
+                String baseDir = getCacheDir().toString();
                 String fileLocation = baseDir + "/MOIAppVideo";
 
                 File directoryFile = new File(fileLocation);
@@ -325,6 +325,8 @@ public class CustomBrowserActivity extends AppCompatActivity {
                 videoView.setVideoURI(parse);
                 videoView.start();
             } catch (IOException e) {
+                Utils.addLog(TAG, "initializedVideo", e);
+                closeWithError();
             }
         }
         if (mFirebaseAnalytics != null) {
@@ -356,6 +358,7 @@ public class CustomBrowserActivity extends AppCompatActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) return;
                 progressBar.setVisibility(View.GONE);
                 if (view.canGoBack()) {
                     view.goBack();
@@ -363,7 +366,7 @@ public class CustomBrowserActivity extends AppCompatActivity {
                     closeWithError();
                     if (request.getUrl() != null) {
                         Uri url = request.getUrl();
-                        if (url.getHost().equals("eu.gateway.mastercard.com")) {
+                        if ("eu.gateway.mastercard.com".equals(url.getHost())) {
                             System.out.println(url);
                         }
                     }
@@ -399,6 +402,7 @@ public class CustomBrowserActivity extends AppCompatActivity {
                                 Intent payIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                 startActivity(payIntent);
                             } catch (ActivityNotFoundException ex) {
+                                closeWithError();
                             }
                             handled = true;
                             break;
@@ -410,7 +414,7 @@ public class CustomBrowserActivity extends AppCompatActivity {
                     webView.loadUrl(url);
                 }
 
-                return !handled;
+                return true;
             }
 
             @RequiresApi(api = Build.VERSION_CODES.N)
@@ -517,12 +521,12 @@ public class CustomBrowserActivity extends AppCompatActivity {
                                 } catch (ActivityNotFoundException activityNotFoundException) {
                                     closeWithError();
                                 }
-
+                                break;
                             }
                         }
                     }
 
-                    if (!handled) {
+                    if (!handled && URLUtil.isNetworkUrl(url)) {
                         webView.loadUrl(url);
                     }
                 }
@@ -603,6 +607,9 @@ public class CustomBrowserActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (moiVideoFile != null) {
+            moiVideoFile.delete();
+        }
         if (webView != null) {
             webView.destroy();
             webView = null;
