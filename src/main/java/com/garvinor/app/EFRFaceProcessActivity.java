@@ -237,8 +237,17 @@ public class EFRFaceProcessActivity extends AppCompatActivity {
     }
 
     /**
-     * Stopping here ends the scan. Only onCreate starts it again.
+     * Stopping here ends the scan. onRestart starts it again.
      */
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        SDK sdk = SDK.getInstance();
+        sdk.setMflView(mflView);
+        setLivenessChecks();
+        sdk.startProcess(completionHandler, feedbackHandler);
+    }
+
     @Override
     public void onStop() {
         super.onStop();
