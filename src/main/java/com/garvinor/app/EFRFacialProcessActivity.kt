@@ -97,6 +97,7 @@ class EFRFacialProcessActivity : AppCompatActivity() {
             SDK.getInstance().executionFeedback.setHandler(executionHandler)
         } catch (ise: IllegalStateException) {
             ise.printStackTrace()
+            closeWithError("Error in facial recognition")
         }
 
     }
@@ -279,7 +280,8 @@ class EFRFacialProcessActivity : AppCompatActivity() {
 
     /**Show loading dialog */
     private fun showLoading() {
-        // Each call replaces the reference, so hideLoading reaches only the latest dialog.
+        // Any earlier dialog is dismissed before its reference is replaced.
+        hideLoading()
         mediaProgressDialog = LoadingDialog(this)
         mediaProgressDialog!!.show()
     }
