@@ -104,7 +104,11 @@ public class NativeCameraActivity extends Activity {
      */
     public String convertToBase64(Bitmap bmp) {
         // resize code includes here
-        Bitmap nbmp2 = Bitmap.createScaledBitmap(bmp, 1080, 1920, true);
+        int w = bmp.getWidth();
+        int h = bmp.getHeight();
+        float scale = w <= h ? Math.min(1080f / w, 1920f / h) : Math.min(1920f / w, 1080f / h);
+        Bitmap nbmp2 = Bitmap.createScaledBitmap(bmp, Math.max(1, Math.round(w * scale)),
+                Math.max(1, Math.round(h * scale)), true);
         ByteArrayOutputStream streamOfContactImg = new ByteArrayOutputStream();
         nbmp2.compress(Bitmap.CompressFormat.JPEG, 80, streamOfContactImg);
         return Base64.encodeToString(streamOfContactImg.toByteArray(), Base64.DEFAULT);

@@ -59,8 +59,8 @@ public class NativeCameraActivityTest {
         String base64 = activity.getSharedPreferences("MOISharedPref", Context.MODE_PRIVATE).getString("camerabase64Temp", "");
         byte[] jpeg = Base64.decode(base64, Base64.DEFAULT);
         Bitmap stored = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-        assertEquals(1080, stored.getWidth());
-        assertEquals(1920, stored.getHeight());
+        assertEquals(1440, stored.getWidth()); // the camera's 4:3 landscape photo keeps its shape
+        assertEquals(1080, stored.getHeight());
     }
 
     @Test
