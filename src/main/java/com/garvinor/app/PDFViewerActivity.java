@@ -60,6 +60,7 @@ public class PDFViewerActivity extends AppCompatActivity {
 
     String ImageDataString = "";
     String docPassword = "";
+    byte[] contentBytes;
 
     private void deleteFileCache(Uri contentUri) {
 
@@ -82,7 +83,7 @@ public class PDFViewerActivity extends AppCompatActivity {
             myIntent.setType("text/plain");
             startActivity(Intent.createChooser(myIntent, "Sharing to..."));
         }else {
-            Uri apkURI = FileProvider.getUriForFile(
+            Uri apkURI = "content".equals(imageUri.getScheme()) ? imageUri : FileProvider.getUriForFile(
                     PDFViewerActivity.this,
                     getPackageName() + ".sharing.provider", new File(imageUri.toString()));
             Intent myIntent = new Intent();
@@ -236,6 +237,7 @@ public class PDFViewerActivity extends AppCompatActivity {
                         }
 
                         byte[] imgData = baos.toByteArray();
+                        contentBytes = imgData;
 
                         pdfview.fromBytes(imgData)
                                 .enableAnnotationRendering(true).
@@ -244,6 +246,7 @@ public class PDFViewerActivity extends AppCompatActivity {
                                 .enableDoubletap(true)
                                 .defaultPage(0)
                                 .password(null)
+                                .onError(onErrorListener)
                                 .scrollHandle(null)
                                 .onLoad(new OnLoadCompleteListener() {
                                     @Override
@@ -254,6 +257,14 @@ public class PDFViewerActivity extends AppCompatActivity {
                                     }
                                 }).load();
                     } catch (Exception e) {
+                        Toast.makeText(PDFViewerActivity.this, "There is an error in opening file", Toast.LENGTH_SHORT).show();
+                    } finally {
+                        if (iStream != null) {
+                            try {
+                                iStream.close();
+                            } catch (IOException e) {
+                            }
+                        }
                     }
                 }
                 else
@@ -312,7 +323,7 @@ public class PDFViewerActivity extends AppCompatActivity {
                         Editable editable = text.getText();
                         docPassword = editable.toString();
 
-                        pdfview.fromFile(new File(fileContentUri))
+                        (contentBytes != null ? pdfview.fromBytes(contentBytes) : pdfview.fromFile(new File(fileContentUri)))
                                 .enableAnnotationRendering(true).enableSwipe(true)
                                 .swipeHorizontal(false)
                                 .enableDoubletap(true).defaultPage(0)

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -137,6 +138,25 @@ public class PDFViewerActivityTest {
         Uri uri = FileProvider.getUriForFile(context, "com.garvinor.smartservices.provider", file);
         PDFViewerActivity activity = start(uri.toString(), true, false, "Doc").get();
         waitFor(() -> pages(activity) == 2);
+    }
+
+    private static AlertDialog passwordDialog() {
+        return (AlertDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof AlertDialog && shadowOf((AlertDialog) d).getView() instanceof EditText).findFirst().orElse(null);
+    }
+
+    @Test
+    public void protectedContentUriAsksForThePasswordOpensWithItAndSharesTheUri() throws Exception {
+        Uri uri = FileProvider.getUriForFile(context, "com.garvinor.smartservices.provider", pdfFile("locked-content.pdf", 2, "4321"));
+        PDFViewerActivity activity = start(uri.toString(), true, false, "Locked").get();
+        waitFor(() -> passwordDialog() != null); // picked by its input, as another test's late dialog may show too
+        AlertDialog dialog = passwordDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("4321");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> pages(activity) == 2);
+        activity.findViewById(R.id.shareAIV).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(uri, send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
