@@ -162,12 +162,13 @@ public class PaymentsPageActivity extends AppCompatActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
                 super.onReceivedError(view, req, rerr);
+                if(!req.isForMainFrame()) return;
                 progressBar.setVisibility(View.GONE);
                 if(view.canGoBack()) {
                     view.goBack();
                 } else {
                     closeWithError();
-                    if(req.getUrl() != null && req.getUrl().getHost().equals("eu.gateway.mastercard.com")) {
+                    if(req.getUrl() != null && "eu.gateway.mastercard.com".equals(req.getUrl().getHost())) {
                         System.out.println(req.getUrl());
                     }
                 }
@@ -278,8 +279,9 @@ public class PaymentsPageActivity extends AppCompatActivity {
 
         if(extras != null) {
             if(extras.containsKey("bar_color")) {
-                this.toolBarBgColor = extras.getString("bar_color");
-                if(this.toolBarBgColor!= null && !this.toolBarBgColor.isEmpty()) {
+                String barColor = extras.getString("bar_color");
+                if(barColor != null && !barColor.isEmpty()) {
+                    this.toolBarBgColor = barColor;
                     toolbar.setBackgroundColor(Color.parseColor(getColorTheme(this.toolBarBgColor)));
                 }
             }
