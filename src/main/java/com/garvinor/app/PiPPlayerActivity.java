@@ -240,8 +240,9 @@ public class PiPPlayerActivity extends AppCompatActivity implements View.OnClick
     private MediaPlayer.OnErrorListener videoErrorListener = new MediaPlayer.OnErrorListener() {
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
-            // Report the error as handled
-            return true;
+            // Hide the loader and let the default error dialog be shown
+            hideLoader();
+            return false;
         }
     };
 

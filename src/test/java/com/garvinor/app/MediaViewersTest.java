@@ -113,7 +113,9 @@ public class MediaViewersTest {
         PiPPlayerActivity activity = start(PiPPlayerActivity.class, video.getPath(), true).get();
         VideoView view = activity.findViewById(R.id.videoView);
         assertEquals(video.getPath(), shadowOf(view).getVideoURIString());
-        assertTrue(shadowOf(view).getOnErrorListener().onError(null, 1, 0));
+        assertFalse(shadowOf(view).getOnErrorListener().onError(null, 1, 0)); // VideoView shows its error message
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        assertEquals(View.GONE, activity.findViewById(R.id.loader_rl).getVisibility());
         activity.findViewById(R.id.minimize).performClick();
         assertTrue(activity.isInPictureInPictureMode());
         assertEquals(View.GONE, activity.findViewById(R.id.topRightView).getVisibility());
