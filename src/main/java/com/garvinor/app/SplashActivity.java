@@ -108,11 +108,11 @@ public class SplashActivity extends FragmentActivity implements UIResult {
 
 					WLJSONStore.getInstance(SplashActivity.this).openCollections(collections, initializationOptions);
 				} catch (Exception e) {
-					e.getMessage();
+					Utils.addLog(TAG, "createUserCollection", e);
 				}
 			}
 		} catch (Exception e) {
-			e.getMessage();
+			Utils.addLog(TAG, "createUserCollection", e);
 		} catch (UnsatisfiedLinkError e) {
 			e.getMessage();
 		}
@@ -333,6 +333,7 @@ public class SplashActivity extends FragmentActivity implements UIResult {
 			}
 
 		} catch (JSONException e) {
+			Utils.addLog(TAG, "onResult", e);
 		}
 	}
 
@@ -526,7 +527,7 @@ public class SplashActivity extends FragmentActivity implements UIResult {
 	private void handleDeepLinkNativeStorage(Uri deepLinkURL, String intentAction) {
 
 		String deepLinkPath = deepLinkURL.getPath();
-		if (intentAction.equals(Intent.ACTION_VIEW) && deepLinkPath.startsWith("/link/")) {
+		if (Intent.ACTION_VIEW.equals(intentAction) && deepLinkPath != null && deepLinkPath.startsWith("/link/")) {
 			try {
 				Utils.deepLinkURLIntent(SplashActivity.this, deepLinkURL.toString());
 			} catch (Exception e) {
@@ -692,5 +693,15 @@ public class SplashActivity extends FragmentActivity implements UIResult {
 			}
 
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mGoogleLocApiClient != null) {
+			if (mGoogleLocApiClient.isConnected())
+				LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleLocApiClient, myLocationListener);
+			mGoogleLocApiClient.disconnect();
+		}
+		super.onDestroy();
 	}
 }
