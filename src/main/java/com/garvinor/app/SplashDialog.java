@@ -159,17 +159,15 @@ public class SplashDialog extends Dialog implements LangAdapter.LangSelectionLis
             @Override
             public void onAnimationEnd(Animator animator) {
                 try {
-                    if (Utils.imageId == -1) {
+                    if (Utils.imageId == null || Utils.imageId == -1) {
                         getRandomImageOfEmirate();//logic to get and display random image of other emirates
                     }
                     // imageId can be null, so the null test must stay ahead of the -1 test; &&
-                    // then never unboxes a null. The -1 test at 138 has no such guard, and a null
-                    // there throws, which the catch below swallows, so neither image nor location
-                    // animation runs.
+                    // then never unboxes a null. The -1 test above treats null as not chosen yet.
                     if (Utils.imageId != null && Utils.imageId != -1) {//show Emirate
                         pattenIV.setBackgroundResource(Utils.imageId);
                         // An empty description hides the label instead of showing a blank one.
-                        if (!Utils.splashImageLocation.equals("")) {
+                        if (Utils.splashImageLocation != null && !Utils.splashImageLocation.equals("")) {
                             splashLocationTV.setText(Utils.splashImageLocation);
                         } else {
                             splashLocationTV.setVisibility(View.INVISIBLE);
@@ -406,6 +404,7 @@ public class SplashDialog extends Dialog implements LangAdapter.LangSelectionLis
                     // MediaPlayer.create returns null if the sound cannot be prepared. The catch
                     // then also skips the vibration below, since both share this try.
                     MediaPlayer mp = MediaPlayer.create(context, R.raw.swap);
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                     Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                     // VibrationEffect exists only from API 26; older devices use the plain 20 ms
