@@ -190,7 +190,7 @@ public class SplashFragment extends Fragment implements LangAdapter.LangSelectio
 
                         try {
                             // -1 means no splash image has been chosen yet.
-                            if (Utils.imageId == -1) {
+                            if (Utils.imageId == null || Utils.imageId == -1) {
                                 getRandomImageOfEmirate();
                             }
                             // getRandomImageOfEmirate may leave imageId null when no resource
@@ -492,6 +492,7 @@ public class SplashFragment extends Fragment implements LangAdapter.LangSelectio
                     // NullPointerException, or a SecurityException from the vibrator, is
                     // swallowed, so a scroll never fails because of this feedback.
                     MediaPlayer mp = MediaPlayer.create(context, R.raw.swap);
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                     Vibrator mVibrator1 = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                     // VibrationEffect exists only from API 26. Older devices use the plain 20 ms
