@@ -144,6 +144,9 @@ public class UAEPassActivity extends AppCompatActivity {
 
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 closeWithError();
             }
@@ -188,6 +191,8 @@ public class UAEPassActivity extends AppCompatActivity {
                                     Uri.parse(url));
                             startActivity(i);
                         } catch (ActivityNotFoundException anfe) {
+                            closeWithError();
+                            return true;
                         }
                         urlFound = true;
                         break;
@@ -197,7 +202,7 @@ public class UAEPassActivity extends AppCompatActivity {
                 {
                     webView.loadUrl(url);
                 }
-                return !urlFound;
+                return true;
             }
 
             @Override
@@ -244,10 +249,10 @@ public class UAEPassActivity extends AppCompatActivity {
                             closeWithErrorAccessDenied("cancelledOnApp");
                         }
                         else if (weburl.startsWith("uaepass")) {
-                            if (mSuccessURLUAEPass.equals("")){
+                            if (mSuccessURLUAEPass == null || mSuccessURLUAEPass.equals("")){
                                 mSuccessURLUAEPass = getQueryParameterValue(weburl, "successurl");
                             }
-                            if (mFailureURLUAEPass.equals("")){
+                            if (mFailureURLUAEPass == null || mFailureURLUAEPass.equals("")){
                                 mFailureURLUAEPass = getQueryParameterValue(weburl, "failureurl");
                             }
 
@@ -328,7 +333,7 @@ public class UAEPassActivity extends AppCompatActivity {
                             } catch (ActivityNotFoundException anfe) {
                                 closeWithError();
                             }
-                            break;
+                            return true;
 
                         }
 
@@ -382,7 +387,7 @@ public class UAEPassActivity extends AppCompatActivity {
                 if (extras.containsKey("url")) {
                     requestUrl = extras.getString("url");
                 }
-                if (extras.containsKey("bar_color")) {
+                if (!extras.getString("bar_color", "").isEmpty()) {
                     toolBarBgColor = extras.getString("bar_color");
                      switch (toolBarBgColor)
                      {

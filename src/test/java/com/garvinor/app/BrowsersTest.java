@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
+import java.util.List;
 import java.util.Map;
 
 /** The three browsers started by intent with the extras they read: url, bar_color, title, is_rtl, rules (isDigitalSign). */
@@ -51,13 +52,17 @@ public class BrowsersTest {
     }
 
     static WebResourceRequest request(String url) {
+        return request(url, true);
+    }
+
+    static WebResourceRequest request(String url, boolean mainFrame) {
         return new WebResourceRequest() {
             public Uri getUrl() {
                 return Uri.parse(url);
             }
 
             public boolean isForMainFrame() {
-                return true;
+                return mainFrame;
             }
 
             public boolean isRedirect() {
@@ -85,8 +90,12 @@ public class BrowsersTest {
     }
 
     static void loadError(Activity activity) {
+        loadError(activity, true);
+    }
+
+    static void loadError(Activity activity, boolean mainFrame) {
         WebView web = activity.findViewById(R.id.webView);
-        shadowOf(web).getWebViewClient().onReceivedError(web, request("https://portal.test/broken"), new WebResourceError() {
+        shadowOf(web).getWebViewClient().onReceivedError(web, request("https://portal.test/broken", mainFrame), new WebResourceError() {
             public int getErrorCode() {
                 return WebViewClient.ERROR_HOST_LOOKUP;
             }
@@ -154,6 +163,15 @@ public class BrowsersTest {
         loadError(activity);
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedImageOrScriptLeavesTheBrowsersOpen() {
+        for (Class<? extends Activity> screen : List.of(CustomBrowserActivity.class, UAEPassActivity.class, PaymentsPageActivity.class)) {
+            Activity activity = start(screen, intent(screen, START)).get();
+            loadError(activity, false);
+            assertFalse(activity.isFinishing());
+        }
     }
 
     @Test
