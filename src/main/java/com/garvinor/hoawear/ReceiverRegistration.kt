@@ -70,7 +70,7 @@ internal class ReceiverRegistration(
                         }
                     }
                 // The receiver is stored before registration completes. The failure listener
-                // clears it, so a failed registration leaves no receiver set.
+                // clears it only while it is still the stored receiver.
                 helper.receiver.set(newReceiver)
                 helper.p2pClient
                     .registerReceiver(device, newReceiver)
@@ -78,7 +78,7 @@ internal class ReceiverRegistration(
                         helper.log("Receiver registered successfully")
                     }.addOnFailureListener { e ->
                         helper.logError("Failed to register receiver", e)
-                        helper.receiver.set(null)
+                        helper.receiver.compareAndSet(newReceiver, null)
                         helper.runOnMainThread {
                             onError(
                                 helper.getErrorMessage(e, "Failed to register receiver"),
