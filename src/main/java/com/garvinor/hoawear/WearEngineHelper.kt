@@ -272,6 +272,7 @@ class WearEngineHelper private constructor(
     private val connectedDevice = AtomicReference<Device?>(null)
     private val isLiteWearable = AtomicReference<Boolean?>(null)
     private val receiver = AtomicReference<Receiver?>(null)
+    private val pendingReceiver = AtomicReference<Receiver?>(null)
     private val isReleased = AtomicBoolean(false)
 
     /**
@@ -810,6 +811,20 @@ class WearEngineHelper private constructor(
             val bytes = data.toByteArray(Charsets.UTF_8)
             val isLite = isLiteWearable.get()
 
+            // The lite flag is unknown until a device lookup has run, so look the device up first
+            if (isLite == null) {
+                checkAndRequestPermissions { hasPermissions ->
+                    if (hasPermissions) {
+                        getConnectedDevice({ }, onError) {
+                            sendLargeMessageToWatch(data, onDeviceConnected, onSuccess, onError)
+                        }
+                    } else {
+                        runOnMainThread{ onError("Insufficient permissions for file transfer", 7) }
+                    }
+                }
+                return
+            }
+
             // Check size limits for lite wearable devices
             if (isLite == true && bytes.size > MAX_LARGE_MESSAGE_SIZE) {
                 runOnMainThread{ onError("Message too large for lite wearable device", ERROR_CODE_MESSAGE_TOO_LARGE) }
@@ -817,7 +832,7 @@ class WearEngineHelper private constructor(
             }
 
             // Create string as temporary file
-            tempFile = File(context.cacheDir, "${TEMP_FILE_PREFIX}_${System.currentTimeMillis()}.tmp")
+            tempFile = File(context.cacheDir, "${TEMP_FILE_PREFIX}_${System.currentTimeMillis()}_${java.util.UUID.randomUUID()}.tmp")
             // The cache directory must exist before writeBytes below. Building the File object
             // above does not create anything on disk.
             context.cacheDir.mkdirs() // Ensure cache directory exists
@@ -912,6 +927,10 @@ class WearEngineHelper private constructor(
         // Order: find the device, then ping the watch app, and send only when the app reports
         // running (202).
         getConnectedDevice(onDeviceConnected, onError) {
+            if (isLiteWearable.get() == true && messageBytes.size > MAX_MESSAGE_SIZE) {
+                runOnMainThread{ onError("Message too large for lite wearable device", ERROR_CODE_MESSAGE_TOO_LARGE) }
+                return@getConnectedDevice
+            }
             checkWatchAppStatus({
                 // Watch app is running, now send the message
                 dispatchMessageToWatch(messageBytes, onSuccess, onError)
@@ -1054,13 +1073,25 @@ class WearEngineHelper private constructor(
                             }
                         }
 
+                        pendingReceiver.set(newReceiver)
                         p2pClient.registerReceiver(device, newReceiver)
                             .addOnSuccessListener {
                                 // The receiver is stored only after registration succeeds. A
                                 // failed registration therefore leaves no receiver set, because
                                 // the old one was already removed above.
-                                receiver.set(newReceiver)
-                                log("Receiver registered")
+                                synchronized(receiverLock) {
+                                    if (isReleased.get() || pendingReceiver.get() !== newReceiver) {
+                                        try {
+                                            p2pClient.unregisterReceiver(newReceiver)
+                                        } catch (e: Exception) {
+                                            logError("Error unregistering receiver", e)
+                                        }
+                                    } else {
+                                        unregisterReceiverInternal()
+                                        receiver.set(newReceiver)
+                                        log("Receiver registered")
+                                    }
+                                }
                             }
                             .addOnFailureListener { e ->
                                 logError("Failed to register receiver", e)

@@ -119,4 +119,16 @@ public class WearEngineHelperTest {
         assertEquals(Arrays.asList("-1001 WearEngineHelper has been released"), events);
         assertEquals(0, StandInWatch.received().size());
     }
+
+    @Test
+    public void aFirstOversizedMessageToALiteWatchIsRefused() {
+        StandInWatch.pair("WATCH FIT", "TIA-B09", 0);
+        StandInWatch.installApp(WATCH_APP, true);
+        helper.sendLargeMessageToWatch("x".repeat(5000), this::connected, this::sent, this::error);
+        helper = new WearEngineHelper.Builder(context).setWatchPackageName(WATCH_APP).setWatchAppId("app-id").build();
+        helper.sendMessageToWatch("x".repeat(2000), this::connected, this::sent, this::error);
+        assertEquals(Arrays.asList("-1003 Message too large for lite wearable device", "device WATCH FIT",
+                "-1003 Message too large for lite wearable device"), events);
+        assertEquals(0, StandInWatch.received().size());
+    }
 }
