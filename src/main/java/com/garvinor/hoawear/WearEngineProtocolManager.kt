@@ -30,12 +30,12 @@ class WearEngineProtocolManager(private val context: Context,
 
     private lateinit var serviceScope: CoroutineScope
 
-    fun start(onDeviceConnected: (String) -> Unit = {}, onError: (String) -> Unit = {}) {
+    fun start(onDeviceConnected: (String) -> Unit = {}, onError: (String) -> Unit = this.onError) {
         // Initialize coroutine scope when service starts
         serviceScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
-        // This replaces the constructor's error listener. The default here drops send failures
-        // silently.
+        // This replaces the constructor's error listener only when a new one is passed. The default
+        // keeps the current listener.
         this.onError = onError
 
         wearEngineHelper.registerReceiver(
