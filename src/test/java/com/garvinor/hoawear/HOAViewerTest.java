@@ -182,6 +182,15 @@ public class HOAViewerTest {
     }
 
     @Test
+    public void anSosWithoutPhoneOrEmailInRequestOrProfileIsNotPosted() throws Exception {
+        logIn("{}", "en");
+        JsonObject sos = ask("{\"command\":\"SOS\"}");
+        assertEquals("500 false SOS failed: Missing user identification data", sos.get("status") + " "
+                + sos.get("success") + " " + sos.getAsJsonObject("data").get("message").getAsString());
+        assertTrue(server.posted().isEmpty());
+    }
+
+    @Test
     public void unknownCommandsBadRequestsAndAMissingProfileGetErrorResponses() throws Exception {
         logIn("{}", "ar");
         JsonObject unknown = ask("{\"command\":\"WEATHER\"}");

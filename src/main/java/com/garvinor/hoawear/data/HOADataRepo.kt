@@ -223,7 +223,7 @@ class HOADataRepo(private val context: Context) {
         }
 
         // Validate minimum required data
-        if (jsonData.has("simMobileNumber") && jsonData.has("registeredEmail")) {
+        if (jsonData.optString("simMobileNumber").isNotEmpty() && jsonData.optString("registeredEmail").isNotEmpty()) {
             SmartWatchServiceManager.sendSOSServiceCall(
                 context,
                 jsonData,
