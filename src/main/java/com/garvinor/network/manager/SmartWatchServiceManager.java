@@ -281,17 +281,19 @@ public class SmartWatchServiceManager {
 				public void onSuccess(WLResponse response) {
 					// A response body that cannot be read as JSON is reported as "Response parsing
 					// error." instead of propagating.
+					JSONObject responseObj;
 					try {
 						String result = response.getResponseText();
-						JSONObject responseObj = response.getResponseJSON();
-
-						if (callback != null) {
-							callback.onSuccess(responseObj);
-						}
+						responseObj = response.getResponseJSON();
 					} catch (Exception e) {
 						if (callback != null) {
 							callback.onFailure("Response parsing error.");
 						}
+						return;
+					}
+
+					if (callback != null) {
+						callback.onSuccess(responseObj);
 					}
 				}
 
