@@ -10,6 +10,7 @@ import android.media.AudioAttributes;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
@@ -194,6 +195,7 @@ public class HmsPushService extends HmsMessageService {
             // Display the notification in the Notification Centre.
             notificationManager.notify(notificationChannelCode, notification);
         } catch (Exception e) {
+            Log.e("HmsPushService", "Failed to show notification on channel " + notificationChannel, e);
         }
     }
 
