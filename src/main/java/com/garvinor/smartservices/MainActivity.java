@@ -170,6 +170,7 @@ public class MainActivity extends CordovaActivity
     private static final int OTP_REQ_USER_CONSENT = 9100;
     private FirebaseAnalytics mFirebaseAnalytics;
     private Dialog multiMediaProgressD;
+    private final Handler loadingHandler = new Handler();
     private View splashRL;
     private static Dialog mainSplashDialog;
     private static final int REQUEST_PERMISSIONS_CODE_CAMERA = 38; //in hex 26
@@ -400,6 +401,7 @@ public class MainActivity extends CordovaActivity
 
     /*method to hide loading*/
     private void hideLoading() {
+        loadingHandler.removeCallbacksAndMessages(null);
         if (multiMediaProgressD != null && multiMediaProgressD.isShowing()) {
             multiMediaProgressD.dismiss();
         }
@@ -853,8 +855,7 @@ public class MainActivity extends CordovaActivity
                                         String audioTextSpeakVal = textSpeak.substring(0, 30000);
                                         textSpeak = audioTextSpeakVal.substring(0, audioTextSpeakVal.lastIndexOf("/>") + 2).concat("</speak>");
                                     }
-                                    Handler handler = new Handler();
-                                    handler.postDelayed(this::showLoading, 300);
+                                    loadingHandler.postDelayed(this::showLoading, 300);
 
                                     String name = URLEncoder.encode(textSpeak, "UTF-8");
                                     ServiceManager.getTextToSpeechFile(MainActivity.this, textToSpeakBaseURL, name);
@@ -1904,8 +1905,7 @@ public class MainActivity extends CordovaActivity
         runOnUiThread(() -> {
             String tts = Utils.audioTextChunks.get(index);
             try {
-                Handler handler = new Handler();
-                handler.postDelayed(this::showLoading, 300);
+                loadingHandler.postDelayed(this::showLoading, 300);
 
                 String name = URLEncoder.encode(tts, "UTF-8");
                 ServiceManager.getTextToSpeechFile(MainActivity.this, Utils.KEY_AUDIO_URL, name);
@@ -1965,16 +1965,16 @@ public class MainActivity extends CordovaActivity
             c.setRequestMethod("GET");
             c.connect();
 
-            FileOutputStream f = new FileOutputStream(destFile);
-
-            InputStream in = c.getInputStream();
-            byte[] buffer = new byte[1024];
-            int len1;
-            while ((len1 = in.read(buffer)) != -1) {
-                f.write(buffer, 0, len1);
+            try (FileOutputStream f = new FileOutputStream(destFile);
+                 InputStream in = c.getInputStream()) {
+                byte[] buffer = new byte[1024];
+                int len1;
+                while ((len1 = in.read(buffer)) != -1) {
+                    f.write(buffer, 0, len1);
+                }
+            } finally {
+                c.disconnect();
             }
-            f.close();
-            in.close();
             String filePath = destFile.getPath();
 
 
@@ -2170,11 +2170,14 @@ public class MainActivity extends CordovaActivity
 
             DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
             // get download service and enqueue file
-            downloadManager.enqueue(request);
+            final long downloadId = downloadManager.enqueue(request);
 
             // open the file once the download completes
             BroadcastReceiver onComplete = new BroadcastReceiver() {
                 public void onReceive(Context ctxt, Intent intent) {
+                    if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, downloadId) != downloadId) {
+                        return;
+                    }
                     openInInstalledApps(finalDestination, fileType);
                     unregisterReceiver(this);
                 }
@@ -2523,8 +2526,10 @@ public class MainActivity extends CordovaActivity
                     sendFailedMessageToWL(filePath);
                 }
             } catch (OutOfMemoryError outOfMemoryError) {
+                sendFailedMessageToWL(filePath);
                 Toast.makeText(getBaseContext(), "No memory available ", Toast.LENGTH_LONG).show();
             } catch (Exception ex) {
+                sendFailedMessageToWL(filePath);
             }
         } else {
             if (filePath != null) {

@@ -178,6 +178,16 @@ public class MainActivityAttachmentsTest {
     }
 
     @Test
+    public void aPdfDownloadWaitsForItsOwnCompletionNotAnEarlierOne() throws Exception {
+        act("DownloadPdfFromURL", "{\"pdfAttachment\":{\"url\":\"https://example.org/permit.pdf\",\"serviceName\":\"Permit 1\"}}");
+        act("DownloadPdfFromURL", "{\"pdfAttachment\":{\"url\":\"https://example.org/fine.pdf\",\"serviceName\":\"Permit 2\"}}");
+        Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        app.sendBroadcast(new Intent(done).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L)); // the shadow numbers downloads from 0
+        run(100);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(done).size()); // the second still waits
+    }
+
+    @Test
     public void fileSizeReportsTheSizeOfABase64FileAndWritesItsCompressedCopy() throws Exception {
         String png = "iVBORw0KGgoAAAANSUhEUgAAACgAAAAoCAIAAAADnC86AAAAL0lEQVR4nO3NMQ0AAAgDsCmZfynIwgQJT5P+zbQvIhaLxWKxWCwWi8VisVgsFt9ZEe9ZW8NE4AYAAAAASUVORK5CYII=";
         String size = "{\"attachmentFileSize\":{\"filePath\":\"" + png + "\",\"isBase64\":true,\"fileType\":\"png\"}}";
