@@ -73,6 +73,10 @@ public class WL {
         receivers.add(receiver);
     }
 
+    public void removeActionReceiver(WLActionReceiver receiver) {
+        receivers.remove(receiver);
+    }
+
     public String getMainHtmlFilePath() {
         return "file:///android_asset/www/index.html";
     }

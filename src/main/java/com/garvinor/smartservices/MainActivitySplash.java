@@ -164,6 +164,7 @@ public class MainActivitySplash extends CordovaActivity implements WLInitWebFram
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
+                        splashDialogFirstTime.dismiss();
                         finish();
                         overridePendingTransition(R.anim.fade_in,
                                 R.anim.fade_out);
@@ -921,6 +922,7 @@ public class MainActivitySplash extends CordovaActivity implements WLInitWebFram
 
     @Override
     public void onDestroy() {
+        WL.getInstance().removeActionReceiver(this);
         super.onDestroy();
     }
 
