@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -151,6 +152,7 @@ public final class MyAddresAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, "Unable to send the request. Please check your profile details.", Toast.LENGTH_LONG).show();
             }
 
 
