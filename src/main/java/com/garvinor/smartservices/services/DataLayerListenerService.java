@@ -43,6 +43,14 @@ public class DataLayerListenerService extends WearableListenerService {
     }
 
     @Override
+    public void onDestroy() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onDataChanged(DataEventBuffer dataEvents) {
         LOGD(TAG, "onDataChanged: " + dataEvents.toString());
         if (!mGoogleApiClient.isConnected() || !mGoogleApiClient.isConnecting()) {
