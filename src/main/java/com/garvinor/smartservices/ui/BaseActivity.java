@@ -21,10 +21,13 @@ public class BaseActivity extends WearableActivity {
     }
 
     /**
-     * Each call creates a new dialog and keeps only the latest, so hideLoading dismisses only that
-     * one.
+     * Each call dismisses any previous dialog before creating a new one, so at most one is shown
+     * and hideLoading dismisses it.
      */
     public void showLoading(){
+        if (loadingDialog != null){
+            loadingDialog.dismiss();
+        }
         loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
     }
