@@ -394,7 +394,7 @@ public class MainServicesList extends BaseActivity implements
     public void onConnected(Bundle connectionHint) {
         DataLayerListenerService.LOGD(TAG, "onConnected():" +
                 "WEAR Successfully connected to Google API client");
-        Wearable.DataApi.addListener(mGoogleApiClient, this);
+        Wearable.MessageApi.addListener(mGoogleApiClient, this);
 
         // resolveNode is called from this result callback, so the node lookup starts only after
         // the listener registration has completed.
@@ -453,9 +453,9 @@ public class MainServicesList extends BaseActivity implements
                     DataLayerListenerService.LOGD(TAG, "onDataChanged Login Wear: " +notLoginStr);
                     DataLayerListenerService.LOGD(TAG, "onDataChanged Login Wear: " +statusCode);
 
-                    // This holds only when notLogin is empty. Any other value, including "false",
-                    // takes the else branch, which hides the loader and shows the login prompt.
-                    if (notLoginStr.equals("") && !notLoginStr.equals("false")) {
+                    // This holds when notLogin is empty or "false". Any other value takes the
+                    // else branch, which hides the loader and shows the login prompt.
+                    if (notLoginStr.equals("") || notLoginStr.equals("false")) {
 
                         // Among the payload fields the priority is notification, then fine, then
                         // summary, then statusCode alone. A field counts as absent when it is
