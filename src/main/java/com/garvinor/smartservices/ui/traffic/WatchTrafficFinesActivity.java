@@ -106,12 +106,18 @@ public class WatchTrafficFinesActivity extends WearableActivity {
                     String TicketTime = jsonObject2.getString("TicketTime");
                     String TotalAmountAfterDiscount = jsonObject2.getString("TotalAmountAfterDiscount");
 
-                    // Only one "TicketMaterial" object is read per ticket. If it is not an object,
-                    // getJSONObject throws and parsing stops.
+                    // Only one "TicketMaterial" is read per ticket: the object itself, or the first
+                    // entry when it is an array. Missing descriptions are read as empty strings.
                     JSONObject MaterialsList = jsonObject2.getJSONObject("MaterialsList");
-                    JSONObject TicketMaterial = MaterialsList.getJSONObject("TicketMaterial");
-                    String MaterialEnglishDesc = TicketMaterial.getString("MaterialEnglishDesc");
-                    String MaterialArabicDesc = TicketMaterial.getString("MaterialArabicDesc");
+                    Object materialObj = MaterialsList.opt("TicketMaterial");
+                    JSONObject TicketMaterial = materialObj instanceof JSONArray
+                            ? ((JSONArray) materialObj).optJSONObject(0)
+                            : MaterialsList.optJSONObject("TicketMaterial");
+                    if (TicketMaterial == null) {
+                        TicketMaterial = new JSONObject();
+                    }
+                    String MaterialEnglishDesc = TicketMaterial.optString("MaterialEnglishDesc");
+                    String MaterialArabicDesc = TicketMaterial.optString("MaterialArabicDesc");
 
                     // The first and fourth fields are always empty strings here.
                     trafficFinesModel.add(new TrafficFinesModel("", TicketTime, TotalAmountAfterDiscount, "", MaterialEnglishDesc, MaterialArabicDesc));
