@@ -45,8 +45,11 @@ public class PermissionsDelegateCamera {
       return true;
     } else {
 
-      // A denial asks again at once, so callers see false while a new prompt may appear.
-      requestCameraPermission();
+      // A denial asks again only while the system still allows a prompt, so callers see false
+      // while a new prompt may appear.
+      if (ActivityCompat.shouldShowRequestPermissionRationale(activity, CAMERA)) {
+        requestCameraPermission();
+      }
       return false;
     }
   }
