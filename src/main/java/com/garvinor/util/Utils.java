@@ -468,7 +468,9 @@ public class Utils {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
         if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+            if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                return null;
+            }
         }
 
         locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
@@ -758,7 +760,7 @@ public class Utils {
      * @return String - Formatted time
      */
     public static String getFormatTimeWithUTC(Date date) {
-        DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+        DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         df.setTimeZone(TimeZone.getTimeZone("UTC"));
         String formattedDate = df.format(date);
         return formattedDate;
@@ -772,7 +774,8 @@ public class Utils {
      * @return String - Formatted time
      */
     public static String getFormatTimeWithTZ(Date date) {
-        DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+        DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
         String formattedDate = df.format(date);
         return formattedDate;
     }
@@ -785,7 +788,7 @@ public class Utils {
      * @return String - Formatted time
      */
     public static String getFormatTime(Date date) {
-        DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
+        DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
         String formattedDate = df.format(date);
         return formattedDate;
     }
@@ -1147,8 +1150,9 @@ public class Utils {
         String fileName = "mfpclient.properties";
         try {
             AssetManager assetManager = context.getAssets();
-            InputStream inputStream = assetManager.open(fileName);
-            prop.load(inputStream);
+            try (InputStream inputStream = assetManager.open(fileName)) {
+                prop.load(inputStream);
+            }
             String serverPort = prop.getProperty("wlServerPort");
             switch (serverPort) {
                 case "443":
@@ -1183,8 +1187,9 @@ public class Utils {
         String fileName = "mfpclient.properties";
         try {
             AssetManager assetManager = context.getAssets();
-            InputStream inputStream = assetManager.open(fileName);
-            prop.load(inputStream);
+            try (InputStream inputStream = assetManager.open(fileName)) {
+                prop.load(inputStream);
+            }
 
             switch (env) {
                 case "pro":
