@@ -45,8 +45,8 @@ public class GridRecyclerView extends RecyclerView {
             animationParams.count = count;
             animationParams.index = index;
             animationParams.columnsCount = columns;
-            // Integer division counts only full rows.
-            animationParams.rowsCount = count / columns;
+            // Rounds up so a partial row is counted as well.
+            animationParams.rowsCount = (count + columns - 1) / columns;
 
             // Counting from the last item puts it in the last column of the last row. Example:
             // with count 6 and 3 columns, index 0 maps to column 0, row 0, and index 5 to column
