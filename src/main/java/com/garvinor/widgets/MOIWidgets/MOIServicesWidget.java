@@ -316,8 +316,8 @@ public class MOIServicesWidget extends AppWidgetProvider {
     public Bitmap makeTextForLoginLine2(String whichText, int textSize, Context context) {
         Bitmap.Config conf = Bitmap.Config.ARGB_4444; // see other available configurations
 
-        // Height is 20dp in pixels, for example 60 px at density 3.0. The baseline at y = 35 has
-        // to fall inside it for the glyphs to show.
+        // Height is 20dp in pixels, for example 60 px at density 3.0. The baseline is at y = 35,
+        // raised on shorter bitmaps so the glyphs stay inside.
         Bitmap text_bitmap = Bitmap.createBitmap(context.getResources().getDimensionPixelSize(R.dimen.dp260),
                 context.getResources().getDimensionPixelSize(R.dimen.dp20), conf);
         Canvas canvas = new Canvas(text_bitmap);
@@ -334,7 +334,7 @@ public class MOIServicesWidget extends AppWidgetProvider {
         textPaint.setTextSize(context.getResources().getDimension(R.dimen.fontSize13));
         textPaint.setTextAlign(Paint.Align.LEFT);
 
-        float yPos = 35f;
+        float yPos = Math.min(35f, canvas.getHeight() - textPaint.descent());
         float xPos = 60f;
 
         canvas.drawText(whichText, xPos, yPos, textPaint);
