@@ -39,6 +39,7 @@ public class AudioFragment extends Fragment {
     private ImageView playPause;
     private String url = "";
     private boolean isCache;
+    private boolean isPrepared;
 
     private final Runnable progress = new Runnable() {
         @Override
@@ -89,6 +90,7 @@ public class AudioFragment extends Fragment {
     private void play() {
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnPreparedListener(mp -> {
+            isPrepared = true;
             seekBar.setMax(mp.getDuration());
             totalTV.setText(time(mp.getDuration()));
             togglePlay();
@@ -107,6 +109,9 @@ public class AudioFragment extends Fragment {
     }
 
     private void togglePlay() {
+        if (!isPrepared) {
+            return;
+        }
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
             playPause.setSelected(false);

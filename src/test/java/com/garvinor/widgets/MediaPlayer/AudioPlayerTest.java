@@ -102,6 +102,25 @@ public class AudioPlayerTest {
     }
 
     @Test
+    public void aTapWhileTheStreamIsPreparingIsIgnoredAndPlaybackStartsWhenReady() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        String path = audioFile(host, 1000);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 500));
+        AudioFragment fragment = new AudioFragment();
+        Bundle args = new Bundle();
+        args.putString("url", path);
+        fragment.setArguments(args);
+        host.getFragmentManager().beginTransaction().replace(android.R.id.custom, fragment).commit();
+        idle();
+        shadowOf(player(fragment)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        fragment.getView().findViewById(R.id.play_pause_view).performClick();
+        idle();
+        assertTrue(host.errors.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertTrue(player(fragment).isPlaying());
+    }
+
+    @Test
     public void textToSpeechChunkEndAsksForTheNextChunkAndErrorsGoToTheActivity() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         Utils.audioTextChunks = new HashMap<>();
