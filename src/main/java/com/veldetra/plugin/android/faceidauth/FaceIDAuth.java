@@ -157,7 +157,7 @@ public class FaceIDAuth extends CordovaPlugin
                 try{
                     mFragment.show(cordova.getActivity().getFragmentManager(), DIALOG_FRAGMENT_TAG);
                 } catch (IllegalStateException ex){
-                    // Do nothing
+                    mCallbackContext.error("Face authentication dialog could not be shown");
                 }
             }
         });

@@ -142,6 +142,14 @@ public class FaceIDAuthTest {
     }
 
     @Test
+    public void faceAuthAfterTheActivitySavedItsStateAnswersThePageWithAnError() throws Exception {
+        CordovaPlugin plugin = plugin();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, new android.os.Bundle());
+        PageCall page = call(plugin, "FaceAuth", new JSONArray());
+        assertEquals(PluginResult.Status.ERROR.ordinal(), page.results.get(0).getStatus());
+    }
+
+    @Test
     public void aFailedScanOffersRetryAndCancelAnswersThePageWithAnError() throws Exception {
         PageCall page = call(plugin(), "FaceAuth", new JSONArray());
         face.scan.onAuthenticationFailed();
