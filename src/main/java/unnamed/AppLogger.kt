@@ -125,8 +125,8 @@ object AppLogger {
 
     private fun startFileLogging() {
         fileLoggingThread = thread(name = "OzFileLoggingQueue") {
+            var writer: BufferedWriter? = null
             try {
-                var writer: BufferedWriter? = null
                 var fd: FileDescriptor? = null
                 while (true) {
                     val (logLabel, data) = fileLogQueue.take()
@@ -149,9 +149,8 @@ object AppLogger {
                             if (!logFile.exists()) {
                                 logFile.createNewFile()
                             }
-                            // Without the append flag, this truncates the file each time the
-                            // thread starts.
-                            val fos = FileOutputStream(logFile)
+                            // The append flag keeps earlier lines each time the thread starts.
+                            val fos = FileOutputStream(logFile, true)
                             fd = fos.fd
                             writer = BufferedWriter(OutputStreamWriter(fos))
                         }.getOrNull()
@@ -168,6 +167,7 @@ object AppLogger {
                     }
                 }
             } catch (ignored: InterruptedException) {
+                runCatching { writer?.close() }
             }
         }
     }
