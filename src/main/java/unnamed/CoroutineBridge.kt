@@ -6,7 +6,7 @@ import kotlinx.coroutines.runBlocking
  * This blocks the calling thread until the read completes.
  */
 fun ScreenHost.awaitResult(): ImageInput = runBlocking {
-    openSession().let { output -> output.readImageInput().also { output.releaseSafely() } }
+    openSession().let { output -> try { output.readImageInput() } finally { output.releaseSafely() } }
 }
 
 /**
