@@ -152,6 +152,7 @@ internal class FaceAnalyzer(private val listener: AnalysisListener) : Analyzer<P
         smoothedScale = if (smoothedScale == 0f) newScale else (1 - alpha) * smoothedScale + alpha * newScale
 
         // Track a new peak score above the threshold after a reset
+        synchronized(this) {
         if (rightEyeOpen[0] > bestScore && rightEyeOpen[0] > confidenceThreshold) {
             // No peak is recorded until reset() has stored a positive timestamp. After that,
             // bestScore only rises, and the time since reset is taken at the latest peak.
@@ -159,6 +160,7 @@ internal class FaceAnalyzer(private val listener: AnalysisListener) : Analyzer<P
                 bestScore = rightEyeOpen[0]
                 elapsedSinceReset = (timestamp - previousTimestamp)
             }
+        }
         }
 
         // Face Results
@@ -245,6 +247,7 @@ internal class FaceAnalyzer(private val listener: AnalysisListener) : Analyzer<P
 
     class FaceCountException(val code: Int): Exception()
 
+    @Synchronized
     fun reset() {
         /**
          * Peak timing counts from the last frame that was processed.
