@@ -113,6 +113,7 @@ class ImageVideoRecorder(
                 ?: encoderNames.first()
 
             codec = MediaCodec.createByCodecName(name)
+            try {
             // Semi-planar input is tried first. If configure rejects it, the flexible format is
             // used and frames are written through getInputImage.
             byteBufferInput = try {
@@ -125,6 +126,10 @@ class ImageVideoRecorder(
                 false
             }
             codec.start()
+            } catch (ex: Throwable) {
+                runCatching { codec.release() }
+                throw ex
+            }
 
             synchronized(lock) {
                 sessions.add(this)
