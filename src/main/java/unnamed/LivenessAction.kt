@@ -152,14 +152,18 @@ abstract class LivenessAction(
     @Throws(IOException::class)
     fun getFrame(): Bitmap? {
         val retriever = MediaMetadataRetriever()
-        val dir = SdkConfig.appContextNotNull.getDir("pl_video", Context.MODE_PRIVATE)
-        if (!dir.exists()) dir.mkdir()
-        val videoFile = File(dir, fileName)
-        // A missing file is created empty before being handed to the retriever.
-        if (!videoFile.exists()) videoFile.createNewFile()
-        videoFile.deleteOnExit()
-        retriever.setDataSource(videoFile.absolutePath)
-        return retriever.getFrameAtTime(frameTime)
+        try {
+            val dir = SdkConfig.appContextNotNull.getDir("pl_video", Context.MODE_PRIVATE)
+            if (!dir.exists()) dir.mkdir()
+            val videoFile = File(dir, fileName)
+            // A missing file is created empty before being handed to the retriever.
+            if (!videoFile.exists()) videoFile.createNewFile()
+            videoFile.deleteOnExit()
+            retriever.setDataSource(videoFile.absolutePath)
+            return retriever.getFrameAtTime(frameTime)
+        } finally {
+            retriever.release()
+        }
     }
 
     @get:StringRes
@@ -355,7 +359,7 @@ abstract class LivenessAction(
         val eyesClosed = faceData.score < 0.15 || faceData.width < 0.15
 
         val facingFront =
-            abs(faceData.minScore ?: 0f) < 15 && (1f / faceData.gain > 0.96 || faceData.gain > 0.84)
+            abs(faceData.minScore ?: 0f) < 15 && (1f / faceData.gain > 0.96 && faceData.gain > 0.84)
 
         // Statuses passed in by subclasses, such as Near and Distant, come first. A missing
         // contrast or saturation reads as 0, hue as 1 and temperature as 250, so missing values

@@ -215,6 +215,16 @@ class LivenessActionFlowTest {
     }
 
     @Test
+    fun aHeadTiltedOutOfTheGainRangeIsNotStraight() {
+        val flow = flowOf(ActionType.EyeBlink)
+        flow.startNextAction()
+        idle(300)
+        feed(flow, face(gain = 1.3f))
+        idle(300)
+        assertEquals(R.string.action_hint_look_straight, host.hints.last())
+    }
+
+    @Test
     fun lowLightIsReportedOnlyOnceTheCameraHasRunASecond() {
         val flow = flowOf(ActionType.EyeBlink)
         flow.startNextAction()
