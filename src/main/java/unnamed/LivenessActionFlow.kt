@@ -84,6 +84,7 @@ class LivenessActionFlow(
                         timeoutFuture = executor.schedule({
                             checkAlignmentTimeout()
                         }, hintTime.toLong(), TimeUnit.MILLISECONDS)
+                        executor.shutdown()
                     }
                 }
 
