@@ -19,7 +19,7 @@ class LoginListener(
             // Success is accepted if the stored session is complete or a non-empty login came
             // back. The A/B configs are then refetched with force.
             if (isAuthorized || login.isNullOrEmpty().not()) {
-                callback.onSuccess(login!!)
+                callback.onSuccess(login)
                 AbTestingConfigManager.fetchConfigs(true)
             } else {
                 callback.onError(SdkException("Internal auth error"))
