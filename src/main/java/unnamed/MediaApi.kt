@@ -300,7 +300,8 @@ class MediaApi {
         source: MediaSource.VideoSource
     ): File? = try {
         val retriever = MediaMetadataRetriever()
-        retriever.setDataSource(FileInputStream(source.videoPath).fd)
+        val bitmaps: List<Bitmap?> = try {
+        FileInputStream(source.videoPath).use { retriever.setDataSource(it.fd) }
 
         val durationMs: Long =
             retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
@@ -310,7 +311,7 @@ class MediaApi {
 
         // Takes frames at the start, the middle and the end. For 4,000,000 µs, the middle is
         // 1,600,000 µs for VideoSelfieScan (divided by 2.5) and 2,000,000 µs otherwise.
-        val bitmaps: List<Bitmap?> = listOf(
+        listOf(
             0L,
             (durationMs / when (source.tag) {
                 FaceMode.VideoSelfieScan -> 2.5
@@ -320,8 +321,9 @@ class MediaApi {
         ).map {
             retriever.getFrameAtTime(it)
         }
-
-        retriever.release()
+        } finally {
+            retriever.release()
+        }
 
         val resized: List<Bitmap?> = bitmaps.map {
             // Scaled to 240 by 320 without filtering, and the aspect ratio is not kept. Frames
