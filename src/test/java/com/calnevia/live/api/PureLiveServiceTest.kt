@@ -1,5 +1,6 @@
 package com.calnevia.live.api
 
+import android.os.Looper
 import com.calnevia.live.LivenessServer
 import com.calnevia.live.LivenessServer.Companion.await
 import com.calnevia.live.api.model.AddFolderResponse
@@ -18,6 +19,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import unnamed.CameraLogEvent
 import unnamed.LivenessSdk
 import unnamed.StatusListener2
@@ -93,5 +95,17 @@ class PureLiveServiceTest {
         val posted = server.requests("POST /api/event_sessions").single().body.readUtf8()
         assertTrue(posted, posted.contains("\"records\":[{\"event_type\":\"action_start\"") && posted.contains("\"action_id\":\"act-1\""))
         assertTrue(posted.contains("\"session_id\":\"${LivenessSdk.sessionId}\""))
+    }
+
+    @Test
+    fun aCallCancelledWhileItRunsReportsNoError() {
+        server.answer("POST /api/folders", """{"folder_id":"F1"}""", delayMs = 1000)
+        val listener = LivenessServer.Listener<AddFolderResponse>()
+        val call = PureLiveLivenessSDK.service.addFolder(listener)
+        await { server.requests("POST /api/folders").isNotEmpty() }
+        call.cancel()
+        Thread.sleep(1500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(listener.done)
     }
 }
