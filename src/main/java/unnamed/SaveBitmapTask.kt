@@ -23,7 +23,7 @@ class SaveBitmapTask(
             val parent = appContext.getDir("pl_media", Context.MODE_PRIVATE)
             // A random name keeps each frame in its own file.
             val file = File(parent, "${UUID.randomUUID()}.jpg")
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, FileOutputStream(file))
+            FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
 
             // An empty file yields a null path, so nothing is zipped.
             val path = file.takeIf { file.length() > 0L }?.absolutePath
