@@ -21,13 +21,18 @@ public class TiffReader {
 	public TiffReader(InputStream is, int bufferSize) throws IOException {
 		buffer = new byte[bufferSize];
 		cacheFile = File.createTempFile("tiff", ".cache");
-		try (FileOutputStream out = new FileOutputStream(cacheFile)) {
-			int read;
-			while ((read = is.read(buffer)) != -1) {
-				out.write(buffer, 0, read);
+		try {
+			try (FileOutputStream out = new FileOutputStream(cacheFile)) {
+				int read;
+				while ((read = is.read(buffer)) != -1) {
+					out.write(buffer, 0, read);
+				}
 			}
+			cacheStream = new RandomAccessFile(cacheFile, "r");
+		} catch (IOException | RuntimeException e) {
+			cacheFile.delete();
+			throw e;
 		}
-		cacheStream = new RandomAccessFile(cacheFile, "r");
 	}
 
 	public void seek(long position) throws IOException {
