@@ -69,12 +69,13 @@ public abstract class XmpWriter implements Iterable<XmpEntry> {
 			case 6: {
 				TiffReader tiffReader = new TiffReader(pis, 4096);
 				BufferedOutput tiffOutput = new BufferedOutput(os);
+				try {
 
 				byte[] xmpBytes;
 				try {
 					xmpBytes = HardwareCheck.serializeDocument(source.getDocument());
 				} catch (IOException e) {
-					xmpBytes = null;
+					throw e;
 				}
 
 				tiffReader.seek(0);
@@ -159,6 +160,14 @@ public abstract class XmpWriter implements Iterable<XmpEntry> {
 					tiffOutput.cacheFile.delete();
 					tiffOutput.buffer = null;
 					tiffOutput.closed = true;
+				}
+				} finally {
+					if (!tiffReader.closed) {
+						tiffReader.close();
+					}
+					if (!tiffOutput.closed) {
+						tiffOutput.close();
+					}
 				}
 				break;
 			}
@@ -435,7 +444,7 @@ public abstract class XmpWriter implements Iterable<XmpEntry> {
 				try {
 					xmpBytes = HardwareCheck.serializeDocument(source.getDocument());
 				} catch (IOException e) {
-					xmpBytes = null;
+					throw e;
 				}
 
 				byte[] xmp = {
@@ -455,15 +464,15 @@ public abstract class XmpWriter implements Iterable<XmpEntry> {
 
 				byte[] gifHeader = new byte[6];//gif signature and version
 				byte[] headerData = new byte[7];
-				pis.read(gifHeader);
-				pis.read(headerData);
+				HardwareCheck.readFully(pis, gifHeader, 0, gifHeader.length);
+				HardwareCheck.readFully(pis, headerData, 0, headerData.length);
 				os.write(gifHeader);
 				os.write(headerData);
 				if((headerData[4] & 0x80) == 0x80) {
 					int tableIndex = (headerData[4] & 0x07);
 					int tableSize = 3 * (1 << (tableIndex + 1)); //3-bytes rgb data
 					byte[] colorTable = new byte[tableSize];
-					pis.read(colorTable);
+					HardwareCheck.readFully(pis, colorTable, 0, colorTable.length);
 					os.write(colorTable);
 
 				}
@@ -476,11 +485,10 @@ public abstract class XmpWriter implements Iterable<XmpEntry> {
 				}
 				break;
 			}
-			// Nothing is written for these formats
+			// These formats are not supported
 			case 4:
 			case 5:
 			case 7:
-				break;
 			default: {
 				pis.close();
 				throw new IllegalArgumentException("XMP inserting is not supported for " + imageFormat + " image");
