@@ -23,8 +23,8 @@ class ImageHandler {
      */
     fun process(frame: YuvFrame, targetSize: Size, orientation: Orientation): TensorImage? {
         val data = frame.getData()
-        val width = frame.width2
-        val height = frame.height2
+        val width = frame.image.cropRect.width()
+        val height = frame.image.cropRect.height()
         val vFirst = frame.isUvSwapped()
         val targetWidth = targetSize.width
         val targetHeight = targetSize.height

@@ -81,8 +81,8 @@ class YuvFrame(
      */
     fun copyToImage(target: Image) {
         val yuv = getData()
-        val width = width2
-        val height = height2
+        val width = image.cropRect.width()
+        val height = image.cropRect.height()
         yuv.copyPlaneTo(0, width, 1, target.planes[0], width, height) // Y
         val frameSize = width * height
         // The chroma offsets must follow whichever layout data produced, or U and V end up swapped

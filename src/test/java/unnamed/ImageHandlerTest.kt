@@ -14,12 +14,18 @@ import org.robolectric.RobolectricTestRunner
 class ImageHandlerTest {
 
     /** An NV21 camera image over one array: Y, then V and U interleaved, as camera HALs give it. */
-    private class Nv21Image(private val w: Int, private val h: Int, yuv: ByteArray) : Image() {
+    private class Nv21Image(
+        private val w: Int, private val h: Int, yuv: ByteArray, private val crop: Rect = Rect(0, 0, w, h)
+    ) : Image() {
+        private val all = ByteBuffer.allocateDirect(yuv.size).put(yuv)
         private val planes = arrayOf(
-            plane(ByteBuffer.wrap(yuv, 0, w * h).slice(), 1),
-            plane(ByteBuffer.wrap(yuv, w * h + 1, w * h / 2 - 1).slice(), 2),
-            plane(ByteBuffer.wrap(yuv, w * h, w * h / 2).slice(), 2),
+            plane(part(0, w * h), 1),
+            plane(part(w * h + 1, w * h * 3 / 2), 2),
+            plane(part(w * h, w * h * 3 / 2), 2),
         )
+
+        /** Direct, as camera planes are. */
+        private fun part(from: Int, to: Int) = all.duplicate().apply { position(from); limit(to) }.slice()
 
         private fun plane(bytes: ByteBuffer, step: Int) = object : Image.Plane() {
             override fun getRowStride() = w
@@ -31,7 +37,7 @@ class ImageHandlerTest {
         override fun getWidth() = w
         override fun getHeight() = h
         override fun getTimestamp() = 5_000_000L
-        override fun getCropRect() = Rect(0, 0, w, h)
+        override fun getCropRect() = crop
         override fun getPlanes() = planes
         override fun close() {}
         override fun getTransform() = 0
@@ -50,5 +56,15 @@ class ImageHandlerTest {
         val rows = image.tensorBuffer.floatArray.toList().chunked(2 * 3).map { row -> row.map { Math.round(it * 255) }.distinct() }
         assertEquals(listOf(listOf(235), listOf(235), listOf(16), listOf(16)), rows)
         assertEquals(5_000L, frame.timestampMillis)
+    }
+
+    @Test
+    fun aCroppedFrameIsReadAtTheCropSize() {
+        // The bright left half of the 4x2 frame above, as a 2x2 crop.
+        val y = byteArrayOf(-21, -21, 16, 16, -21, -21, 16, 16)
+        val frame = YuvFrame(Nv21Image(4, 2, y + ByteArray(4) { -128 }, Rect(0, 0, 2, 2)), YuvFrame.ReusableBuffer())
+
+        val image = ImageHandler().process(frame, Size(2, 2), ImageHandler.Orientation.DEGREES_0)!!
+        assertEquals(listOf(235), image.tensorBuffer.floatArray.map { Math.round(it * 255) }.distinct())
     }
 }
