@@ -313,7 +313,7 @@ class EFRDocScanActivity : AppCompatActivity() {
      */
     fun analyseDocument(header: String, document: DocumentRequest): Single<MDRResponseModel> {
         val logging = HttpLoggingInterceptor()
-        logging.level = HttpLoggingInterceptor.Level.BODY
+        logging.level = HttpLoggingInterceptor.Level.BASIC
         val httpClient: OkHttpClient =
             OkHttpClient.Builder()
                 .readTimeout(30, TimeUnit.SECONDS)
