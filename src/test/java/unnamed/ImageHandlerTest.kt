@@ -60,11 +60,11 @@ class ImageHandlerTest {
 
     @Test
     fun aCroppedFrameIsReadAtTheCropSize() {
-        // The bright left half of the 4x2 frame above, as a 2x2 crop.
+        // The dark right half of the 4x2 frame above, as a 2x2 crop.
         val y = byteArrayOf(-21, -21, 16, 16, -21, -21, 16, 16)
-        val frame = YuvFrame(Nv21Image(4, 2, y + ByteArray(4) { -128 }, Rect(0, 0, 2, 2)), YuvFrame.ReusableBuffer())
+        val frame = YuvFrame(Nv21Image(4, 2, y + ByteArray(4) { -128 }, Rect(2, 0, 4, 2)), YuvFrame.ReusableBuffer())
 
         val image = ImageHandler().process(frame, Size(2, 2), ImageHandler.Orientation.DEGREES_0)!!
-        assertEquals(listOf(235), image.tensorBuffer.floatArray.map { Math.round(it * 255) }.distinct())
+        assertEquals(listOf(16), image.tensorBuffer.floatArray.map { Math.round(it * 255) }.distinct())
     }
 }

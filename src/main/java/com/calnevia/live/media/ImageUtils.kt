@@ -53,7 +53,7 @@ internal object ImageUtils {
         for (y in 0 until height) {
             for (x in 0 until width) {
                 to[toOffset + (y * width + x) * toPixelStride] =
-                    from.get((fromTop + (y shl toShift)) * fromRowStride + (fromLeft + (x shl toShift)) * fromPixelStride)
+                    from.get(((fromTop shr toShift) + y) * fromRowStride + ((fromLeft shr toShift) + x) * fromPixelStride)
             }
         }
         return true
