@@ -10,22 +10,22 @@ import java.io.IOException;
 
 /**
  * Image compressor: scales a picture down to fit 612 x 816 and writes it as a JPEG of quality 80
- * under the app's cache folder "images" (b), or hands back the scaled bitmap (a).
+ * under the app's cache folder "images", or hands back the scaled bitmap.
  */
-public class u9 {
+public class ImageCompressor {
     private static final int MAX_WIDTH = 612;
     private static final int MAX_HEIGHT = 816;
     private static final int QUALITY = 80;
 
     private final File destinationDir;
 
-    public u9(Context context) {
+    public ImageCompressor(Context context) {
         destinationDir = new File(context.getCacheDir(), "images");
     }
 
     /** Writes the compressed copy of the image file and returns it. */
-    public File b(File imageFile) throws IOException {
-        Bitmap bitmap = a(imageFile);
+    public File compressToFile(File imageFile) throws IOException {
+        Bitmap bitmap = compressToBitmap(imageFile);
         if (!destinationDir.exists() && !destinationDir.mkdirs()) {
             throw new IOException("Cannot create " + destinationDir);
         }
@@ -37,7 +37,7 @@ public class u9 {
     }
 
     /** Decodes the image file scaled down to fit the maximum size. */
-    public Bitmap a(File imageFile) throws IOException {
+    public Bitmap compressToBitmap(File imageFile) throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
