@@ -622,7 +622,7 @@ public class MainActivity extends CordovaActivity
     private void playAudioFile(String fileUrl, boolean isCache) {
         FragmentManager fm = getFragmentManager();
         AudioPlayerDialog audioDialog = new AudioPlayerDialog();
-        audioDialog.show2(fm, "audio_file", fileUrl);
+        audioDialog.setFileUrl(fm, "audio_file", fileUrl);
 
         AudioPlayerDialog audioPlayerDialog = AudioPlayerDialog.newInstance("audio_file", isCache, true);
         audioPlayerDialog.show(getFragmentManager(), "MyDialogFragment");

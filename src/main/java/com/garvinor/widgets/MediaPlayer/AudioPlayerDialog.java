@@ -11,7 +11,7 @@ import com.garvinor.smartservices.R;
 
 /**
  * A dialog holding an {@link AudioFragment} for an audio attachment. MainActivity names the file with
- * {@link #show2} and then shows the dialog made by {@link #newInstance}.
+ * {@link #setFileUrl} and then shows the dialog made by {@link #newInstance}.
  */
 public class AudioPlayerDialog extends DialogFragment {
     private static String fileUrl = "";
@@ -20,7 +20,7 @@ public class AudioPlayerDialog extends DialogFragment {
     }
 
     /** Keeps the file for the dialog shown next. */
-    public void show2(FragmentManager manager, String tag, String fileUrl) {
+    public void setFileUrl(FragmentManager manager, String tag, String fileUrl) {
         AudioPlayerDialog.fileUrl = fileUrl;
     }
 

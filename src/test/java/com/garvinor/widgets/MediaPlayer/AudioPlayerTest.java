@@ -87,7 +87,7 @@ public class AudioPlayerTest {
     public void attachmentDialogPlaysTheLocalFile() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         String path = audioFile(host, 65000);
-        new AudioPlayerDialog().show2(host.getFragmentManager(), "audio_file", path);
+        new AudioPlayerDialog().setFileUrl(host.getFragmentManager(), "audio_file", path);
         AudioPlayerDialog dialog = AudioPlayerDialog.newInstance("audio_file", true, true);
         dialog.show(host.getFragmentManager(), "MyDialogFragment");
         idle();
