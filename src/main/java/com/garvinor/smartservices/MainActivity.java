@@ -851,8 +851,8 @@ public class MainActivity extends CordovaActivity
                                     Utils.KEY_AUDIO_URL = textToSpeakBaseURL;
                                     text2speakByChunks(Utils.KEY_AUDIO_CHUNK_COUNT);
                                 } else {
-                                    if (textSpeak.length() > 30000) {
-                                        String audioTextSpeakVal = textSpeak.substring(0, 30000);
+                                    if (textSpeak.length() > Utils.KEY_LIMIT_CHARACTER_TEXT_SPEECH) {
+                                        String audioTextSpeakVal = textSpeak.substring(0, Utils.KEY_LIMIT_CHARACTER_TEXT_SPEECH);
                                         textSpeak = audioTextSpeakVal.substring(0, audioTextSpeakVal.lastIndexOf("/>") + 2).concat("</speak>");
                                     }
                                     loadingHandler.postDelayed(this::showLoading, 300);
