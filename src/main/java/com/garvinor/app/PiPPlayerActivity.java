@@ -84,7 +84,7 @@ public class PiPPlayerActivity extends AppCompatActivity implements View.OnClick
                 >= 34) {
             // On API 34 and up, an app targeting 34 must pass an export flag when registering a
             // runtime receiver or registration throws, so only that case uses the flags overload.
-            registerReceiver(mMessageReceiver, new IntentFilter("finishPIP"), 2);
+            registerReceiver(mMessageReceiver, new IntentFilter("finishPIP"), Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(mMessageReceiver, new IntentFilter("finishPIP"));
         }
