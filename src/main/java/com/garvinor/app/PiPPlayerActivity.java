@@ -80,8 +80,8 @@ public class PiPPlayerActivity extends AppCompatActivity implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pip_player);
-        if (Build.VERSION.SDK_INT >= 34 && getApplicationInfo().targetSdkVersion
-                >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && getApplicationInfo().targetSdkVersion
+                >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             // On API 34 and up, an app targeting 34 must pass an export flag when registering a
             // runtime receiver or registration throws, so only that case uses the flags overload.
             registerReceiver(mMessageReceiver, new IntentFilter("finishPIP"), Context.RECEIVER_EXPORTED);

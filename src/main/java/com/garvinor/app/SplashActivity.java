@@ -214,7 +214,7 @@ public class SplashActivity extends FragmentActivity implements UIResult {
 			});
 		}
 
-		if (Build.VERSION.SDK_INT != 24)
+		if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N)
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
 					WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 

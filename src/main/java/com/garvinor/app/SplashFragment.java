@@ -497,7 +497,7 @@ public class SplashFragment extends Fragment implements LangAdapter.LangSelectio
                     Vibrator mVibrator1 = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                     // VibrationEffect exists only from API 26. Older devices use the plain 20 ms
                     // vibrate(long).
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         mVibrator1.vibrate(VibrationEffect.createOneShot(20, VibrationEffect.DEFAULT_AMPLITUDE));
                     } else {
                         mVibrator1.vibrate(20);
