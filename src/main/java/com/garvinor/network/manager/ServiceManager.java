@@ -73,8 +73,7 @@ public class ServiceManager {
             final WLResourceRequest request = new WLResourceRequest(adapterPath, WLResourceRequest.GET);
             request.send(new WLResponseListener() {
                 @Override
-                public void onSuccess(WLResponse wlResponse) {
-                    WLResponse response = wlResponse;
+                public void onSuccess(WLResponse response) {
                     String responseText = response.getResponseText();
                     // On failure this field keeps its previous value.
                     notificationResponseJson = response.getResponseJSON().toString();
@@ -82,8 +81,7 @@ public class ServiceManager {
                 }
 
                 @Override
-                public void onFailure(WLFailResponse wlFailResponse) {
-                    WLFailResponse response = wlFailResponse;
+                public void onFailure(WLFailResponse response) {
                     String responseText = response.getResponseText();
 
                 }
@@ -104,17 +102,15 @@ public class ServiceManager {
             final WLResourceRequest request = new WLResourceRequest(adapterPath, WLResourceRequest.GET);
             request.send(new WLResponseListener() {
                 @Override
-                public void onSuccess(WLResponse wlResponse) {
-                    WLResponse response = wlResponse;
+                public void onSuccess(WLResponse response) {
                     String responseText = response.getResponseText();
                     ((UIResult) mContext).onResult(response.getResponseText());
                 }
 
                 @Override
-                public void onFailure(WLFailResponse wlFailResponse) {
+                public void onFailure(WLFailResponse response) {
                     // Failure reports the literal string "false" instead of the response text, so
                     // callers must compare against it.
-                    WLFailResponse response = wlFailResponse;
                     String responseText = response.getResponseText();
                     ((UIResult) mContext).onResult("false");
                 }
@@ -133,16 +129,14 @@ public class ServiceManager {
             final WLResourceRequest request = new WLResourceRequest(adapterPath, WLResourceRequest.GET);
             request.send(new WLResponseListener() {
                 @Override
-                public void onSuccess(WLResponse wlResponse) {
-                    WLResponse response = wlResponse;
+                public void onSuccess(WLResponse response) {
                     String responseText = response.getResponseText();
                     trafficSummaryJson = response.getResponseJSON().toString();
 
                 }
 
                 @Override
-                public void onFailure(WLFailResponse wlFailResponse) {
-                    WLFailResponse response = wlFailResponse;
+                public void onFailure(WLFailResponse response) {
                     String responseText = response.getResponseText();
 
                 }
@@ -163,8 +157,7 @@ public class ServiceManager {
             final WLResourceRequest request = new WLResourceRequest(adapterPath, WLResourceRequest.GET);
             request.send(new WLResponseListener() {
                 @Override
-                public void onSuccess(WLResponse wlResponse) {
-                    WLResponse response = wlResponse;
+                public void onSuccess(WLResponse response) {
                     String responseText = response.getResponseText();
                     // This stores the raw response text, not JSON re-serialised by getResponseJSON
                     // as the other getters do.
@@ -173,8 +166,7 @@ public class ServiceManager {
                 }
 
                 @Override
-                public void onFailure(WLFailResponse wlFailResponse) {
-                    WLFailResponse response = wlFailResponse;
+                public void onFailure(WLFailResponse response) {
                     String responseText = response.getResponseText();
 
                 }
@@ -194,16 +186,14 @@ public class ServiceManager {
             final WLResourceRequest request = new WLResourceRequest(adapterPath, WLResourceRequest.GET);
             request.send(new WLResponseListener() {
                 @Override
-                public void onSuccess(WLResponse wlResponse) {
-                    WLResponse response = wlResponse;
+                public void onSuccess(WLResponse response) {
                     String responseText = response.getResponseText();
                     socialMediaJson = response.getResponseJSON().toString();
 
                 }
 
                 @Override
-                public void onFailure(WLFailResponse wlFailResponse) {
-                    WLFailResponse response = wlFailResponse;
+                public void onFailure(WLFailResponse response) {
                     String responseText = response.getResponseText();
 
                 }
@@ -224,15 +214,13 @@ public class ServiceManager {
             final WLResourceRequest request = new WLResourceRequest(adapterPath, WLResourceRequest.GET);
             request.send(new WLResponseListener() {
                 @Override
-                public void onSuccess(WLResponse wlResponse) {
-                    WLResponse response = wlResponse;
+                public void onSuccess(WLResponse response) {
                     String responseText = response.getResponseText();
                     ((UIResult) mContext).onResult(response.getResponseText());
                 }
 
                 @Override
-                public void onFailure(WLFailResponse wlFailResponse) {
-                    WLFailResponse response = wlFailResponse;
+                public void onFailure(WLFailResponse response) {
                     String responseText = response.getResponseText();
                     ((UIResult) mContext).onResult("false");
                 }
@@ -290,8 +278,7 @@ public class ServiceManager {
                 @Override
                 public void onSuccess(WLResponse wlResponse) {
                     String responseText = wlResponse.getResponseText();
-                    SharedPreferences sharedPreferences = pref;
-                    SharedPreferences.Editor editor = sharedPreferences.edit();
+                    SharedPreferences.Editor editor = pref.edit();
                     // Concatenation stores the time in Date.toString() form.
                     editor.putString("lastSucceedLiveLocTime", "" + Calendar.getInstance().getTime());
                     // The stored points are cleared before the response is parsed. If parsing
@@ -392,10 +379,9 @@ public class ServiceManager {
             final WLResourceRequest request = new WLResourceRequest(adapterPath, WLResourceRequest.POST);
             request.send(new WLResponseListener() {
                 @Override
-                public void onSuccess(WLResponse wlResponse) {
-                    WLResponse response = wlResponse;
+                public void onSuccess(WLResponse response) {
                     String responseText = response.getResponseText();
-                    String responseText2 = wlResponse.getResponseJSON().toString();
+                    String responseText2 = response.getResponseJSON().toString();
 
                     try {
                         JSONObject response2 = new JSONObject(responseText2);
@@ -442,10 +428,9 @@ public class ServiceManager {
             final WLResourceRequest request = new WLResourceRequest(adapterPath, WLResourceRequest.POST);
             request.send(new WLResponseListener() {
                 @Override
-                public void onSuccess(WLResponse wlResponse) {
-                    WLResponse response = wlResponse;
+                public void onSuccess(WLResponse response) {
                     String responseText = response.getResponseText();
-                    String responseText2 = wlResponse.getResponseJSON().toString();
+                    String responseText2 = response.getResponseJSON().toString();
 
                     try {
                         JSONObject response2 = new JSONObject(responseText2);
