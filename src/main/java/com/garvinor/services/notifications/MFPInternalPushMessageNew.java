@@ -318,7 +318,7 @@ public class MFPInternalPushMessageNew implements Parcelable, MFPPushMessage {
 
         extra = bundle.getString(GCM_EXTRA_BRIDGE);
         if(extra != null){
-            bridge = Boolean.valueOf(extra).booleanValue();
+            bridge = Boolean.parseBoolean(extra);
         }
         key = bundle.getString(GCM_EXTRA_KEY);
         notificationId = bundle.getInt(GCM_EXTRA_NOTIFICATIONID);
