@@ -47,7 +47,7 @@ class MDRScanner {
         fun navigateFailure(mContext: Context?, message : String, scanDocType : String, errorType : String){
 
             "MDR message  ${message}"
-            var mdrResultObj = JSONObject() as JSONObject
+            var mdrResultObj = JSONObject()
 
             try {
                 // Failure payload: success=false plus errorType and message.
