@@ -46,7 +46,6 @@ class MDRScanner {
          */
         fun navigateFailure(mContext: Context?, message : String, scanDocType : String, errorType : String){
 
-            "MDR message  ${message}"
             var mdrResultObj = JSONObject()
 
             try {
