@@ -137,13 +137,13 @@ class EFRDocScanActivity : AppCompatActivity() {
             if (window.decorView.layoutDirection == View.LAYOUT_DIRECTION_LTR) {
                 window.decorView.layoutDirection = View.LAYOUT_DIRECTION_RTL
             }
-            (findViewById<View>(R.id.titleTV) as TextView).text =
+            findViewById<TextView>(R.id.titleTV).text =
                 resources.getString(R.string.efr_passport_scan_title_ar)
             DocumentReaderSDK.setLanguage(Locale("ar"))
             tvDocInstruction.text = getString(R.string.mdrScanYourPassport_ar)
 
         } else {
-            (findViewById<View>(R.id.titleTV) as TextView).text =
+            findViewById<TextView>(R.id.titleTV).text =
                 resources.getString(R.string.efr_passport_scan_title_en)
             DocumentReaderSDK.setLanguage(Locale("en"))
         }
