@@ -1,6 +1,6 @@
 package com.garvinor.hoawear
 
-internal class WearEngineHelperCheckWatchAppStatus21(private val onAppRunning: () -> Unit) : Function0<Unit> {
+internal class WatchAppRunningCallback(private val onAppRunning: () -> Unit) : Function0<Unit> {
     override fun invoke() {
         // Running case; onAppRunning takes no arguments, so no status is passed.
         onAppRunning()
