@@ -1,6 +1,6 @@
 package com.garvinor.hoawear
 
-internal class WearEngineHelperCheckWatchAppStatus23(private val onError: (String, Int) -> Unit) : Function0<Unit> {
+internal class WatchAppNotInstalledError(private val onError: (String, Int) -> Unit) : Function0<Unit> {
     override fun invoke() {
         // Code 200 marks a missing watch app; 201 means not running.
         onError("Watch app is not installed. Please install the companion app on your watch.", 200)
