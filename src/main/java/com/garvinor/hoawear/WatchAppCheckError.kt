@@ -1,6 +1,6 @@
 package com.garvinor.hoawear
 
-internal class WearEngineHelperCheckWatchAppStatus4(private val onError: (String, Int) -> Unit, private val helper: WearEngineHelper, private val e: Exception) : Function0<Unit> {
+internal class WatchAppCheckError(private val onError: (String, Int) -> Unit, private val helper: WearEngineHelper, private val e: Exception) : Function0<Unit> {
     override fun invoke() {
         // Unlike the other status handler, the code comes from helper.getErrorCode.
         onError(
