@@ -1,6 +1,6 @@
 package com.garvinor.hoawear
 
-internal class WearEngineHelperDispatchMessageToWatch21OnSendResult1(private val onSuccess: () -> Unit) : Function0<Unit> {
+internal class DispatchSentCallback(private val onSuccess: () -> Unit) : Function0<Unit> {
     override fun invoke() {
         // Send succeeded; onSuccess takes no arguments, so nothing is forwarded.
         onSuccess()
