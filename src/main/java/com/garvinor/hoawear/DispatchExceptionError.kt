@@ -1,6 +1,6 @@
 package com.garvinor.hoawear
 
-internal class WearEngineHelperDispatchMessageToWatch3(private val onError: (String, Int) -> Unit, private val helper: WearEngineHelper, private val e: Exception) : Function0<Unit> {
+internal class DispatchExceptionError(private val onError: (String, Int) -> Unit, private val helper: WearEngineHelper, private val e: Exception) : Function0<Unit> {
     override fun invoke() {
         // Thrown exceptions become onError calls; the code comes from getErrorCode.
         onError(
