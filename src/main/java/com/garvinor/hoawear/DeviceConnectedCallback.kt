@@ -2,7 +2,7 @@ package com.garvinor.hoawear
 
 import com.huawei.wearengine.device.Device
 
-internal class WearEngineHelperGetConnectedDevice1112(
+internal class DeviceConnectedCallback(
     private val onDeviceConnected: (String) -> Unit,
     private val device: Device,
     private val onSuccess: () -> Unit
