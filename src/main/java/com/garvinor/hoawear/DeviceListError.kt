@@ -1,6 +1,6 @@
 package com.garvinor.hoawear
 
-internal class WearEngineHelperGetConnectedDevice1121(
+internal class DeviceListError(
     private val onError: (String, Int) -> Unit,
     private val helper: WearEngineHelper,
     private val e: Exception
