@@ -1,6 +1,6 @@
 package com.garvinor.hoawear
 
-internal class WearEngineHelperGetConnectedDevice13(
+internal class DeviceInfoError(
     private val onError: (String, Int) -> Unit,
     private val helper: WearEngineHelper,
     private val e: Exception
