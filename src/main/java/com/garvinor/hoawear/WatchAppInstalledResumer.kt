@@ -3,7 +3,7 @@ package com.garvinor.hoawear
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 
-internal class WearEngineHelperHasWatchAppInstalledAsync21(private val continuation: CancellableContinuation<Boolean>) : Function1<Boolean, Unit> {
+internal class WatchAppInstalledResumer(private val continuation: CancellableContinuation<Boolean>) : Function1<Boolean, Unit> {
     override fun invoke(installed: Boolean) {
         // Success path; resumes the waiting coroutine with installed, at most once.
         continuation.resume(installed)
