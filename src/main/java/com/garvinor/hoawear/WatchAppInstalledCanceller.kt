@@ -2,7 +2,7 @@ package com.garvinor.hoawear
 
 import kotlinx.coroutines.CancellableContinuation
 
-internal class WearEngineHelperHasWatchAppInstalledAsync22(private val continuation: CancellableContinuation<Boolean>) : Function2<String, Int, Unit> {
+internal class WatchAppInstalledCanceller(private val continuation: CancellableContinuation<Boolean>) : Function2<String, Int, Unit> {
     override fun invoke(errorMessage: String, errorCode: Int) {
         // Errors cancel the continuation with a WearEngineError carrying message and code.
         continuation.cancel(WearEngineHelper.WearEngineError(errorMessage, errorCode))
