@@ -1,7 +1,7 @@
 package com.garvinor.hoawear
 
 // Callback that discards the string it receives.
-internal object WearEngineHelperIsWatchAppInstalled11 : Function1<String, Unit> {
+internal object IgnoredTextCallback : Function1<String, Unit> {
     /**
      * Shared singleton: holds no state, so one instance serves every caller.
      */
