@@ -1,6 +1,6 @@
 package com.garvinor.hoawear
 
-internal class WearEngineHelperIsWatchAppInstalled12(private val helper: WearEngineHelper, private val onResult: (Boolean) -> Unit, private val onError: (String, Int) -> Unit) : Function0<Unit> {
+internal class WatchAppInstalledQuery(private val helper: WearEngineHelper, private val onResult: (Boolean) -> Unit, private val onError: (String, Int) -> Unit) : Function0<Unit> {
     override fun invoke() {
         // Device and package name are read when invoked; failures report code 203 with the error
         // text.
