@@ -25,8 +25,7 @@ class DynamicWearEngineDataProvider(private val context: Context) : WearEngineDa
 
     override suspend fun handleFines(): CommandResponse {
         return try {
-            // A null or non-String cached value makes the cast throw, which is reported as a 500.
-            val finesData = dataRepository.getData("fines") as String
+            val finesData = dataRepository.getData("fines")
 
             val data = responseParser.parseTrafficFines(finesData)
             CommandResponse("FINE", 200,getLang(), true, data)
@@ -41,15 +40,13 @@ class DynamicWearEngineDataProvider(private val context: Context) : WearEngineDa
         return try {
             check(isUseLogin()) { "user not logged in" }
             val userProfileData = dataRepository.getUserProfileData()
-            // The cast throws if the cached value is null or not a String, and the catch turns
-            // that into a 401.
-            val trafficDataResponse = dataRepository.getData("traffic") as String
+            val trafficDataResponse = dataRepository.getData("traffic")
             val loginResponse = responseParser.createLoginResponse(trafficDataResponse, userProfileData.toString())
                 ?: error("no readable user profile or traffic summary")
 
             CommandResponse("LOGIN", 200,getLang(), true, loginResponse)
         } catch (e: Exception) {
-            // Every failure maps to 401, including cast and parse errors, not only authentication.
+            // Every failure maps to 401, including parse errors, not only authentication.
             CommandResponse("LOGIN", 401,getLang(), false,
                 ErrorData("Login failed: ${e.message}"))
         }
@@ -57,7 +54,7 @@ class DynamicWearEngineDataProvider(private val context: Context) : WearEngineDa
 
     override suspend fun handleNotifications(): CommandResponse {
         return try {
-            val notificationsData = dataRepository.getData("notifications") as String
+            val notificationsData = dataRepository.getData("notifications")
 
             val data = responseParser.parseNotifications(notificationsData)
             CommandResponse("NOTIFICATION", 200,getLang(), true, data)
