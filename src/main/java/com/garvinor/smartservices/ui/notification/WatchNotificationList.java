@@ -87,7 +87,7 @@ public class WatchNotificationList extends WearableActivity {
                 // "Notification" may arrive as an array or as a single object; a lone object is
                 // wrapped in a one-element array so the loop handles both.
                 if (obj.get("Notification") instanceof JSONArray) {
-                    noti = (JSONArray) obj.getJSONArray("Notification");
+                    noti = obj.getJSONArray("Notification");
                 } else {
                     noti.put(obj.getJSONObject("Notification"));
                 }
