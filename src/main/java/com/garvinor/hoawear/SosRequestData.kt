@@ -1,7 +1,7 @@
 package com.garvinor.hoawear
 
 /**
- * Latitude and longitude are strings here, unlike SOSRequestObj_. The four nullable fields default
+ * Latitude and longitude are strings here, unlike SOSRequestObj. The four nullable fields default
  * to null when omitted.
  */
 data class SosRequestData(

@@ -4,7 +4,7 @@ package com.garvinor.hoawear
  * Only userId and type are required. Omitted fields default to empty or zero, so an unset location
  * reads as 0.0, 0.0.
  */
-data class SOSRequestObj_(
+data class SOSRequestObj(
     val userId: String,
     val type: String,
 
