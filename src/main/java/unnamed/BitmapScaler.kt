@@ -3,9 +3,9 @@ package unnamed
 import android.graphics.Bitmap
 
 class BitmapScaler(private val sizeTransformer: (CameraSize) -> CameraSize) :
-    (ImageInput) -> ScaledImage {
+    (ImageInput) -> BitmapPhoto {
 
-    override fun invoke(input: ImageInput): ScaledImage {
+    override fun invoke(input: ImageInput): BitmapPhoto {
         val originSize = input.imageSize()
         val targetSize = originSize.let(sizeTransformer)
         // Decoding first subsamples toward the target size, then scales only if the result is not
@@ -13,7 +13,7 @@ class BitmapScaler(private val sizeTransformer: (CameraSize) -> CameraSize) :
         // unapplied.
         return input.decodeBitmap(originSize.sampleSizeFor(targetSize))
             ?.run { if (width == targetSize.width && height == targetSize.height) this else Bitmap.createScaledBitmap(this, targetSize.width, targetSize.height, true) }
-            ?.let { bitmap -> ScaledImage(bitmap, input.rotation) }
+            ?.let { bitmap -> BitmapPhoto(bitmap, input.rotation) }
             ?: throw ImageException()
     }
 }

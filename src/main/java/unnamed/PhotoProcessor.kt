@@ -11,7 +11,7 @@ class PhotoProcessor(private val pendingResult: PendingResult<ImageInput>) {
      */
     fun saveTo(file: File): PendingResult<Unit> = pendingResult.transform(SaveToFileTransformer(file, PhotoFileWriter))
 
-    fun resize(sizeTransformer: (CameraSize) -> CameraSize): PendingResult<ScaledImage> =
+    fun resize(sizeTransformer: (CameraSize) -> CameraSize): PendingResult<BitmapPhoto> =
         pendingResult.transform(BitmapScaler(sizeTransformer))
 
     companion object Factory {

@@ -34,7 +34,7 @@ import unnamed.PhotoProcessor;
 import unnamed.ResolutionSelectors;
 import unnamed.ScaleFunctions;
 import unnamed.ScaleMode;
-import unnamed.ScaledImage;
+import unnamed.BitmapPhoto;
 import unnamed.SelectorCombinators;
 import unnamed.CompletionCallback;
 
@@ -71,14 +71,14 @@ public class NativeCameraActivity extends Activity {
 
     /**
      Executed when the captured photo is confirmed. Stores the rotated image as base64 and finishes with a successful result.
-     * @param scaledPhoto -cast captured image to ScaledImage
+     * @param scaledPhoto -cast captured image to BitmapPhoto
      * @param ogBitmap - the captured bitmap, converted to base64 after rotation
      * */
-    public void confirmOkay(ScaledImage scaledPhoto, Bitmap ogBitmap) {
+    public void confirmOkay(BitmapPhoto scaledPhoto, Bitmap ogBitmap) {
         Matrix matrix = new Matrix();
         // The rotation is taken from the scaled photo but applied to ogBitmap, which is that
         // photo's own bitmap. This keeps the stored image oriented like the preview.
-        matrix.postRotate(-scaledPhoto.pendingResult);
+        matrix.postRotate(-scaledPhoto.rotationDegrees);
         Bitmap rotatedScaledBitmap = Bitmap.createBitmap(ogBitmap, 0, 0,
                 ogBitmap.getWidth(), ogBitmap.getHeight(),
                 matrix, true);
@@ -192,8 +192,8 @@ public class NativeCameraActivity extends Activity {
     /**
      *
      * method to 'take a picture' of the video feed obtained. And generate bitmap, and scaled it by a factor 0.25f
-     * @see ScaledImage
-     * @see #confirmOkay(ScaledImage, Bitmap)
+     * @see BitmapPhoto
+     * @see #confirmOkay(BitmapPhoto, Bitmap)
      * This is a simple method to take a photo with parameters specified in Camera object.
      *
      */
@@ -214,9 +214,9 @@ public class NativeCameraActivity extends Activity {
         photoProcessor
                 .resize(ScaleFunctions.scaleBy(0.25f))
                 .setCallback(
-                        new CompletionCallback<ScaledImage>() {
+                        new CompletionCallback<BitmapPhoto>() {
                             @Override
-                            public void whenDone(@Nullable final ScaledImage photo) {
+                            public void whenDone(@Nullable final BitmapPhoto photo) {
                                 // now you can display this on GUI
                                 if (photo == null) {
                                     return;
@@ -227,7 +227,7 @@ public class NativeCameraActivity extends Activity {
                                 Matrix matrix = new Matrix();
                                 // Bitmap.createBitmap fits the output to the rotated bounds, so
                                 // the pivot at 0,0 doesn't shift the image.
-                                matrix.postRotate(-photo.pendingResult, 0, 0);
+                                matrix.postRotate(-photo.rotationDegrees, 0, 0);
                                 Bitmap rotatedBitmap = Bitmap.createBitmap(ogBitmap, 0, 0,
                                         ogBitmap.getWidth(), ogBitmap.getHeight(),
                                         matrix, true);
