@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,7 +37,8 @@ public class MainActivitySplashTest {
 
     @Test
     public void firstRunPickerStoresTheLanguageAndRestartsIntoTheWebLayerWhichSetsThemeLanguageLoginAndStats() {
-        MainActivitySplash first = Robolectric.buildActivity(MainActivitySplash.class).setup().get();
+        ActivityController<MainActivitySplash> firstRun = Robolectric.buildActivity(MainActivitySplash.class).setup();
+        MainActivitySplash first = firstRun.get();
         run(10_000); // the intro, then the language picker
         Dialog splash = ShadowDialog.getLatestDialog();
         PhoneApp.text(splash.findViewById(R.id.langRV), "English").performClick();
@@ -46,7 +48,8 @@ public class MainActivitySplashTest {
         Intent again = shadowOf(first).getNextStartedActivity();
         assertEquals(MainActivitySplash.class.getName(), again.getComponent().getClassName());
 
-        Robolectric.buildActivity(MainActivitySplash.class, again).setup();
+        firstRun.destroy(); // as Android destroys a finished activity; this also ends its page-load timeout
+        ActivityController<MainActivitySplash> restarted = Robolectric.buildActivity(MainActivitySplash.class, again).setup();
         run(2_000);
         assertEquals("false", prefs.getString("FirstRun", null));
         WL.getInstance().sendActionToNative("Theme", "{\"color\":\"#112233\"}");
@@ -63,5 +66,6 @@ public class MainActivitySplashTest {
         List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals(3, broadcasts.stream().filter(b -> AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(b.getAction())
                 && MOIServicesWidget.class.getName().equals(b.getComponent().getClassName())).count());
+        restarted.destroy();
     }
 }

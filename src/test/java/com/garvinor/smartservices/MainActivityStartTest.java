@@ -18,6 +18,7 @@ import com.garvinor.util.Utils;
 import com.worklight.androidgap.api.WL;
 import com.worklight.androidgap.api.WLInitWebFrameworkResult;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +78,7 @@ public class MainActivityStartTest {
         error.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         run(100);
         assertTrue(shell.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(shell); // as Android does; ends the page load's timeout
     }
 
     @Test

@@ -30,6 +30,7 @@ public class MainActivityWidgetsTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("MOISharedPref", Context.MODE_PRIVATE)
                 .edit().putString("UserLang", "en").apply();
         MainActivity shell = MainActivityStartTest.startShell();
+        PhoneApp.pageFinished(shell);
 
         shell.onActionReceived("UserLang", new JSONObject().put("lang", "ar"));
 
