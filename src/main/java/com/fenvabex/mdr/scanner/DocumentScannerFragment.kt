@@ -97,26 +97,24 @@ internal class DocumentScannerFragment : Fragment() {
 			// Detection box is relative to the 320px model input; convert it to bitmap coordinates
 			val cropLeft =
 				rect.left * 100f / 320
-			// Despite the names, cropWidth and cropHeight hold the right and bottom edges as
-			// percentages; the size comes from the subtraction below.
-			val cropWidth =
+			val cropRight =
 				rect.right * 100f / 320
 			val cropTop =
 				rect.top * 100f / 320
-			val cropHeight =
+			val cropBottom =
 				rect.bottom * 100f / 320
 
 			// Example: left=32, right=288 on the 320px input with a 1000px-wide bitmap gives 10%
 			// and 90%, so x=100 and right edge=900, for a width of 800.
 			var corrCropX = cropLeft * croppedBitmap.width / 100
-			val corrCropWidth = cropWidth * croppedBitmap.width / 100
+			val corrCropRight = cropRight * croppedBitmap.width / 100
 			var corrCropY = cropTop * croppedBitmap.height / 100
-			val corrCropHeight = cropHeight * croppedBitmap.height / 100
+			val corrCropBottom = cropBottom * croppedBitmap.height / 100
 
 			if (corrCropX < 0) corrCropX = 0f
 			if (corrCropY < 0) corrCropY = 0f
-			var corrWidth = (corrCropWidth - corrCropX).toInt()
-			var corrHeight = (corrCropHeight - corrCropY).toInt()
+			var corrWidth = (corrCropRight - corrCropX).toInt()
+			var corrHeight = (corrCropBottom - corrCropY).toInt()
 
 			if (corrWidth + corrCropX > croppedBitmap.width) corrWidth = croppedBitmap.width - corrCropX.toInt()
 			if (corrHeight + corrCropY > croppedBitmap.height) corrHeight =
