@@ -13,7 +13,7 @@ internal class CameraProviderCallback(
 ) : Runnable {
     override fun run() {
         // Runs once the provider future completes. Any failure getting it escapes the try below.
-        scanner.cameraProvider = cameraProviderFuture.get() as ProcessCameraProvider
+        scanner.cameraProvider = cameraProviderFuture.get()
         try {
             // Clears earlier bindings so a rebind does not stack duplicate use cases.
             scanner.cameraProvider.unbindAll()
