@@ -18,8 +18,8 @@ internal class CameraProviderCallback(
             // Clears earlier bindings so a rebind does not stack duplicate use cases.
             scanner.cameraProvider.unbindAll()
             DocLogger.debug("invoked")
-            val previewBuilder = Preview.Builder().build()
-            previewBuilder.setSurfaceProvider(scanner.cameraPreview.getSurfaceProvider())
+            val preview = Preview.Builder().build()
+            preview.setSurfaceProvider(scanner.cameraPreview.getSurfaceProvider())
             DocLogger.debug("invoked")
             val imageAnalysis =
                 ImageAnalysis
@@ -29,7 +29,7 @@ internal class CameraProviderCallback(
                 .setAnalyzer(scanner.executor, FrameAnalyzer(scanner));
             val viewPort = scanner.cameraPreview.getViewPort()
             val useCaseGroup = UseCaseGroup.Builder()
-                .addUseCase(previewBuilder)
+                .addUseCase(preview)
                 .addUseCase(imageAnalysis)
                 .setViewPort(viewPort!!)
                 .build()
