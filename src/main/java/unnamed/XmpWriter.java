@@ -290,13 +290,12 @@ public abstract class XmpWriter implements Iterable<XmpEntry> {
 				break;
 			}
 			case 2: {
-				final int magicBytes = JpegConstants.SOI_MARKER;
 				JpegMarker jpegMarker = JpegMarker.fromValue(HardwareCheck.readShort(pis));
 				if (jpegMarker != JpegMarker.SOI) {
 					throw new IOException("Invalid JPEG image, expected SOI marker not found!");
 				}
 				// Write SOI marker
-				HardwareCheck.writeShort(os, (short) 0xFFD8);
+				HardwareCheck.writeShort(os, (short) JpegConstants.SOI_MARKER);
 				short currentMarker = HardwareCheck.readShort(pis);
 				JpegMarker currentJpegMarker;
 				List<JpegSegment> segments = new ArrayList<>();
