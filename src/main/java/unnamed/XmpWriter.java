@@ -336,7 +336,7 @@ public abstract class XmpWriter implements Iterable<XmpEntry> {
 							final String XMP_NAMESPACE = "http://ns.adobe.com/xap/1.0/";
 
 							// APP1 marker
-							HardwareCheck.writeShort(os, (short) 0xFFE1);
+							HardwareCheck.writeShort(os, (short) JpegMarker.APP1.value);
 							HardwareCheck.writeShort(os, 31 + xmpBytes.length);
 							os.write(XMP_NAMESPACE.getBytes());
 							os.write('\u0000'); // Write a '0' string terminator
