@@ -18,7 +18,7 @@ internal class FrameAnalyzer(val fragment: DocumentScannerFragment) : ImageAnaly
             fragment.requireActivity().runOnUiThread {
                 val bitmap = fragment.cameraPreview.bitmap
                 fragment.coroutineScope.launch {
-                    DetectDocumentLambda(
+                    DocumentDetection(
                         fragment,
                         bitmap,
                         imageProxy

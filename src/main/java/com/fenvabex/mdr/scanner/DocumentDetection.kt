@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  * Handles one analysed frame. Every path that does not pass imageProxy to onFrameAvailable must
  * close it, or the analyzer stalls waiting for the next frame.
  */
-internal class DetectDocumentLambda(private val scanner: DocumentScannerFragment, private val bitmap: Bitmap?, private val imageProxy: ImageProxy){
+internal class DocumentDetection(private val scanner: DocumentScannerFragment, private val bitmap: Bitmap?, private val imageProxy: ImageProxy){
     lateinit var scope: CoroutineScope
 
     fun detect()
