@@ -140,7 +140,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ImageCompressor;
+import id.zelory.compressor.Compressor;
 
 public class MainActivity extends CordovaActivity
         implements CapabilityApi.CapabilityListener,
@@ -1218,8 +1218,8 @@ public class MainActivity extends CordovaActivity
 
                                 try {
 
-                                    File compressedImageFile = new ImageCompressor(MainActivity.this).compressToFile(fileToTransfer);
-                                    Bitmap bitmap = new ImageCompressor(MainActivity.this).compressToBitmap(fileToTransfer);
+                                    File compressedImageFile = new Compressor(MainActivity.this).compressToFile(fileToTransfer);
+                                    Bitmap bitmap = new Compressor(MainActivity.this).compressToBitmap(fileToTransfer);
                                     compressedImageFile.length();
 
                                     String dirpath = getExternalFilesDir(null).getAbsolutePath();
