@@ -210,7 +210,7 @@ class ImageVideoRecorder(
                     }
 
                     size = data.size
-                    timestamp = image.timestampMillis
+                    timestamp = image.timestampMicros
                 } else {
                     val inputBuffer = codec.getInputBuffer(codecIndex)!!
                     position = inputBuffer.position()
@@ -219,13 +219,13 @@ class ImageVideoRecorder(
                         image.copyToImage(codecImage)
                         // Full 4:2:0 frame size, for example 640x480 gives 460800.
                         size = image.width2 * image.height2 * 3 / 2
-                        timestamp = image.timestampMillis
+                        timestamp = image.timestampMicros
                     } else {
                         // With no input image the buffer is queued empty so its index is returned
                         // to the codec.
                         position = 0
                         size = 0
-                        timestamp = image.timestampMillis
+                        timestamp = image.timestampMicros
                     }
                 }
                 codec.queueInputBuffer(codecIndex, position, size, timestamp, 0)

@@ -119,7 +119,7 @@ class YuvFrame(
     /**
      * Таймстамп кадра, делённый на 1000.
      */
-    val timestampMillis: Long
+    val timestampMicros: Long
         get() = image.timestamp / 1000L
 
     /**

@@ -55,7 +55,7 @@ class ImageHandlerTest {
         assertEquals(2 to 4, image.width to image.height)
         val rows = image.tensorBuffer.floatArray.toList().chunked(2 * 3).map { row -> row.map { Math.round(it * 255) }.distinct() }
         assertEquals(listOf(listOf(235), listOf(235), listOf(16), listOf(16)), rows)
-        assertEquals(5_000L, frame.timestampMillis)
+        assertEquals(5_000L, frame.timestampMicros)
     }
 
     @Test

@@ -413,7 +413,7 @@ internal class LivenessPresenter(private val livenessView: LivenessMVPContract.V
             }
             if (bitmapData != null) {
                 lastImageTime = now
-                customFaceAnalyzer.analyzeData(bitmapData to imageBytes.timestampMillis)
+                customFaceAnalyzer.analyzeData(bitmapData to imageBytes.timestampMicros)
             }
         }
     }
