@@ -218,7 +218,7 @@ class ImageVideoRecorder(
                     if (codecImage != null) {
                         image.copyToImage(codecImage)
                         // Full 4:2:0 frame size, for example 640x480 gives 460800.
-                        size = image.width2 * image.height2 * 3 / 2
+                        size = image.width * image.height * 3 / 2
                         timestamp = image.timestampMicros
                     } else {
                         // With no input image the buffer is queued empty so its index is returned

@@ -113,7 +113,7 @@ class YuvFrame(
     /**
      * Высота изображения.
      */
-    val height2: Int
+    val height: Int
         get() = image.height
 
     /**
@@ -125,7 +125,7 @@ class YuvFrame(
     /**
      * Ширина изображения.
      */
-    val width2: Int
+    val width: Int
         get() = image.width
 
     /**
