@@ -7,7 +7,7 @@ import com.calnevia.live.security.model.GetABTestingConfigurationResponse
 
 object AbTestingConfigManager {
 
-    private var pendingRequest: Cancelable2? = null
+    private var pendingRequest: Cancelable? = null
     private var requestInProgress: Boolean = false
 
     private class AbTestingCallback : Callback<JsonElement> {

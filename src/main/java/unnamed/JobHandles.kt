@@ -13,8 +13,8 @@ object JobHandles {
      * Runs block on the main thread, where its result or error goes to callback; the requests in
      * it suspend rather than block.
      */
-    fun <T> launchRequest(block: suspend () -> T, callback: Callback<T>?): Cancelable2 =
+    fun <T> launchRequest(block: suspend () -> T, callback: Callback<T>?): Cancelable =
         wrap(GlobalScope.launch(Dispatchers.Main) { safeInvoke(callback, block) })
 
-    fun wrap(job: Job): Cancelable2 = Cancelable2 { job.cancel() }
+    fun wrap(job: Job): Cancelable = Cancelable { job.cancel() }
 }

@@ -36,7 +36,7 @@ object LivenessSdk {
      */
     val sessionId = UUID.randomUUID().toString()
 
-    var callbackRef: WeakReference<Cancelable2>? = null
+    var callbackRef: WeakReference<Cancelable>? = null
 
     /**
      * Starts from the stored server URL. Every later field change is reported to onConfigFieldSet.
@@ -114,7 +114,7 @@ object LivenessSdk {
     }
 
 
-    fun login(username: String, password: String, listener: Callback<String>): Cancelable2 {
+    fun login(username: String, password: String, listener: Callback<String>): Cancelable {
         // The URL captured here lets LoginListener detect a change made while login runs.
         val serverUrl = config.baseUrl ?: throw SdkException("Please set OzConfig with baseURL != null")
         return service.login(username, password, LoginListener(serverUrl, listener))
@@ -125,7 +125,7 @@ object LivenessSdk {
         mediaList: List<MediaSource>,
         callback: Callback<FolderUploadResult>?,
         folderMeta: Map<String, String>?
-    ): Cancelable2 {
+    ): Cancelable {
         return JobHandles.launchRequest({
             service.uploadAndAnalyse(mediaList, folderMeta, null, null)
         }, callback)
@@ -138,7 +138,7 @@ object LivenessSdk {
         requiredAnalyzes: List<CheckCategory>,
         callback: Callback<List<RemoteAnalysisResult>>?,
         folderMeta: Map<String, String>? = null
-    ): Cancelable2 {
+    ): Cancelable {
         // Each category becomes a remote analysis over the whole media list. valueOf throws
         // IllegalArgumentException if no Analysis.Type has the same name.
         return AnalysisRequest.Builder()

@@ -151,7 +151,7 @@ class MediaApi {
     )
 
     // Refreshes the token when less than 5000 seconds remain before it expires
-    fun getValidToken(callback: Callback<String>): Cancelable2? {
+    fun getValidToken(callback: Callback<String>): Cancelable? {
         val token = token ?: throw UnauthorizedException()
         /**
          * expireDate is in epoch seconds, so it is compared against the clock in seconds. For
@@ -644,7 +644,7 @@ class MediaApi {
     private suspend fun refreshTokenBlock(token: AccessToken): String =
         saveToken(client.refreshToken(token.access, RefreshTokenRequest(token.expireToken.orEmpty())))
 
-    fun fetchProfile(callback: Callback<JsonElement>?): Cancelable2? {
+    fun fetchProfile(callback: Callback<JsonElement>?): Cancelable? {
         return JobHandles.launchRequest({ client.getAbTestingConfigs() }, callback)
     }
 }

@@ -4,7 +4,7 @@ import com.google.gson.JsonElement
 
 class RetryPolicy {
 
-    fun scheduleRequest(and: Boolean, listener: Callback<JsonElement>): Cancelable2 {
+    fun scheduleRequest(and: Boolean, listener: Callback<JsonElement>): Cancelable {
         var i = 0
         // attemptCount is shared through the companion object and is never incremented here;
         // passing true restarts the backoff from zero.

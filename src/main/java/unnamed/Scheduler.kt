@@ -23,10 +23,10 @@ object Scheduler {
     /**
      * Like postDelayed, but the task can be called off until it runs.
      */
-    fun schedule(delayMs: Long, task: () -> Unit): Cancelable2 {
+    fun schedule(delayMs: Long, task: () -> Unit): Cancelable {
         val runnable = Runnable(task)
         main.postDelayed(runnable, delayMs)
-        return Cancelable2 { main.removeCallbacks(runnable) }
+        return Cancelable { main.removeCallbacks(runnable) }
     }
 
     fun <R> execute(task: () -> R, callback: (R) -> Unit) {

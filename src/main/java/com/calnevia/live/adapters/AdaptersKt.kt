@@ -11,7 +11,7 @@ import com.calnevia.live.core.model.PureLiveAbstractMedia
 import com.calnevia.live.core.model.PureLiveAnalysisResult
 import com.calnevia.live.core.model.PureLiveMediaTag
 import com.calnevia.live.security.exception.LicenseException
-import unnamed.Cancelable2
+import unnamed.Cancelable
 import unnamed.Callback
 import unnamed.ErrorListener
 import unnamed.FaceMode
@@ -114,7 +114,7 @@ fun <T : Any, E> com.calnevia.live.core.StatusListener<T>.toMappedLibraryListene
     ))
 }
 
-fun com.calnevia.live.core.Cancelable.toLibraryCancelable() = object : Cancelable2 {
+fun com.calnevia.live.core.Cancelable.toLibraryCancelable() = object : Cancelable {
     override fun cancel() = this@toLibraryCancelable.cancel()
 }
 
@@ -133,7 +133,7 @@ fun FaceMode.toMediaTag(): PureLiveMediaTag = this
 
 fun PureLiveMediaTag.toLibraryMediaTag(): FaceMode = this
 
-fun Cancelable2.toCancelable() = object : com.calnevia.live.core.Cancelable {
+fun Cancelable.toCancelable() = object : com.calnevia.live.core.Cancelable {
     override fun cancel() = this@toCancelable.cancel()
 }
 

@@ -32,7 +32,7 @@ import kotlin.math.atan
 import unnamed.AnalysisListener
 import unnamed.AppLogger
 import unnamed.CameraLogEvent
-import unnamed.Cancelable2
+import unnamed.Cancelable
 import unnamed.ErrorListener
 import unnamed.FaceAnalyzer
 import unnamed.ImageHandler
@@ -176,7 +176,7 @@ internal class LivenessPresenter(private val livenessView: LivenessMVPContract.V
         }
     }
 
-    private val livenessCancelable: Cancelable2 = object : Cancelable2 {
+    private val livenessCancelable: Cancelable = object : Cancelable {
         override fun cancel() {
             livenessView.shutDown(7)
         }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface Cancelable2 {
+public interface Cancelable {
     /**
      * Declares no checked exceptions, so implementations can fail only with unchecked ones.
      */
