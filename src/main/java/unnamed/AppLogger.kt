@@ -242,8 +242,8 @@ object AppLogger {
         val compressed = compress(byteArray) ?: return
         val compressedString = String(Base64.encode(compressed, Base64.DEFAULT))
         val builder = CameraLogEvent.LogEntryBuilder(event)
-        builder.model(DeviceInfo2.model)
-        builder.osVersion(DeviceInfo2.osVersion)
+        builder.model(DeviceInfo.model)
+        builder.osVersion(DeviceInfo.osVersion)
         builder.details(
             CameraLogEvent.LogDetails(
                 imageBase64 = compressedString,

@@ -362,7 +362,7 @@ class MediaApi {
     suspend fun createFolderRequest(additionalTags: Map<String, String>? = null): AddFolderResponse {
         val folderTag = Payload(
             metaData = Payload.MetaData(
-                phoneInfo = DeviceInfo2.toPhoneInfo()
+                phoneInfo = DeviceInfo.toPhoneInfo()
             )
         )
 
@@ -411,7 +411,7 @@ class MediaApi {
             )
         )
         val mediaDataPayload = Payload.MetaData(
-            phoneInfo = DeviceInfo2.toPhoneInfo()
+            phoneInfo = DeviceInfo.toPhoneInfo()
         )
 
         // Video uploads are tagged video_selfie, the mode tag and orientation_portrait, in that
@@ -489,7 +489,7 @@ class MediaApi {
             )
         )
         val mediaDataPayload = Payload.MetaData(
-            phoneInfo = DeviceInfo2.toPhoneInfo()
+            phoneInfo = DeviceInfo.toPhoneInfo()
         )
 
         val fileTags = if (isVideoSelfie) {

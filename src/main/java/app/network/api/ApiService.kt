@@ -37,7 +37,7 @@ import unnamed.CameraLogEvent
 import unnamed.CameraLogEvent.LogDetails
 import unnamed.CameraLogEvent.LogDetails.LogDetailType
 import unnamed.CameraLogEvent.LogEventType
-import unnamed.DeviceInfo2
+import unnamed.DeviceInfo
 import unnamed.SdkConfig
 import unnamed.gson
 
@@ -154,9 +154,9 @@ interface ApiService {
             // The brand is used unless it is empty or "unknown", in which case the manufacturer is
             // used. Each part falls back to "unknown". For example, brand "foo" with an empty
             // model gives "foo unknown".
-            val deviceName = (DeviceInfo2.brand.takeUnless { it.isEmpty() || it == "unknown" }
-                ?: DeviceInfo2.manufacturer)
-                .ifEmpty { "unknown" } + " ${DeviceInfo2.model.ifEmpty { "unknown" }}"
+            val deviceName = (DeviceInfo.brand.takeUnless { it.isEmpty() || it == "unknown" }
+                ?: DeviceInfo.manufacturer)
+                .ifEmpty { "unknown" } + " ${DeviceInfo.model.ifEmpty { "unknown" }}"
 
             val context = SdkConfig.appContextNotNull
             val packageName = context.packageName
@@ -217,8 +217,8 @@ interface ApiService {
 
             val url = request.url()
             val isAuthorizeRequest = isAuthorizeUrl(baseUrl, url)
-            val deviceModel = DeviceInfo2.model
-            val deviceOsVersion = DeviceInfo2.osVersion
+            val deviceModel = DeviceInfo.model
+            val deviceOsVersion = DeviceInfo.osVersion
             // This is null for calls that declare no trace header, such as refreshToken, getMedia
             // and getAbTestingConfigs.
             val traceId = request.header("X-Lamb-TraceID")

@@ -29,7 +29,7 @@ import kotlin.jvm.Throws
 
 import unnamed.AppLogger
 import unnamed.CheckCategory
-import unnamed.DeviceInfo2
+import unnamed.DeviceInfo
 import unnamed.LivenessSdk
 import unnamed.MediaStorage
 import unnamed.PreferenceStore
@@ -50,7 +50,7 @@ object PureLiveLivenessSDK {
      */
     val config = PureLiveConfig()
 
-    fun getPhoneInfo(): String = gson.toJson(DeviceInfo2.toPhoneInfo())
+    fun getPhoneInfo(): String = gson.toJson(DeviceInfo.toPhoneInfo())
 
     /**
      * Returns the A/B testing config stored for [key], or null if there is none

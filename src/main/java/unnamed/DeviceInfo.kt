@@ -3,7 +3,7 @@ package unnamed
 import android.os.Build
 import com.calnevia.live.api.model.Payload
 
-object DeviceInfo2 {
+object DeviceInfo {
     /**
      * Read once when the object is first used; null Build fields become empty strings.
      */
@@ -19,6 +19,6 @@ object DeviceInfo2 {
 /**
  * The device part of an upload's folder metadata; the SDK version is PureLiveLivenessSDK.version.
  */
-fun DeviceInfo2.toPhoneInfo() = Payload.MetaData.PhoneInfo(
+fun DeviceInfo.toPhoneInfo() = Payload.MetaData.PhoneInfo(
     manufacturer, device, model, display, "6.4.1", sdkVersion,
 )
