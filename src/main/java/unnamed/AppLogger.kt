@@ -97,7 +97,7 @@ object AppLogger {
                         // A capacity of one and the blocking take below keep one report in flight,
                         // and this thread waits for the callback's result.
                         val statusQueue = ArrayBlockingQueue<Boolean>(1)
-                        val callback = StatusListener2(statusQueue)
+                        val callback = TelemetryPostCallback(statusQueue)
                         try {
                             LivenessSdk.service.reportEventSessions(events, callback)
                         } catch (e: Exception) {

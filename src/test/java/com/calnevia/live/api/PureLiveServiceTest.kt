@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import unnamed.CameraLogEvent
 import unnamed.LivenessSdk
-import unnamed.StatusListener2
+import unnamed.TelemetryPostCallback
 
 /** PureLiveService's calls and the telemetry post, against a liveness server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner::class)
@@ -85,11 +85,11 @@ class PureLiveServiceTest {
     fun telemetryIsPostedOnlyWithAToken() {
         val event = CameraLogEvent.LogEntryBuilder(CameraLogEvent.LogEventType.ACTION_START).actionId("act-1").build()
         val sent = ArrayBlockingQueue<Boolean>(1)
-        LivenessSdk.service.reportEventSessions(listOf(event), StatusListener2(sent))
+        LivenessSdk.service.reportEventSessions(listOf(event), TelemetryPostCallback(sent))
         assertFalse(sent.poll()!!)
 
         PureLiveLivenessSDK.config.permanentAccessToken = "permanent"
-        LivenessSdk.service.reportEventSessions(listOf(event), StatusListener2(sent))
+        LivenessSdk.service.reportEventSessions(listOf(event), TelemetryPostCallback(sent))
         await { sent.isNotEmpty() }
         assertTrue(sent.poll()!!)
         val posted = server.requests("POST /api/event_sessions").single().body.readUtf8()

@@ -5,7 +5,7 @@ import java.util.concurrent.BlockingQueue
 /**
  * Hands the outcome of a telemetry post to the waiting sender thread: true on success.
  */
-class StatusListener2(private val queue: BlockingQueue<Boolean>) : Callback<Unit> {
+class TelemetryPostCallback(private val queue: BlockingQueue<Boolean>) : Callback<Unit> {
     override fun onSuccess(result: Unit) {
         queue.offer(true)
     }
