@@ -42,7 +42,7 @@ class MediaApi {
 
     constructor(baseUrl: String, token: String) {
         this.baseUrl = baseUrl
-        this.client = ApiService.create2(baseUrl, TokenAuthenticator())
+        this.client = ApiService.create(baseUrl, TokenAuthenticator())
         // With no expireToken, this token is never refreshed.
         this.token = AccessToken(token, null, 0)
         this.tokenCallback = null
@@ -55,7 +55,7 @@ class MediaApi {
         tokenCallback: (MediaApi, String, String) -> Unit
     ) {
         this.baseUrl = baseUrl
-        this.client = ApiService.create2(baseUrl, TokenAuthenticator())
+        this.client = ApiService.create(baseUrl, TokenAuthenticator())
         // Both values are required. Otherwise no token is held and getValidToken throws until a
         // login succeeds. Because expireDate is 0, the first getValidToken call always refreshes.
         this.token =

@@ -150,7 +150,7 @@ interface ApiService {
 
     companion object Factory {
 
-        fun create2(baseUrl: String, authenticator: Authenticator): ApiService {
+        fun create(baseUrl: String, authenticator: Authenticator): ApiService {
             // The brand is used unless it is empty or "unknown", in which case the manufacturer is
             // used. Each part falls back to "unknown". For example, brand "foo" with an empty
             // model gives "foo unknown".
