@@ -67,7 +67,7 @@ class ImageVideoRecorder(
 
     fun getSurface(): Surface = imageReader.surface
 
-    fun release2() {
+    fun release() {
         synchronized(lock) {
             // Iterates over a copy because each release removes itself from sessions.
             sessions.toList().forEach {

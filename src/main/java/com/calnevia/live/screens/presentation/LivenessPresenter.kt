@@ -621,7 +621,7 @@ internal class LivenessPresenter(private val livenessView: LivenessMVPContract.V
         listOf<() -> Any?>(
             { mediaRecorder?.release() },
             { getInitializedValue(mediaRecorderSurface)?.release() },
-            { getInitializedValue(imageCapture)?.release2() },
+            { getInitializedValue(imageCapture)?.release() },
             { imageHandler.release() },
             { stopBackgroundThread() }
         ).forEach {
