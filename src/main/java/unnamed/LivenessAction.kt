@@ -48,7 +48,7 @@ abstract class LivenessAction(
     interface ActionListener {
         fun showStatuses(statuses: List<FaceStatus>)
         fun showFaceHint(
-            faceCenterInPreview: AnalysisListener.AnalysisResult,
+            faceData: AnalysisListener.AnalysisResult,
             reason: String?
         )
 
@@ -469,7 +469,7 @@ abstract class LivenessAction(
 
     private fun reportFaceHints(
         screenSize: Size,
-        faceCenterInPreview: AnalysisResult
+        faceData: AnalysisResult
     ) {
         // No face hints are shown after TIMEOUT or HINTS_OVERFLOW, or before beginAction has set
         // faceRect.
@@ -477,7 +477,7 @@ abstract class LivenessAction(
 
         faceRect ?: return
         val actionType = actionType()
-        val rect: RectF = faceCenterInPreview.boundingBox
+        val rect: RectF = faceData.boundingBox
 
         // This uses a looser 15% centre tolerance than the 7.5% used for the Centered status.
         val isCenteredForHints =
@@ -494,7 +494,7 @@ abstract class LivenessAction(
         ) {
             true
         } else {
-            (abs(faceCenterInPreview.minScore ?: 0f) < 25.5f && faceCenterInPreview.gain < 1.536f && 1f / faceCenterInPreview.gain < 1.092f)
+            (abs(faceData.minScore ?: 0f) < 25.5f && faceData.gain < 1.536f && 1f / faceData.gain < 1.092f)
         }
 
         // Zoom actions are never flagged for distance. The too-close margin is 1.7 times the
@@ -518,13 +518,13 @@ abstract class LivenessAction(
                 .takeIf(List<String?>::isNotEmpty)
                 ?.joinToString()
 
-            listener.showFaceHint(faceCenterInPreview, hint)
+            listener.showFaceHint(faceData, hint)
         }
     }
 
 
     abstract fun isActionDone(
-        faceCenterInPreview: AnalysisResult,
+        faceData: AnalysisResult,
         statuses: List<FaceStatus>,
     ): Boolean
 
