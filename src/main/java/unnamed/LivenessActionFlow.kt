@@ -276,8 +276,7 @@ class LivenessActionFlow(
         // An empty file is not uploaded, for example one just created because no recording
         // existed.
         if (file.length() > 0) {
-            val logger = AppLogger
-            logger.logTagged(
+            AppLogger.logTagged(
                 "OzLivenessSDK",
                 "Action failed: video recorded ${file.name}, exists ${file.exists()}, size ${file.length() / 1024} KB"
             )
@@ -383,8 +382,7 @@ class LivenessActionFlow(
             destFile.createNewFile()
         }
         destFile.deleteOnExit()
-        val logger = AppLogger
-        logger.logTagged(
+        AppLogger.logTagged(
             "OzLivenessSDK",
             "Video record success: file ${destFile.name} exists ${destFile.exists()}, size ${destFile.length() / 1024} KB"
         )
@@ -454,8 +452,7 @@ class LivenessActionFlow(
         }
 
         override fun onSuccess(result: FolderUploadResult) {
-            val logger = AppLogger
-            logger.logTagged(
+            AppLogger.logTagged(
                 "OzLivenessSDK",
                 "Action failed: video uploaded success ${file.name} to folder ${result.folderId}"
             )
@@ -467,12 +464,11 @@ class LivenessActionFlow(
                     )
                 )
                 .build()
-            logger.enqueueEntry(entry)
+            AppLogger.enqueueEntry(entry)
         }
 
         override fun onError(error: SdkException) {
-            val logger = AppLogger
-            logger.logTagged(
+            AppLogger.logTagged(
                 "OzLivenessSDK",
                 "Action failed: upload error ${file.name}: $error"
             )
