@@ -31,6 +31,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
 import com.calnevia.live.R
 import com.calnevia.live.adapters.toMediaTag
+import com.calnevia.live.core.PureLiveLivenessResultCode
 import com.calnevia.live.core.PureLiveLivenessSDK
 import com.calnevia.live.core.model.PureLiveAbstractMedia
 import com.calnevia.live.databinding.ActivityActionBinding
@@ -234,7 +235,7 @@ class LivenessFragment : Fragment(R.layout.activity_action), LivenessMVPContract
 
         override fun faceAlignmentTimeout() {
             AppLogger.logTagged("FaceCheckSDK", "face alignment time out")
-            shutDown(12)
+            shutDown(PureLiveLivenessResultCode.FACE_ALIGNMENT_TIMEOUT)
         }
 
         override fun actionTimeOut() {
@@ -243,7 +244,7 @@ class LivenessFragment : Fragment(R.layout.activity_action), LivenessMVPContract
         }
 
         override fun attemptsExhausted() {
-            shutDown(4)
+            shutDown(PureLiveLivenessResultCode.ATTEMPTS_EXHAUSTED_ERROR)
         }
 
         override fun startRecordAction(title: String) {
@@ -271,7 +272,7 @@ class LivenessFragment : Fragment(R.layout.activity_action), LivenessMVPContract
             AppLogger.logTagged("FaceCheckSDK", "no more actions. has result ${result != null}")
             if (result != null) {
                 shutDown(
-                    -1,
+                    PureLiveLivenessResultCode.SUCCESS,
                     result.map { videoSource ->
                         PureLiveAbstractMedia.PureLiveVideo(
                             videoSource.tag.toMediaTag(),
@@ -283,7 +284,7 @@ class LivenessFragment : Fragment(R.layout.activity_action), LivenessMVPContract
                     }
                 )
             } else {
-                shutDown(6)
+                shutDown(PureLiveLivenessResultCode.NO_ACTIONS_ERROR)
             }
         }
 
@@ -370,13 +371,13 @@ class LivenessFragment : Fragment(R.layout.activity_action), LivenessMVPContract
             // Codes with no case here, such as -1, 6, 7 and 12, produce a null message. The sent
             // action message is then empty, and the result bundle carries a null error message.
             val message = when (resultCode) {
-                4 -> getLocalizedString(R.string.number_of_attempts_exhausted)
-                5 -> "${getLocalizedString(R.string.camera_error)} $errorMessage"
-                8 -> getLocalizedString(R.string.no_front_camera_error)
-                9 -> getLocalizedString(R.string.no_main_camera_error)
-                10 -> getLocalizedString(R.string.camera_configuration_not_supported)
+                PureLiveLivenessResultCode.ATTEMPTS_EXHAUSTED_ERROR -> getLocalizedString(R.string.number_of_attempts_exhausted)
+                PureLiveLivenessResultCode.VIDEO_RECORD_ERROR -> "${getLocalizedString(R.string.camera_error)} $errorMessage"
+                PureLiveLivenessResultCode.DEVICE_HAS_NO_FRONT_CAMERA -> getLocalizedString(R.string.no_front_camera_error)
+                PureLiveLivenessResultCode.DEVICE_HAS_NO_MAIN_CAMERA -> getLocalizedString(R.string.no_main_camera_error)
+                PureLiveLivenessResultCode.DEVICE_CAMERA_CONFIGURATION_NOT_SUPPORTED -> getLocalizedString(R.string.camera_configuration_not_supported)
                 11 -> getLocalizedString(R.string.license_disables_liveness_error)
-                3 -> "${getLocalizedString(R.string.unknown_error)} $errorMessage"
+                PureLiveLivenessResultCode.ERROR -> "${getLocalizedString(R.string.unknown_error)} $errorMessage"
                 else -> null
             }
             // The action is reported as finished only if one is current. The fragment result is
@@ -385,12 +386,12 @@ class LivenessFragment : Fragment(R.layout.activity_action), LivenessMVPContract
                 presenter.actionsDelegate?.sendActionMessage(message ?: "")
                 presenter.actionsDelegate?.finishCheck(
                     when (resultCode) {
-                        -1 -> "Success"
-                        4 -> "Attempts exhausted"
+                        PureLiveLivenessResultCode.SUCCESS -> "Success"
+                        PureLiveLivenessResultCode.ATTEMPTS_EXHAUSTED_ERROR -> "Attempts exhausted"
                         // Codes 5 and 3 pass the raw error message, or an empty string when it is
                         // null.
-                        5, 3 -> errorMessage ?: ""
-                        7 -> "Force closed from application"
+                        PureLiveLivenessResultCode.VIDEO_RECORD_ERROR, PureLiveLivenessResultCode.ERROR -> errorMessage ?: ""
+                        PureLiveLivenessResultCode.FORCE_CLOSED -> "Force closed from application"
                         else -> ""
                     }
                 )

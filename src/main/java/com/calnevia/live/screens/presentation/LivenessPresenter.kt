@@ -22,6 +22,7 @@ import android.util.Size
 import android.view.Surface
 import android.view.WindowManager
 import androidx.annotation.RequiresApi
+import com.calnevia.live.core.PureLiveLivenessResultCode
 import com.calnevia.live.security.LicenseManager
 import java.io.File
 import java.lang.ref.WeakReference
@@ -178,7 +179,7 @@ internal class LivenessPresenter(private val livenessView: LivenessMVPContract.V
 
     private val livenessCancelable: Cancelable = object : Cancelable {
         override fun cancel() {
-            livenessView.shutDown(7)
+            livenessView.shutDown(PureLiveLivenessResultCode.FORCE_CLOSED)
         }
     }
 
@@ -199,8 +200,8 @@ internal class LivenessPresenter(private val livenessView: LivenessMVPContract.V
                     characteristics.get(CameraCharacteristics.LENS_FACING) == lensFacing
                 }
                 ?: if (LivenessSdk.config.useMainCamera)
-                    return livenessView.shutDown(9)
-                else return livenessView.shutDown(8)
+                    return livenessView.shutDown(PureLiveLivenessResultCode.DEVICE_HAS_NO_MAIN_CAMERA)
+                else return livenessView.shutDown(PureLiveLivenessResultCode.DEVICE_HAS_NO_FRONT_CAMERA)
             cameraId = id
 
             val sensorOrientation = characteristics[CameraCharacteristics.SENSOR_ORIENTATION] ?: 0
@@ -332,7 +333,7 @@ internal class LivenessPresenter(private val livenessView: LivenessMVPContract.V
                 // This return leaves checkCamera, since apply is inline. It runs only after the
                 // camera info has been logged.
                 if (cameraOrientation == null) {
-                    livenessView.shutDown(10)
+                    livenessView.shutDown(PureLiveLivenessResultCode.DEVICE_CAMERA_CONFIGURATION_NOT_SUPPORTED)
                     return
                 }
             }
@@ -434,9 +435,9 @@ internal class LivenessPresenter(private val livenessView: LivenessMVPContract.V
                 "CameraDevice"
             ) == true
         ) {
-            5
+            PureLiveLivenessResultCode.VIDEO_RECORD_ERROR
         } else {
-            3
+            PureLiveLivenessResultCode.ERROR
         }
         livenessView.shutDown(reason, null, throwable.message ?: throwable.javaClass.simpleName)
     }
@@ -498,7 +499,7 @@ internal class LivenessPresenter(private val livenessView: LivenessMVPContract.V
                             override fun onConfigureFailed(captureSession: CameraCaptureSession) {
                                 val errorMessage = "Camera ${device.id} session configuration failed"
                                 AppLogger.logTagged("AcmeFaceSDK", errorMessage)
-                                livenessView.shutDown(5, null, errorMessage)
+                                livenessView.shutDown(PureLiveLivenessResultCode.VIDEO_RECORD_ERROR, null, errorMessage)
                             }
                         },
                         cameraHandler
@@ -537,7 +538,7 @@ internal class LivenessPresenter(private val livenessView: LivenessMVPContract.V
                 val errorMessage = "Camera $cameraId error: ($error) $msg"
                 AppLogger.logTagged("AcmeFaceSDK", errorMessage)
                 camera.close()
-                livenessView.shutDown(5, null, errorMessage)
+                livenessView.shutDown(PureLiveLivenessResultCode.VIDEO_RECORD_ERROR, null, errorMessage)
             }
         }
         // cameraId is filled by checkCamera; if no camera was found it is still null here and !!
