@@ -28,9 +28,8 @@ class YuvFrame(
         val imageWidth = cropRect.width()
         val imageHeight = cropRect.height()
         val planes = image.planes
-        val reusableBuffer = reusable
         val frameSize = imageWidth * imageHeight
-        val buffer = reusableBuffer.ensureCapacity(frameSize * 3 / 2)
+        val buffer = reusable.ensureCapacity(frameSize * 3 / 2)
 
         // Быстрый путь: если cropRect совпадает с размерами изображения, планы плотные и UV перекрываются,
         // можно зачитать Y и UV напрямую в один массив.
