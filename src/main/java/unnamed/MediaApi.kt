@@ -587,13 +587,13 @@ class MediaApi {
 
         val existFileNames = existedMedia.map { it.originalName }
         // Skips files whose name matches the originalName of media already in the folder.
-        val sources2 = expandedSources.filter { !existFileNames.contains(it.toFile().name) }
-        val uploadedMedias = sources2
+        val newSources = expandedSources.filter { !existFileNames.contains(it.toFile().name) }
+        val uploadedMedias = newSources
             .mapIndexed { index, source ->
                 progressFlow?.value = AnalysisRequest.AnalysisStatus.UploadingMedia(
                     source.toPureLiveMedia(),
                     index,
-                    sources2.size
+                    newSources.size
                 )
                 val bytes = source.toFile().readBytes()
                 // The key is the type prefix plus the current time in milliseconds, such as
@@ -617,7 +617,7 @@ class MediaApi {
                         progressFlow,
                         source,
                         index,
-                        sources2
+                        newSources
                     ),
                 )
                     .firstOrNull()
