@@ -140,7 +140,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.u9;
+import unnamed.ImageCompressor;
 
 public class MainActivity extends CordovaActivity
         implements CapabilityApi.CapabilityListener,
@@ -622,7 +622,7 @@ public class MainActivity extends CordovaActivity
     private void playAudioFile(String fileUrl, boolean isCache) {
         FragmentManager fm = getFragmentManager();
         AudioPlayerDialog audioDialog = new AudioPlayerDialog();
-        audioDialog.show2(fm, "audio_file", fileUrl);
+        audioDialog.setFileUrl(fm, "audio_file", fileUrl);
 
         AudioPlayerDialog audioPlayerDialog = AudioPlayerDialog.newInstance("audio_file", isCache, true);
         audioPlayerDialog.show(getFragmentManager(), "MyDialogFragment");
@@ -655,7 +655,7 @@ public class MainActivity extends CordovaActivity
 
 
     private boolean isReadStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return Environment.isExternalStorageManager();
         } else {
             return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
@@ -851,8 +851,8 @@ public class MainActivity extends CordovaActivity
                                     Utils.KEY_AUDIO_URL = textToSpeakBaseURL;
                                     text2speakByChunks(Utils.KEY_AUDIO_CHUNK_COUNT);
                                 } else {
-                                    if (textSpeak.length() > 30000) {
-                                        String audioTextSpeakVal = textSpeak.substring(0, 30000);
+                                    if (textSpeak.length() > Utils.KEY_LIMIT_CHARACTER_TEXT_SPEECH) {
+                                        String audioTextSpeakVal = textSpeak.substring(0, Utils.KEY_LIMIT_CHARACTER_TEXT_SPEECH);
                                         textSpeak = audioTextSpeakVal.substring(0, audioTextSpeakVal.lastIndexOf("/>") + 2).concat("</speak>");
                                     }
                                     loadingHandler.postDelayed(this::showLoading, 300);
@@ -1218,8 +1218,8 @@ public class MainActivity extends CordovaActivity
 
                                 try {
 
-                                    File compressedImageFile = new u9(MainActivity.this).b(fileToTransfer);
-                                    Bitmap bitmap = new u9(MainActivity.this).a(fileToTransfer);
+                                    File compressedImageFile = new ImageCompressor(MainActivity.this).compressToFile(fileToTransfer);
+                                    Bitmap bitmap = new ImageCompressor(MainActivity.this).compressToBitmap(fileToTransfer);
                                     compressedImageFile.length();
 
                                     String dirpath = getExternalFilesDir(null).getAbsolutePath();
