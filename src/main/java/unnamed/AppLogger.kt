@@ -97,7 +97,7 @@ object AppLogger {
                         // A capacity of one and the blocking take below keep one report in flight,
                         // and this thread waits for the callback's result.
                         val statusQueue = ArrayBlockingQueue<Boolean>(1)
-                        val callback = StatusListener2(statusQueue)
+                        val callback = TelemetryPostCallback(statusQueue)
                         try {
                             LivenessSdk.service.reportEventSessions(events, callback)
                         } catch (e: Exception) {
@@ -242,8 +242,8 @@ object AppLogger {
         val compressed = compress(byteArray) ?: return
         val compressedString = String(Base64.encode(compressed, Base64.DEFAULT))
         val builder = CameraLogEvent.LogEntryBuilder(event)
-        builder.model(DeviceInfo2.model)
-        builder.osVersion(DeviceInfo2.osVersion)
+        builder.model(DeviceInfo.model)
+        builder.osVersion(DeviceInfo.osVersion)
         builder.details(
             CameraLogEvent.LogDetails(
                 imageBase64 = compressedString,

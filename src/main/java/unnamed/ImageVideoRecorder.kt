@@ -67,7 +67,7 @@ class ImageVideoRecorder(
 
     fun getSurface(): Surface = imageReader.surface
 
-    fun release2() {
+    fun release() {
         synchronized(lock) {
             // Iterates over a copy because each release removes itself from sessions.
             sessions.toList().forEach {
@@ -210,7 +210,7 @@ class ImageVideoRecorder(
                     }
 
                     size = data.size
-                    timestamp = image.timestampMillis
+                    timestamp = image.timestampMicros
                 } else {
                     val inputBuffer = codec.getInputBuffer(codecIndex)!!
                     position = inputBuffer.position()
@@ -218,14 +218,14 @@ class ImageVideoRecorder(
                     if (codecImage != null) {
                         image.copyToImage(codecImage)
                         // Full 4:2:0 frame size, for example 640x480 gives 460800.
-                        size = image.width2 * image.height2 * 3 / 2
-                        timestamp = image.timestampMillis
+                        size = image.width * image.height * 3 / 2
+                        timestamp = image.timestampMicros
                     } else {
                         // With no input image the buffer is queued empty so its index is returned
                         // to the codec.
                         position = 0
                         size = 0
-                        timestamp = image.timestampMillis
+                        timestamp = image.timestampMicros
                     }
                 }
                 codec.queueInputBuffer(codecIndex, position, size, timestamp, 0)

@@ -42,7 +42,7 @@ class MediaApi {
 
     constructor(baseUrl: String, token: String) {
         this.baseUrl = baseUrl
-        this.client = ApiService.create2(baseUrl, TokenAuthenticator())
+        this.client = ApiService.create(baseUrl, TokenAuthenticator())
         // With no expireToken, this token is never refreshed.
         this.token = AccessToken(token, null, 0)
         this.tokenCallback = null
@@ -55,7 +55,7 @@ class MediaApi {
         tokenCallback: (MediaApi, String, String) -> Unit
     ) {
         this.baseUrl = baseUrl
-        this.client = ApiService.create2(baseUrl, TokenAuthenticator())
+        this.client = ApiService.create(baseUrl, TokenAuthenticator())
         // Both values are required. Otherwise no token is held and getValidToken throws until a
         // login succeeds. Because expireDate is 0, the first getValidToken call always refreshes.
         this.token =
@@ -151,7 +151,7 @@ class MediaApi {
     )
 
     // Refreshes the token when less than 5000 seconds remain before it expires
-    fun getValidToken(callback: Callback<String>): Cancelable2? {
+    fun getValidToken(callback: Callback<String>): Cancelable? {
         val token = token ?: throw UnauthorizedException()
         /**
          * expireDate is in epoch seconds, so it is compared against the clock in seconds. For
@@ -362,7 +362,7 @@ class MediaApi {
     suspend fun createFolderRequest(additionalTags: Map<String, String>? = null): AddFolderResponse {
         val folderTag = Payload(
             metaData = Payload.MetaData(
-                phoneInfo = DeviceInfo2.toPhoneInfo()
+                phoneInfo = DeviceInfo.toPhoneInfo()
             )
         )
 
@@ -411,7 +411,7 @@ class MediaApi {
             )
         )
         val mediaDataPayload = Payload.MetaData(
-            phoneInfo = DeviceInfo2.toPhoneInfo()
+            phoneInfo = DeviceInfo.toPhoneInfo()
         )
 
         // Video uploads are tagged video_selfie, the mode tag and orientation_portrait, in that
@@ -489,7 +489,7 @@ class MediaApi {
             )
         )
         val mediaDataPayload = Payload.MetaData(
-            phoneInfo = DeviceInfo2.toPhoneInfo()
+            phoneInfo = DeviceInfo.toPhoneInfo()
         )
 
         val fileTags = if (isVideoSelfie) {
@@ -587,13 +587,13 @@ class MediaApi {
 
         val existFileNames = existedMedia.map { it.originalName }
         // Skips files whose name matches the originalName of media already in the folder.
-        val sources2 = expandedSources.filter { !existFileNames.contains(it.toFile().name) }
-        val uploadedMedias = sources2
+        val newSources = expandedSources.filter { !existFileNames.contains(it.toFile().name) }
+        val uploadedMedias = newSources
             .mapIndexed { index, source ->
                 progressFlow?.value = AnalysisRequest.AnalysisStatus.UploadingMedia(
                     source.toPureLiveMedia(),
                     index,
-                    sources2.size
+                    newSources.size
                 )
                 val bytes = source.toFile().readBytes()
                 // The key is the type prefix plus the current time in milliseconds, such as
@@ -617,7 +617,7 @@ class MediaApi {
                         progressFlow,
                         source,
                         index,
-                        sources2
+                        newSources
                     ),
                 )
                     .firstOrNull()
@@ -644,7 +644,7 @@ class MediaApi {
     private suspend fun refreshTokenBlock(token: AccessToken): String =
         saveToken(client.refreshToken(token.access, RefreshTokenRequest(token.expireToken.orEmpty())))
 
-    fun fetchProfile(callback: Callback<JsonElement>?): Cancelable2? {
+    fun fetchProfile(callback: Callback<JsonElement>?): Cancelable? {
         return JobHandles.launchRequest({ client.getAbTestingConfigs() }, callback)
     }
 }

@@ -22,6 +22,7 @@ import android.util.Size
 import android.view.Surface
 import android.view.WindowManager
 import androidx.annotation.RequiresApi
+import com.calnevia.live.core.PureLiveLivenessResultCode
 import com.calnevia.live.security.LicenseManager
 import java.io.File
 import java.lang.ref.WeakReference
@@ -32,7 +33,7 @@ import kotlin.math.atan
 import unnamed.AnalysisListener
 import unnamed.AppLogger
 import unnamed.CameraLogEvent
-import unnamed.Cancelable2
+import unnamed.Cancelable
 import unnamed.ErrorListener
 import unnamed.FaceAnalyzer
 import unnamed.ImageHandler
@@ -176,9 +177,9 @@ internal class LivenessPresenter(private val livenessView: LivenessMVPContract.V
         }
     }
 
-    private val livenessCancelable: Cancelable2 = object : Cancelable2 {
+    private val livenessCancelable: Cancelable = object : Cancelable {
         override fun cancel() {
-            livenessView.shutDown(7)
+            livenessView.shutDown(PureLiveLivenessResultCode.FORCE_CLOSED)
         }
     }
 
@@ -199,8 +200,8 @@ internal class LivenessPresenter(private val livenessView: LivenessMVPContract.V
                     characteristics.get(CameraCharacteristics.LENS_FACING) == lensFacing
                 }
                 ?: if (LivenessSdk.config.useMainCamera)
-                    return livenessView.shutDown(9)
-                else return livenessView.shutDown(8)
+                    return livenessView.shutDown(PureLiveLivenessResultCode.DEVICE_HAS_NO_MAIN_CAMERA)
+                else return livenessView.shutDown(PureLiveLivenessResultCode.DEVICE_HAS_NO_FRONT_CAMERA)
             cameraId = id
 
             val sensorOrientation = characteristics[CameraCharacteristics.SENSOR_ORIENTATION] ?: 0
@@ -332,7 +333,7 @@ internal class LivenessPresenter(private val livenessView: LivenessMVPContract.V
                 // This return leaves checkCamera, since apply is inline. It runs only after the
                 // camera info has been logged.
                 if (cameraOrientation == null) {
-                    livenessView.shutDown(10)
+                    livenessView.shutDown(PureLiveLivenessResultCode.DEVICE_CAMERA_CONFIGURATION_NOT_SUPPORTED)
                     return
                 }
             }
@@ -413,7 +414,7 @@ internal class LivenessPresenter(private val livenessView: LivenessMVPContract.V
             }
             if (bitmapData != null) {
                 lastImageTime = now
-                customFaceAnalyzer.analyzeData(bitmapData to imageBytes.timestampMillis)
+                customFaceAnalyzer.analyzeData(bitmapData to imageBytes.timestampMicros)
             }
         }
     }
@@ -434,9 +435,9 @@ internal class LivenessPresenter(private val livenessView: LivenessMVPContract.V
                 "CameraDevice"
             ) == true
         ) {
-            5
+            PureLiveLivenessResultCode.VIDEO_RECORD_ERROR
         } else {
-            3
+            PureLiveLivenessResultCode.ERROR
         }
         livenessView.shutDown(reason, null, throwable.message ?: throwable.javaClass.simpleName)
     }
@@ -498,7 +499,7 @@ internal class LivenessPresenter(private val livenessView: LivenessMVPContract.V
                             override fun onConfigureFailed(captureSession: CameraCaptureSession) {
                                 val errorMessage = "Camera ${device.id} session configuration failed"
                                 AppLogger.logTagged("AcmeFaceSDK", errorMessage)
-                                livenessView.shutDown(5, null, errorMessage)
+                                livenessView.shutDown(PureLiveLivenessResultCode.VIDEO_RECORD_ERROR, null, errorMessage)
                             }
                         },
                         cameraHandler
@@ -537,7 +538,7 @@ internal class LivenessPresenter(private val livenessView: LivenessMVPContract.V
                 val errorMessage = "Camera $cameraId error: ($error) $msg"
                 AppLogger.logTagged("AcmeFaceSDK", errorMessage)
                 camera.close()
-                livenessView.shutDown(5, null, errorMessage)
+                livenessView.shutDown(PureLiveLivenessResultCode.VIDEO_RECORD_ERROR, null, errorMessage)
             }
         }
         // cameraId is filled by checkCamera; if no camera was found it is still null here and !!
@@ -621,7 +622,7 @@ internal class LivenessPresenter(private val livenessView: LivenessMVPContract.V
         listOf<() -> Any?>(
             { mediaRecorder?.release() },
             { getInitializedValue(mediaRecorderSurface)?.release() },
-            { getInitializedValue(imageCapture)?.release2() },
+            { getInitializedValue(imageCapture)?.release() },
             { imageHandler.release() },
             { stopBackgroundThread() }
         ).forEach {
