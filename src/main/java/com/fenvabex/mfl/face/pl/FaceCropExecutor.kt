@@ -235,8 +235,8 @@ internal class FaceCropExecutor {
     }
 
     /**
-     * faceCrop and faceData are the same object, so cropFace's writes to faceCrop land in the
-     * faceData later handed to onFaceCropFinished.
+     * cropFace writes into the faceData it was submitted with (its own local faceCrop), so a crop
+     * submitted meanwhile, which only replaces this field, cannot redirect those writes.
      */
     fun submitCrop(faceData: FaceData, callback: FaceCropCallback) {
         faceCrop = faceData
