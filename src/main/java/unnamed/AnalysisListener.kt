@@ -24,6 +24,11 @@ interface AnalysisListener {
     )
 
     /**
+     * Receives the error that stopped a frame's analysis, such as a model that fails to load.
+     */
+    fun onError(throwable: Throwable)
+
+    /**
      * The last four fields are mutable and default to null, so they can be set after construction.
      */
     class AnalysisResult(

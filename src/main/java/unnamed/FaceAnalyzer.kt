@@ -238,6 +238,8 @@ internal class FaceAnalyzer(private val listener: AnalysisListener) : Analyzer<P
                 Scheduler.post { listener.onAnalyzed(smoothed, original, null) }
             } catch (e: FaceCountException) {
                 Scheduler.post { listener.onFaceCountError(e.code, null) }
+            } catch (e: Exception) {
+                Scheduler.post { listener.onError(e) }
             } finally {
                 // Runs on every outcome, so an exception does not block later frames.
                 busy.set(false)

@@ -11,6 +11,7 @@ import android.widget.TextView
 import app.media.model.MediaSource
 import app.ui.camera.ScanOverlayView
 import com.calnevia.live.R
+import com.calnevia.live.core.PureLiveLivenessResultCode
 import com.calnevia.live.core.model.PureLiveAbstractMedia
 import com.calnevia.live.screens.presentation.LivenessMVPContract
 import com.calnevia.live.screens.presentation.LivenessPresenter
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.tensorflow.lite.support.image.TensorImage
 
 /**
  * The action flow behind the licence gate, fed with face-analysis results through the presenter's
@@ -74,8 +76,9 @@ class LivenessActionFlowTest {
     /** The screen as the presenter sees it. */
     private class ScreenView : LivenessMVPContract.View {
         val lowLight = mutableListOf<Float>()
+        val shutDowns = mutableListOf<Int>()
         override fun updateBounds(analyzedSize: Size, boundingBox: RectF) {}
-        override fun shutDown(resultCode: Int, result: List<PureLiveAbstractMedia.PureLiveVideo>?, errorMessage: String?) {}
+        override fun shutDown(resultCode: Int, result: List<PureLiveAbstractMedia.PureLiveVideo>?, errorMessage: String?) { shutDowns += resultCode }
         override fun lowLightDetected(level: Float) { lowLight += level }
         override fun updateLogText(log: String) {}
     }
@@ -222,6 +225,18 @@ class LivenessActionFlowTest {
         feed(flow, face(gain = 1.3f))
         idle(300)
         assertEquals(R.string.action_hint_look_straight, host.hints.last())
+    }
+
+    @Test
+    fun aFrameTheModelCannotAnalyseShutsTheScreenDownWithAnError() {
+        // No model ships, so loading it fails on the analyser's thread.
+        FaceAnalyzer(analyser).analyzeData(TensorImage.fromBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)) to frameTime)
+        val end = System.currentTimeMillis() + 5000
+        while (view.shutDowns.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            idle(0)
+        }
+        assertEquals(listOf(PureLiveLivenessResultCode.ERROR), view.shutDowns)
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Context;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
+import java.net.URL;
 import java.util.Properties;
 
 import javax.net.ssl.SSLSocketFactory;
@@ -19,7 +20,7 @@ import javax.net.ssl.X509TrustManager;
 public class WLClient {
     private static WLClient instance;
 
-    private final URI serverUri;
+    private volatile URI serverUri;
     private volatile SSLSocketFactory sslSocketFactory;
 
     private WLClient(URI serverUri) {
@@ -46,6 +47,11 @@ public class WLClient {
     /** The client made by createInstance, or null before it. */
     public static synchronized WLClient getInstance() {
         return instance;
+    }
+
+    /** Sends later requests to the given server (protocol, host, port and context path). */
+    public void setServerUrl(URL url) {
+        serverUri = URI.create(url.toString().endsWith("/") ? url.toString() : url + "/");
     }
 
     /** Pins HTTPS requests to the given trust (called by the certificate-pinning code by name). */

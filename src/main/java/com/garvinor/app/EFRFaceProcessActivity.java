@@ -165,6 +165,15 @@ public class EFRFaceProcessActivity extends AppCompatActivity {
 
         shareFile = findViewById(R.id.shareAIV);
         shareFile.setVisibility(View.INVISIBLE);
+        mflView = findViewById(R.id.mfl_view);
+        tvInstruction = findViewById(R.id.tvInstruction);
+        tvTimer = findViewById(R.id.tvTimer);
+        imgInstruction = findViewById(R.id.imgInstruction);
+        tvLivenessCheck = findViewById(R.id.tvLivenessCheck);
+        flEulerAngleBar = findViewById(R.id.flEulerAngleBar);
+        vEulerAngleTrack = findViewById(R.id.vEulerAngleTrack);
+        vEulerYawThumb = findViewById(R.id.vEulerYawThumb);
+        vEulerRollThumb = findViewById(R.id.vEulerRollThumb);
         // The activity must be started with extras. A missing "themeColor" reads as 0.
         int themeColor = getIntent().getExtras().getInt("themeColor");
 
@@ -211,6 +220,7 @@ public class EFRFaceProcessActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.efr_face_process);
 
         initializeViews();
 

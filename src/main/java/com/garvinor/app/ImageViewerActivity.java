@@ -27,7 +27,8 @@ import java.io.IOException;
 
 /**
  * Shows an image file (extras "fileUri", "themeColor", "isCache", as its sibling viewers take them),
- * shares it, and deletes it on close when it is not a cached file.
+ * shares it, and deletes it on close when it is not a cached file (not when only recreated, as on
+ * rotation).
  */
 public class ImageViewerActivity extends AppCompatActivity {
     String fileContentUri = "";
@@ -97,7 +98,7 @@ public class ImageViewerActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (!isFileCache && !fileContentUri.isEmpty()) {
+        if (!isFileCache && !fileContentUri.isEmpty() && !isChangingConfigurations()) {
             File file = new File(fileContentUri);
             try {
                 file.getCanonicalFile().delete();

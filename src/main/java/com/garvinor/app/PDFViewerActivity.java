@@ -352,7 +352,7 @@ public class PDFViewerActivity extends AppCompatActivity {
     public void onDestroy()
     {
         super.onDestroy();
-        if(!isFileCache)
+        if(!isFileCache && !isChangingConfigurations())
             deleteFileCache(Uri.parse(String.valueOf(ImageDataString)));
     }
     @Override

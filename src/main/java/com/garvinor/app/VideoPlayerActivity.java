@@ -145,7 +145,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         super.onDestroy();
 
         // DELETE FROM CACHE ...
-        if (isFileCache ==false)
+        if (isFileCache ==false && !isChangingConfigurations())
         {
             deleteFileCache(Uri.parse(String.valueOf(videoDataString)));
         }

@@ -1569,6 +1569,14 @@ public final class R {
         public static int tvTime = 2131363624;
         public static int tvTitle = 2131363625;
         public static int yesBTN = 2131363626;
+        public static int flEulerAngleBar = 2131363627;
+        public static int imgInstruction = 2131363628;
+        public static int tvInstruction = 2131363629;
+        public static int tvLivenessCheck = 2131363630;
+        public static int tvTimer = 2131363631;
+        public static int vEulerAngleTrack = 2131363632;
+        public static int vEulerRollThumb = 2131363633;
+        public static int vEulerYawThumb = 2131363634;
     }
 
     public static final class integer {
@@ -1714,6 +1722,7 @@ public final class R {
         public static int main_traffic_fine_layout = 2131560213;
         public static int service_center_main_layout = 2131560214;
         public static int sos_watch_layout = 2131560215;
+        public static int efr_face_process = 2131560216;
     }
 
     public static final class mipmap {

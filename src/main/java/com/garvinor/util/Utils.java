@@ -53,11 +53,13 @@ import com.worklight.jsonstore.api.JSONStoreCollection;
 import com.worklight.jsonstore.api.JSONStoreInitOptions;
 import com.worklight.jsonstore.api.WLJSONStore;
 import com.worklight.jsonstore.database.SearchFieldType;
+import com.worklight.wlclient.api.WLClient;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.URL;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -1178,7 +1180,8 @@ public class Utils {
     }
 
     /**
-     * Description: Method to set build environment
+     * Description: Method to set build environment: points the MobileFirst client at the
+     * environment's server (an unknown env keeps the one in mfpclient.properties)
      *
      * @param context,env
      */
@@ -1213,6 +1216,8 @@ public class Utils {
                 default:
                     break;
             }
+            WLClient.getInstance().setServerUrl(new URL(prop.getProperty("wlServerProtocol"), prop.getProperty("wlServerHost"),
+                    Integer.parseInt(prop.getProperty("wlServerPort")), prop.getProperty("wlServerContext")));
 
         } catch (IOException e) {
             throw new RuntimeException("Client configuration file mfpclient.properties not found in application assets");

@@ -100,9 +100,11 @@ public class MediaViewersTest {
     }
 
     @Test
-    public void imageNotCachedIsDeletedOnClose() throws Exception {
+    public void imageNotCachedIsKeptOnRotationAndDeletedOnClose() throws Exception {
         File image = file("temp.jpg", new byte[]{1, 2, 3});
         ActivityController<ImageViewerActivity> controller = start(ImageViewerActivity.class, image.getPath(), false);
+        controller.recreate();
+        assertTrue(image.exists());
         controller.destroy();
         assertFalse(image.exists());
     }

@@ -4,6 +4,8 @@ import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.Preview
 import androidx.camera.core.UseCaseGroup
 import androidx.camera.lifecycle.ProcessCameraProvider
+import com.fenvabex.mdr.DocumentReaderSDK
+import com.fenvabex.mdr.enums.FeedbackStatus
 import com.fenvabex.mdr.utils.DocLogger
 import com.google.common.util.concurrent.ListenableFuture
 
@@ -40,6 +42,7 @@ internal class CameraProviderCallback(
             )
         } catch (e: Exception) {
             DocLogger.debug("Use case binding failed")
+            DocumentReaderSDK.notifyClient(FeedbackStatus.ERROR, null, "Use case binding failed")
         }
     }
 }

@@ -139,7 +139,7 @@ public final class MyAddresAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 jsonObject.put("stateName", selectedItem.getCity());
 
                 jsonObject.put("address_1", selectedItem.getAddressLine1());
-                jsonObject.put("address_2", "test address 2");
+                jsonObject.put("address_2", "");
 
                 jsonObject.put("sosType", "Civil_Defence");
                 jsonObject.put("sosPOBox", "3838");

@@ -8,6 +8,8 @@ import com.worklight.wlclient.api.WLResourceRequest;
 import com.worklight.wlclient.api.WLResponse;
 import com.worklight.wlclient.api.WLResponseListener;
 
+import org.json.JSONArray;
+
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.HashMap;
@@ -40,9 +42,9 @@ public class ServicesManagerWear {
             WLResourceRequest request = new WLResourceRequest(adapterPath, WLResourceRequest.POST);
             Log.d("Resquest name", "request  "+request);
             Map<String, String> parameterMap = new HashMap<>();
-            // The value is wrapped in quotes inside brackets. For example, abc becomes ['abc'], a
-            // single string argument to the procedure.
-            parameterMap.put("params", "['" + searchString + "']");
+            // The value is a JSON array of one string. For example, abc becomes ["abc"], a single
+            // string argument to the procedure.
+            parameterMap.put("params", new JSONArray().put(searchString).toString());
             Log.d("request calling", "service call " + parameterMap);
             request.send(parameterMap, new WLResponseListener() {
 
@@ -57,10 +59,10 @@ public class ServicesManagerWear {
 
                 @Override
                 public void onFailure(WLFailResponse response) {
-                    // A failure is only logged. The context gets no callback, so callers cannot
-                    // rely on onResult always coming.
+                    // The context gets onFailure instead of onResult.
                     String result = response.toString();
                     Log.d("Invoke Fail :(", result);
+                    ((UIResultWear) mContext).onFailure(methodName);
                 }
             });
         } catch (URISyntaxException e1) {
@@ -69,8 +71,8 @@ public class ServicesManagerWear {
     }
 
     /**
-     * Same contract as getDataWatchAdapter: mContext must implement UIResultWear, and onResult is
-     * called only on success.
+     * Same contract as getDataWatchAdapter: mContext must implement UIResultWear, and gets onResult
+     * on success and onFailure otherwise.
      */
     public static void callSosRequest(final Context mContext, final String methodName, String params) {
         URI adapterPath = null;
@@ -95,6 +97,7 @@ public class ServicesManagerWear {
                 @Override
                 public void onFailure(WLFailResponse response) {
                     Log.d(TAG, "onFailure: " + response);
+                    ((UIResultWear) mContext).onFailure(methodName);
 
                 }
             });

@@ -1,8 +1,7 @@
 package com.garvinor.smartservices.services;
 
 /**
- * ServicesManagerWear always passes the response text as result and the adapter method name as
- * caller.
+ * ServicesManagerWear passes the response text as result and the adapter method name as caller.
  */
 public interface UIResultWear {
 
@@ -13,5 +12,13 @@ public interface UIResultWear {
 	 * @param caller : Adapter from which the request was made.
 	 */
 	void onResult(Object result, String caller);
+
+	/**
+	 * This method is used to publish that the request made failed.
+	 *
+	 * @param caller : Adapter from which the request was made.
+	 */
+	default void onFailure(String caller) {
+	}
 
 }

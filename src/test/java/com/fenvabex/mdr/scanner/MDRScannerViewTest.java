@@ -30,8 +30,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -181,6 +183,18 @@ public class MDRScannerViewTest {
 
         assertEquals(Arrays.asList("ERROR Camera permission denied."), host.events);
         assertFalse(host.scanning());
+    }
+
+    @Test
+    public void aPreviewNotYetOnScreenEndsTheScanInAnError() throws Exception {
+        ActivityController<ScanHost> controller = Robolectric.buildActivity(ScanHost.class).create().start().resume();
+        ScanHost hidden = controller.get();
+        hidden.startBehindTheCheck(DocumentType.PASSPORT);
+        controller.visible();
+        ScanHost.settle();
+
+        assertEquals(Arrays.asList("state PASSPORT 1", "ERROR Use case binding failed"), hidden.events);
+        assertFalse(hidden.scanning());
     }
 
     @Test

@@ -175,6 +175,10 @@ internal class LivenessPresenter(private val livenessView: LivenessMVPContract.V
         override fun onFaceCountError(resultCode: Int, bitmapBytes: ByteArray?) {
             actionsDelegate?.handleFaceOutOfFrame(resultCode, bitmapBytes)
         }
+
+        override fun onError(throwable: Throwable) {
+            this@LivenessPresenter.onError(throwable)
+        }
     }
 
     private val livenessCancelable: Cancelable = object : Cancelable {

@@ -656,5 +656,15 @@ public class MainServicesList extends BaseActivity implements
         });
     }
 
+    @Override
+    public void onFailure(String callFrom) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                hideLoading();
+            }
+        });
+    }
+
 
 }

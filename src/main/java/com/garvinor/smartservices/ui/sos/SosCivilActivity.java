@@ -124,6 +124,23 @@ public class SosCivilActivity extends BaseActivity implements UIResultWear {
         }
     }
 
+    /**
+     * A failed address request ends in the no-data view; a failed SOS request only hides the
+     * loader, so another address can be tapped.
+     */
+    @Override
+    public void onFailure(final String methodName) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                hideLoading();
+                if (methodName.equals(METHOD_NAME)) {
+                    showNoDataView();
+                }
+            }
+        });
+    }
+
     private void showNoDataView() {
         parentLayout.setVisibility(View.VISIBLE);
         Utils.Animate(noDataBTN,this);

@@ -1,6 +1,7 @@
 package com.garvinor.smartservices.ui.sos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The SOS menu: ambulance and police dial 999, civil defence sends the chosen address to MOIWatch. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +86,7 @@ public class SosTest {
         JsonObject sent = JsonParser.parseString(params).getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("u-1001", sent.get("userHash").getAsString());
         assertEquals("Street 12, Villa 4", sent.get("address_1").getAsString());
+        assertEquals("", sent.get("address_2").getAsString());
         assertEquals("25.2048", sent.get("latitude").getAsString());
         assertEquals("Civil_Defence", sent.get("sosType").getAsString());
 
@@ -108,5 +111,13 @@ public class SosTest {
         final SosCivilActivity none = civilDefence();
         MfpTestServer.await(() -> !server.posted().isEmpty() && none.findViewById(R.id.layout_no_data).isShown());
         assertEquals(Arrays.asList(noAddress), WatchScreens.texts(none.findViewById(R.id.layout_no_data)));
+    }
+
+    @Test
+    public void aFailedAddressRequestHidesTheLoaderAndShowsNoAddresses() throws Exception {
+        WatchScreens.logIn("u-unknown");
+        final SosCivilActivity civil = civilDefence();
+        MfpTestServer.await(() -> civil.findViewById(R.id.layout_no_data).isShown());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
